@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Action that passes the activity on to a callback
+ */
+public final class ActivityAction2 extends ActivityAction {
+  private ActivityCallback action;
+  public ActivityAction2(ActivityCallback action) {
+    this.action = action;
+  }
+
+  @Override
+  public final void perform(AppCompatActivity activity) {
+    // action must be non-null; the constructor does not check it.
+    action.execute(activity);
+  }
+}

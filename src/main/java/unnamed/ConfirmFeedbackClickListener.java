@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+final class ConfirmFeedbackClickListener implements DialogInterface.OnClickListener {
+    private NegativeClickListener parent;
+
+    ConfirmFeedbackClickListener(NegativeClickListener parent) {
+        super();
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        Prompt prompt = this.parent.task.prompt;
+        // Without a listener the dialog just closes and nothing is recorded.
+        if(prompt.listener != null) {
+            PromptLogger listener = prompt.listener;
+            String reason = prompt.reason;
+            listener.owner.feedbackTime = System.currentTimeMillis();
+            listener.owner.feedbackVersion = listener.owner.appVersion;
+            // Records when, and on which app version, feedback was chosen. It then opens the
+            // feedback screen through the queue and completes with Feedback.
+            AppSettings.save("feedback_time", listener.owner.feedbackTime);
+            AppSettings.save("feedback_version", listener.owner.feedbackVersion);
+            Object[] logArgs = {ReviewManager.formatTime(listener.owner, System.currentTimeMillis()), listener.owner.appVersion};
+            PendingMessageQueue.getInstance().enqueue(new OpenFeedbackTask());
+            UsageStats.logPromptEvent(PromptAction.FEEDBACK, null, reason, listener.owner.eventLabel, listener.owner.eventValue);
+            listener.owner.complete("Feedback");
+        }
+    }
+}

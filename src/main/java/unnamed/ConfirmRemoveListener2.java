@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirming opens the folder details screen instead of removing the folder directly.
+ */
+final class ConfirmRemoveListener2 implements DialogInterface.OnClickListener {
+	private FoldersFragment fragment;
+	private SyncFolder folder;
+
+	ConfirmRemoveListener2(FoldersFragment y, SyncFolder z) {
+		fragment = y;
+		folder = z;
+	}
+
+	@Override
+	public final void onClick(DialogInterface _dialog, int which) {
+		fragment.folderActions.showFolderDetails(folder);
+	}
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.support.v7.app.AppCompatActivity;
+
+import com.brinodex.sync.utils.Utils;
+
+/**
+ * Shows the message text for a result code in a dialog on the given activity.
+ */
+final class ErrorMessageAction2 extends ActivityAction {
+    private Integer code;
+
+    ErrorMessageAction2(Integer code) {
+        super();
+
+        this.code = code;
+    }
+
+    @Override
+    public final void perform(AppCompatActivity activity) {
+        Dialogs.showMessage(activity, Utils.getMessageFromErrorCode(this.code.intValue()));
+    }
+}

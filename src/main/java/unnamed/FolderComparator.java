@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * A read-only folder sorts after a writable one. Two folders of the same kind give 1 when their
+ * names differ and 0 when they match.
+ */
+final class FolderComparator implements Comparator {
+	@Override
+	public final int compare(Object obj, Object obj1) {
+		SyncFolder left = (SyncFolder)obj;
+		SyncFolder right = (SyncFolder)obj1;
+		if(right.syncType == StorageType.ReadOnly && left.syncType != StorageType.ReadOnly)
+			return -1;
+		if((right.syncType != StorageType.ReadOnly && left.syncType == StorageType.ReadOnly) || 
+				!right.getName2().equals(left.getName2()))
+			return 1;
+		return 0;
+	}
+}

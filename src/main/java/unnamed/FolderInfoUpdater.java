@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Shows either the empty view or the request list.
+ */
+final class FolderInfoUpdater implements Runnable {
+    private FolderInfoCallback callback;
+
+    FolderInfoUpdater(FolderInfoCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        // When the list is empty, the adapter is left holding its previous list and is not
+        // notified.
+        if (this.callback.fragment.approvals.isEmpty()) {
+            this.callback.fragment.emptyView.setVisibility(0);
+            this.callback.fragment.listView.setVisibility(8);
+            return;
+        }
+        this.callback.fragment.emptyView.setVisibility(8);
+        this.callback.fragment.listView.setVisibility(0);
+        this.callback.fragment.adapter.peers = this.callback.fragment.approvals;
+        this.callback.fragment.adapter.notifyDataSetChanged();
+    }
+}

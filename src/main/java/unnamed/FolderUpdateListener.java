@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.os.Bundle;
+
+/**
+ * One-shot listener. It removes itself and clears the folder's updating flag when a message for
+ * its folder arrives.
+ */
+public final class FolderUpdateListener extends ResultCallback {
+
+    private SyncClient controller;
+    private SyncFolder folder;
+
+    public FolderUpdateListener(SyncClient client, Object owner, SyncFolder syncfolder) {
+        super(owner);
+        controller = client;
+        folder = syncfolder;
+    }
+
+    @Override
+    public final void onMessage(App app) {
+        if (((Bundle)app.data).getLong("folder_id") == folder.folderId.value()) {
+            controller.removeCallback(this);
+            folder.updating.set(false);
+        }
+    }
+}

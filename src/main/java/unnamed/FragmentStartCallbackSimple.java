@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.support.v7.app.AppCompatActivity;
+
+import com.brinodex.sync.utils.Utils;
+
+final class FragmentStartCallbackSimple implements ActionCallback {
+    private AppCompatActivity activity;
+
+    FragmentStartCallbackSimple(AppCompatActivity appCompatActivity) {
+        this.activity = appCompatActivity;
+    }
+
+    @Override
+    public final void onEvent() {
+        Utils.startFragment(this.activity, ApprovalsFragment.class);
+    }
+
+    @Override
+    public final void onEvent(boolean z) {
+        Utils.openDialogFragment(this.activity, ApprovalsFragment.class);
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.brinodex.sync.service.CoreService;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Wraps the blocking getProxyParams core call so an executor can run it.
+ */
+public final class GetInfoTask implements Callable<String> {
+
+	@Override
+	public String call() {
+		return CoreService.getProxyParams();
+	}
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.os.Bundle;
+
+final class GetResultHandler extends MessageListener
+{
+	GetResultHandler(Object data)
+	{
+		super(data);
+	}
+
+	@Override
+	public final void onMessage(AppSettings message)
+	{
+		try
+		{
+			SyncController.getInstance().addCallback(this);
+			// The callback is registered first. A null or non-Bundle extra is caught and ignored.
+			if (((Bundle) message.extra).getBoolean("result"))
+				SyncUIController.showLinkError();
+		}
+		catch (Exception e)
+		{
+		}
+	}
+}

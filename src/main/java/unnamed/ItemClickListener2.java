@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ItemClickListener2
+implements AdapterView.OnItemClickListener {
+    private FolderBrowserFragment2 fragment;
+
+    ItemClickListener2(FolderBrowserFragment2 folderBrowserFragment) {
+        this.fragment = folderBrowserFragment;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
+        // The adapter index is the list position minus header rows minus one. For example,
+        // position 3 with one header opens item 1.
+        this.fragment.openItem(n - this.fragment.listView.getHeaderViewsCount() - 1);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+/**
+ * Cached views of one browser_item row, kept in the row's tag.
+ */
+public final class ItemViewHolder4 {
+    public TextView titleView;
+    public TextView subtitleView;
+    public ImageButton actionButton;
+}

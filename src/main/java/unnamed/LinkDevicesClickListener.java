@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+final class LinkDevicesClickListener implements View.OnClickListener {
+	private LinkDevicesConflictFragment owner;
+
+	LinkDevicesClickListener(LinkDevicesConflictFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Conflicts are cleared before linking starts.
+		owner.clearConflicts();
+		DeviceLinker.getInstance().beginConnecting();
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface MenuItemHolder {
+    MenuItemImpl getItem();
+
+    void setItem(MenuItemImpl item);
+
+    boolean isVisible();
+}

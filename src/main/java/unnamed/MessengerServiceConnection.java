@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Messenger;
+
+/**
+ * Keeps client.messenger and client.bound in step with the service binding.
+ */
+final class MessengerServiceConnection implements ServiceConnection {
+    private CoreServiceClient client;
+
+    private MessengerServiceConnection(CoreServiceClient coreServiceClient) {
+        this.client = coreServiceClient;
+    }
+
+    MessengerServiceConnection(CoreServiceClient coreServiceClient, byte b) {
+        this(coreServiceClient);
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        // messenger is set and onConnected runs under one lock, so code holding that lock never
+        // sees one without the other.
+        synchronized (CoreServiceClient.lock) {
+            this.client.messenger = new Messenger(iBinder);
+            CoreServiceClient.onConnected(this.client);
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentName) {
+        // messenger and bound are cleared together under the lock, so senders synchronized on it
+        // see both reset.
+        synchronized (CoreServiceClient.lock) {
+            this.client.messenger = null;
+            this.client.bound = false;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.brinodex.sync.utils.Utils;
+
+final class OpenLibraryAction implements ActivityCallback {
+    @Override
+    public final void perform(Activity activity) {
+        // Opens LibraryFragment in the given activity.
+        Utils.startFragment(activity, LibraryFragment.class);
+    }
+}

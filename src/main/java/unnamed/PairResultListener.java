@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PairResultListener extends LeftFragmentListener {
+  void onResult(String pairLink, String deviceName);
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.brinodex.sync.engagement.backup.CameraBackupPromo;
+
+public final class PromoSecondActionListener implements View.OnClickListener {
+  private CameraBackupPromo promo;
+
+  public PromoSecondActionListener(CameraBackupPromo promo) {
+    this.promo = promo;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    // Clicks are ignored while the promo has no delegate; otherwise this forwards to
+    // onSecondAction.
+    if (CameraBackupPromo.getDelegate(this.promo) != null) {
+      CameraBackupPromo.getDelegate(this.promo).onSecondAction();
+    }
+  }
+}

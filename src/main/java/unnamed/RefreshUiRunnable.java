@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Touches the adapter and views, so it must run on the UI thread.
+ */
+final class RefreshUiRunnable implements Runnable {
+    private FolderBrowserFragment2 fragment;
+
+    RefreshUiRunnable(FolderBrowserFragment2 folderBrowserFragment) {
+        this.fragment = folderBrowserFragment;
+    }
+
+    @Override
+    public final void run() {
+        this.fragment.adapter.notifyDataSetChanged();
+        this.fragment.updateEmptyState();
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+final class RefreshUsersTask implements Runnable {
+
+	private UsersFragment2 fragment;
+	
+	RefreshUsersTask(UsersFragment2 fragment) {
+		this.fragment = fragment;
+	}
+	
+    @Override
+    public final void run() {
+    	if (this.fragment.syncService != null) {
+            final SyncFolder syncFolder = this.fragment.syncService.findFolder(this.fragment.folderId);
+            if (syncFolder == null) {
+            	this.fragment.handler.postDelayed(this.fragment.refreshTask, 4000);
+            } else {
+                this.fragment.syncService.requestSync(syncFolder);
+            }
+        }
+    }
+}

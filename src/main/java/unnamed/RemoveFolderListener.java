@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * On confirm, removes the given folder path with no size prompt. The button index is ignored.
+ */
+final class RemoveFolderListener implements DialogInterface.OnClickListener {
+    private SyncFolder folder;
+    private String nodeName;
+
+    RemoveFolderListener(SyncFolder syncFolder, String string) {
+        this.folder = syncFolder;
+        this.nodeName = string;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        SyncController.getInstance().removePath(this.folder, this.nodeName);
+    }
+}

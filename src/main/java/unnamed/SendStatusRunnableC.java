@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.os.Messenger;
+
+import com.brinodex.sync.service.CoreService;
+
+public final class SendStatusRunnableC implements Runnable {
+	
+	private CoreService service;
+
+    public SendStatusRunnableC(CoreService service) {
+        this.service = service;
+    }
+
+	/**
+	 * Skipped without a client messenger or while the core shuts down. Message 137 in
+	 * CoreMessageHandler makes the same access$7900 call.
+	 */
+	@Override public final void run() {
+        if (CoreService.getClientMessenger(this.service) != null) {
+            CoreMessageHandler coreMessageHandler = CoreService.getMessageHandler(this.service);
+            Messenger messenger = CoreService.getClientMessenger(this.service);
+            CoreService coreService = coreMessageHandler.service;
+            if (!CoreService.isCoreShuttingDownFor(coreService)) {
+                ServiceCommandExecutor.access$7900(coreMessageHandler.owner, messenger);
+            }
+        }
+    }
+}

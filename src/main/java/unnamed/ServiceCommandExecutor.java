@@ -1,0 +1,260 @@
+package unnamed;
+
+import android.os.Messenger;
+
+import com.brinodex.sync.service.CoreService;
+import com.brinodex.sync.service.DeviceEntry;
+import com.brinodex.sync.service.FolderId;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Wraps another Executor so every service command runs on it. Ordering and threading are whatever
+ * the wrapped executor provides. Tasks receive this wrapper so they can reach the service.
+ */
+public final class ServiceCommandExecutor implements Executor
+{
+  final CoreService service;
+  /**
+   * Not final, so a replaced executor only affects commands queued after the change.
+   */
+  Executor executor;
+
+  public ServiceCommandExecutor(CoreService paramCoreService, Executor paramExecutor) {
+    this.service = paramCoreService;
+    this.executor = paramExecutor;
+  }
+
+  /**
+   * Same effect as execute, but typed to CoreRequest so only request tasks go through it.
+   */
+  final void submit(CoreRequest task)
+  {
+    this.executor.execute(task);
+  }
+
+  @Override
+  public final void execute(Runnable command)
+  {
+    this.executor.execute(command);
+  }
+
+  static void access$3600(ServiceCommandExecutor commandExecutor)
+  {
+    // Plain runnables go straight to the wrapped executor and bypass submit.
+    commandExecutor.executor.execute(new CoreStateRunnable());
+  }
+
+  static void access$4100(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId)
+  {
+    // Each static helper below builds one task from its arguments and queues it. Nothing runs on
+    // the calling thread.
+    commandExecutor.submit(new FolderRequestTask(commandExecutor, messenger, requestId, folderId));
+  }
+
+  static void access$4700(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, String path, boolean flag)
+  {
+    commandExecutor.submit(new FolderEntryFlagTask(commandExecutor, messenger, requestId, folderId, path, flag));
+  }
+
+  static void access$5400(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, String path, boolean flag, int start, int count)
+  {
+    // start and count are passed to the task exactly as given.
+    commandExecutor.submit(new FolderEntryRangeTask(commandExecutor, messenger, requestId, folderId, path, flag, start, count));
+  }
+
+  static void access$5500(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, boolean flag)
+  {
+    commandExecutor.submit(new FolderFlagRequestTask(commandExecutor, messenger, requestId, folderId, flag));
+  }
+
+  static void access$5600(ServiceCommandExecutor commandExecutor, int code, String name, int value, boolean flag, String first, String second)
+  {
+    // Goes to the wrapped executor directly rather than through submit, since the runnable is not
+    // a request task.
+    commandExecutor.executor.execute(new CoreParametersRunnable(commandExecutor, code, name, value, flag, first, second));
+  }
+
+  static void access$5700(ServiceCommandExecutor commandExecutor, Messenger messenger)
+  {
+    commandExecutor.submit(new GetFoldersTask(commandExecutor, messenger));
+  }
+
+  static void access$5800(ServiceCommandExecutor commandExecutor, Messenger messenger, long folderKey)
+  {
+    commandExecutor.submit(new RemoveMasterFolderTask(commandExecutor, messenger, folderKey));
+  }
+
+  static void access$5900(ServiceCommandExecutor commandExecutor, Messenger messenger, long folderKey, String newName)
+  {
+    commandExecutor.submit(new RenameFolderTask(commandExecutor, messenger, folderKey, newName));
+  }
+
+  static void access$6000(ServiceCommandExecutor commandExecutor, Messenger messenger, long folderKey, String path, boolean recursive)
+  {
+    commandExecutor.submit(new AddFolderToMasterDeviceTask(commandExecutor, messenger, folderKey, path, recursive));
+  }
+
+  static void access$6100(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId)
+  {
+    commandExecutor.submit(new GetFolderUsersTask(commandExecutor, messenger, folderId));
+  }
+
+  static void access$6200(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, int token, boolean deleteData)
+  {
+    // The task constructor takes token before folderId, the reverse of this method's order. Only
+    // the differing types keep a swap from compiling.
+    commandExecutor.submit(new RemoveFolderTask2(commandExecutor, messenger, token, folderId, deleteData));
+  }
+
+  static void access$6300(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String userId)
+  {
+    commandExecutor.submit(new DenyRequestTask(commandExecutor, messenger, folderId, userId));
+  }
+
+  static void access$6400(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String userId, int accessType)
+  {
+    commandExecutor.submit(new AllowRequestTask(commandExecutor, messenger, folderId, userId, accessType));
+  }
+
+  static void access$6500(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String path, boolean download)
+  {
+    commandExecutor.submit(new SetFileSyncFlagTask(commandExecutor, messenger, folderId, path, download));
+  }
+
+  static void access$6600(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, DeviceEntry[] devices)
+  {
+    // The task constructor takes devices before folderId, unlike this method's parameters.
+    commandExecutor.submit(new AddFolderToMasterDevicesTask(commandExecutor, messenger, devices, folderId));
+  }
+
+  static void access$6700(ServiceCommandExecutor commandExecutor, Messenger messenger, String name)
+  {
+    commandExecutor.submit(new CreateMasterFolderTask(commandExecutor, messenger, name));
+  }
+
+  static void access$6800(ServiceCommandExecutor commandExecutor, Messenger messenger, String key, int value, boolean firstFlag, boolean secondFlag)
+  {
+    // The options variant carries an int value; the flags variant below takes only the two
+    // booleans.
+    commandExecutor.submit(new KeyOptionsTask(commandExecutor, messenger, key, value, firstFlag, secondFlag));
+  }
+
+  static void access$6900(ServiceCommandExecutor commandExecutor, Messenger messenger, String key, boolean firstFlag, boolean secondFlag)
+  {
+    commandExecutor.submit(new KeyFlagsTask(commandExecutor, messenger, key, firstFlag, secondFlag));
+  }
+
+  static void access$7000(ServiceCommandExecutor commandExecutor)
+  {
+    commandExecutor.executor.execute(new CoreRefreshRunnable());
+  }
+
+  static void access$7100(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, String name, boolean force)
+  {
+    commandExecutor.submit(new UpdateSyncFileTask(commandExecutor, messenger, requestId, folderId, name, force));
+  }
+
+  static void access$7200(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, String path, boolean recursive, int position, int count)
+  {
+    commandExecutor.submit(new GetFolderElementsTask(commandExecutor, messenger, requestId, folderId, path, recursive, position, count));
+  }
+
+  static void access$7300(ServiceCommandExecutor commandExecutor, Messenger messenger)
+  {
+    commandExecutor.submit(new GetRequestsTask(commandExecutor, messenger));
+  }
+
+  static void access$7400(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId)
+  {
+    commandExecutor.submit(new GetFolderPeersTask(commandExecutor, messenger, folderId));
+  }
+
+  static void access$7500(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String value)
+  {
+    commandExecutor.submit(new FolderValueTask(commandExecutor, messenger, folderId, value));
+  }
+
+  static void access$7600(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String userId, int accessType)
+  {
+    commandExecutor.submit(new UpdateFolderUserAccessTask(commandExecutor, messenger, folderId, userId, accessType));
+  }
+
+  static void access$7700(ServiceCommandExecutor commandExecutor, Messenger messenger, String deviceName)
+  {
+    commandExecutor.submit(new SetDeviceNameTask(commandExecutor, messenger, deviceName));
+  }
+
+  static void access$7800(ServiceCommandExecutor commandExecutor)
+  {
+    // Queues the service's shutdown runnable on the same executor as commands. It follows earlier
+    // commands only if the wrapped executor runs in order.
+    commandExecutor.executor.execute(CoreService.getShutdownRunnable(commandExecutor.service));
+  }
+
+  static void access$7900(ServiceCommandExecutor commandExecutor, Messenger messenger)
+  {
+    commandExecutor.submit(new GetMasterFolderDevicesTask(commandExecutor, messenger));
+  }
+
+  static void access$8000(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId)
+  {
+    commandExecutor.submit(new FolderInfoTask(commandExecutor, messenger, folderId));
+  }
+
+  static void access$8100(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String name)
+  {
+    commandExecutor.submit(new FolderNameTask(commandExecutor, messenger, folderId, name));
+  }
+
+  static void access$8200(ServiceCommandExecutor commandExecutor, Messenger messenger, String value)
+  {
+    commandExecutor.submit(new StringValueTask(commandExecutor, messenger, value));
+  }
+
+  static void access$8300(ServiceCommandExecutor commandExecutor)
+  {
+    // Hands this wrapper itself to the runnable, not the inner executor.
+    commandExecutor.executor.execute(new ExecutorRunnable(commandExecutor));
+  }
+
+  static void access$8400(ServiceCommandExecutor commandExecutor, Messenger messenger)
+  {
+    commandExecutor.submit(new GetMasterFolderDevicesRefreshTask(commandExecutor, messenger));
+  }
+
+  static void access$8500(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId)
+  {
+    commandExecutor.submit(new FolderStatusTask(commandExecutor, messenger, folderId));
+  }
+
+  static void access$8600(ServiceCommandExecutor commandExecutor, Messenger messenger)
+  {
+    commandExecutor.submit(new GetMasterFoldersTask(commandExecutor, messenger));
+  }
+
+  static void access$8700(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId)
+  {
+    commandExecutor.submit(new FolderDetailsTask(commandExecutor, messenger, folderId));
+  }
+
+  static void access$8800(ServiceCommandExecutor commandExecutor, Messenger messenger)
+  {
+    commandExecutor.submit(new MessengerStatusTask(commandExecutor, messenger));
+  }
+
+  static void access$8900(ServiceCommandExecutor commandExecutor, Messenger messenger)
+  {
+    commandExecutor.submit(new CancelLinkDeviceTask(commandExecutor, messenger));
+  }
+
+  static void access$9000(ServiceCommandExecutor commandExecutor, Messenger messenger)
+  {
+    commandExecutor.submit(new GetLicenseTask(commandExecutor, messenger));
+  }
+
+  static void access$9100(ServiceCommandExecutor commandExecutor, Messenger messenger)
+  {
+    commandExecutor.submit(new LinkedToMasterTask(commandExecutor, messenger));
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.support.v7.app.AppCompatActivity;
+
+import com.brinodex.sync.R;
+
+final class ShowUnlinkedMessageAction extends ActivityAction {
+    private MasterLinkingAction action;
+
+    ShowUnlinkedMessageAction(MasterLinkingAction linkingAction) {
+        action = linkingAction;
+    }
+
+    @Override
+    public final void perform(AppCompatActivity activity) {
+        // Inserts the device name into the unlinked string. The name falls back to the new-device
+        // default.
+        Dialogs.showAlert(activity, String.format(activity.getString(R.string.linking_device_unlinked), action.getDeviceName()));
+    }
+}

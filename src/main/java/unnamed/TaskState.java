@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum TaskState {
+    Success,
+    Error,
+    Canceled
+}

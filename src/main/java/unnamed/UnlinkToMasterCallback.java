@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.os.Bundle;
+
+final class UnlinkToMasterCallback extends MessageListener {
+    final DeviceLinkingController controller;
+    UnlinkToMasterCallback(DeviceLinkingController linkingController, Object value) {
+        super(value);
+        controller = linkingController;
+    }
+
+    @Override
+    public final void onMessage(AppSettings data) {
+        SyncController.getInstance().addCallback(this);
+
+        if (!data.success) {
+            Logger.warn("BTSync - LinkingDeviceBehavior", "[unlinkToMasterResponse] result is false");
+        }
+
+        // data.data must be a Bundle whatever the success value.
+        int error = ((Bundle) data.data).getInt("error_code", 0);
+
+        // && binds tighter than ||, so the dialog appears on a false result or on any positive
+        // error except 100.
+        if (!data.success || error > 0 && error != 100) {
+            Dialogs.dismissProgress();
+            SyncUIController.getInstance();
+            SyncUIController.showDialog(error, new RetryUnlinkListener(this));
+            DeviceLinker.getInstance().reset();
+        }
+
+        // Each branch registers its listener before sending its request.
+        if (controller.linkAsMaster) {
+            controller.deviceManager.addCallback(controller.relinkCallback, false);
+            controller.deviceManager.setSecret(controller.linkedDevice);
+        } else {
+            controller.deviceManager.addCallback(controller.unlinkCallback, false);
+            SyncController.getInstance().refreshFolder(controller.linkedDevice);
+        }
+    }
+}

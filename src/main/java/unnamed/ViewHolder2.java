@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.widget.TextView;
+
+/**
+ * Caches one row's title and subtitle views in that row's tag for reuse.
+ */
+final class ViewHolder2 {
+TextView titleView;
+TextView subtitleView;
+}
