@@ -35,4 +35,13 @@ public enum AccessLevel
 		}
 		return labelResource;
 	}	
+
+	/**
+	 * Maps a folder's access type index to its level. Any index out of range, such as the -1 of a
+	 * folder not yet filled from the core, gives INVALID.
+	 */
+	public static AccessLevel fromValue(int value)
+	{
+		return value >= 0 && value < values().length ? values()[value] : INVALID;
+	}
 }

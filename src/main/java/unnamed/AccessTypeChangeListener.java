@@ -40,7 +40,7 @@ final class AccessTypeChangeListener
 		this.owner.syncService.addCallback(this.owner.deviceRefreshListener, false);
 		// The level is sent as its ordinal, so the order of the AccessLevel constants matters to
 		// the service.
-		this.owner.syncService.setUserAccess(this.owner.syncService.findFolderByPath(this.owner.getParam("folder").toString()), this.owner.userId, this.owner.accessType.ordinal());
+		this.owner.syncService.updateFolderUserAccessType(this.owner.syncService.findFolderByPath(this.owner.getParam("folder").toString()), this.owner.userId, this.owner.accessType.ordinal());
 		UsageStats.logControl();
 	}
 }

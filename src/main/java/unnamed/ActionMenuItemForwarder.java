@@ -1,12 +1,13 @@
 package unnamed;
 
-import android.support.v7.internal.view.menu.ActionMenuItemView;
-import android.support.v7.widget.ListPopupWindow;
+import android.support.v7.view.menu.ActionMenuItemView;
+import android.support.v7.view.menu.ShowableListMenu;
+import android.support.v7.widget.ForwardingListener;
 
 /**
  * Forwards a touch drag that starts on an action menu item into that item's popup.
  */
-public final class ActionMenuItemForwarder extends ListPopupWindow.ForwardingListener {
+public final class ActionMenuItemForwarder extends ForwardingListener {
     private ActionMenuItemView menuItemView;
 
     public ActionMenuItemForwarder(ActionMenuItemView view) {
@@ -15,7 +16,7 @@ public final class ActionMenuItemForwarder extends ListPopupWindow.ForwardingLis
     }
 
     @Override
-    public final ListPopupWindow getPopup() {
+    public final ShowableListMenu getPopup() {
         // Null when there is no popup, which leaves nothing to forward to.
         return ActionMenuItemView.a(menuItemView) != null ? ActionMenuItemView.a(menuItemView).getPopup() : null;
     }
@@ -24,8 +25,8 @@ public final class ActionMenuItemForwarder extends ListPopupWindow.ForwardingLis
     protected final boolean onForwardingStarted() {
         boolean started = false;
         // Forwarding starts only if invoking the item succeeded and a popup is showing afterwards.
-        if (ActionMenuItemView.b(menuItemView) != null && ActionMenuItemView.b(menuItemView).invokeItem(ActionMenuItemView.c(menuItemView))) {
-            ListPopupWindow popup = this.getPopup();
+        if (ActionMenuItemView.b(menuItemView) != null && ActionMenuItemView.b(menuItemView).invokeItem(menuItemView.getItemData())) {
+            ShowableListMenu popup = this.getPopup();
             if (popup != null && popup.isShowing()) {
                 started = true;
             }
@@ -36,7 +37,7 @@ public final class ActionMenuItemForwarder extends ListPopupWindow.ForwardingLis
     @Override
     protected final boolean onForwardingStopped() {
         // Ending the gesture dismisses the popup. It returns true only if a popup existed.
-        ListPopupWindow popup = this.getPopup();
+        ShowableListMenu popup = this.getPopup();
         if (popup != null) {
             popup.dismiss();
             return true;

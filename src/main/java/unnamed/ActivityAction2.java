@@ -14,6 +14,6 @@ public final class ActivityAction2 extends ActivityAction {
   @Override
   public final void perform(AppCompatActivity activity) {
     // action must be non-null; the constructor does not check it.
-    action.execute(activity);
+    action.perform(activity);
   }
 }

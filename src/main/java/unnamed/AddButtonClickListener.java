@@ -38,7 +38,7 @@ final class AddButtonClickListener implements View.OnClickListener {
 		for(Iterator iterator = uris.iterator(); iterator.hasNext();)
 		{
 			Uri uri = (Uri)iterator.next();
-			Pair pair = activity.validateUri(uri);
+			Pair pair = activity.getFileNameAndError(uri);
 			if(pair != null) problems.add(pair);
 			else validUris.add(uri);
 		}
@@ -47,8 +47,8 @@ final class AddButtonClickListener implements View.OnClickListener {
 		AddToSyncClickListener addToSyncClickListener = new AddToSyncClickListener(activity, folderPath, name, fileName);
 		// The space check wins over the per-file problems. A total equal to the free space already
 		// counts as too little.
-		if(activity.totalSize >= AddToSyncActivity.getFreeSpace(folderPath))
-			activity.showWarning(activity.getString(R.string.free_space_lack), true, addToSyncClickListener);
+		if(activity.totalSize >= AddToSyncActivity.getAvailableSpace(folderPath))
+			activity.showAlertDialog(activity.getString(R.string.free_space_lack), true, addToSyncClickListener);
 		else if(!problems.isEmpty()) {
 			// This is true only when at least one valid Uri is left to copy.
 			boolean isCanceable = !activity.uris.isEmpty();
@@ -60,7 +60,7 @@ final class AddButtonClickListener implements View.OnClickListener {
 				html.append("<b>").append((String)pair_.first).append("</b><br/>").
 						append((String)pair_.second).append("<br/><br/>");
 			}
-			activity.showWarning(Html.fromHtml(html.toString()), isCanceable, addToSyncClickListener);
-		} else activity.copyFiles(folderPath, name, fileName);
+			activity.showAlertDialog(Html.fromHtml(html.toString()), isCanceable, addToSyncClickListener);
+		} else activity.startCopyTask(folderPath, name, fileName);
 	}
 }

@@ -63,7 +63,7 @@ public final class AddFolderDialogFragment extends DialogFragment {
                     // Every code except 0, 104, 105 and 106 is shown as an error and reported as
                     // false.
                     if (code != 104) {
-                        Dialogs.showMessage(activity, Utils.getMessageFromErrorCode(code));
+                        Dialogs.showShort(activity, Utils.getMessageFromErrorCode(code));
                         return handled;
                     }
                     // 104 asks for confirmation, and accepting retries createFolder with force
@@ -161,7 +161,7 @@ public final class AddFolderDialogFragment extends DialogFragment {
         builder.setPositiveButton(!this.createOnly ? 2131099704 : createTitle, null);
         if (!this.createOnly) {
             HelpClickListener helpListener = new HelpClickListener(this);
-            ImageButton headerButton = builder.headerButton;
+            ImageButton headerButton = builder.closeButton;
             if (headerButton != null) {
                 headerButton.setVisibility(View.VISIBLE);
                 headerButton.setImageResource(2130837740);
@@ -170,7 +170,7 @@ public final class AddFolderDialogFragment extends DialogFragment {
         }
 
         // The base folder restarts at the default path here, replacing any restored "path".
-        this.folderSelection = FsFile.fromPath(AppSettings.getDefaultFolderPath(), false);
+        this.folderSelection = FsFile.fromPath(AppSettings.getDownloadPath(), false);
         this.path = this.folderSelection.getPath2();
         this.advancedSection = view.findViewById(2131624042);
         this.pathView = (TextView) view.findViewById(2131624049);
@@ -244,14 +244,14 @@ public final class AddFolderDialogFragment extends DialogFragment {
             FragmentActivity activity = this.getActivity();
             // The result listener is registered before the add request is sent, so its result
             // isn't missed.
-            SyncController.getInstance().addCallback2(new UnmanagedFolderListener(this, Integer.valueOf(152), name, activity), false);
+            SyncController.getInstance().addCallback(new UnmanagedFolderListener(this, Integer.valueOf(152), name, activity), false);
             // existingLocation is false only when the folder was just created here.
             if (this.useDefaultLocation) {
                 existingLocation = false;
             }
 
             UsageStats.logFolderAdd("Create", folderPath, force, existingLocation);
-            SyncController.getInstance().addLocalFolder(folderPath, StorageType.ReadWrite, force);
+            SyncController.getInstance().syncFolderSelective(folderPath, StorageType.ReadWrite, force);
         }
         else if (this.folderId == 0L) {
             String folderPath;
@@ -281,12 +281,12 @@ public final class AddFolderDialogFragment extends DialogFragment {
                     NewFolderCallback callback = new NewFolderCallback(this, name, activity);
                     // With no core, -1 is dispatched. If the path is already a folder, 200 is
                     // dispatched. Both go through handleResult without reaching the core.
-                    if (controller.core == null) {
-                        ResultDispatcher.dispatch(Integer.valueOf(-1), callback);
-                    } else if (controller.containsFolder(folderPath)) {
-                        ResultDispatcher.dispatch(Integer.valueOf(200), callback);
+                    if (controller.coreBridge == null) {
+                        Tasks.forResultWithCallback(Integer.valueOf(-1), callback);
+                    } else if (controller.hasFolderPath(folderPath)) {
+                        Tasks.forResultWithCallback(Integer.valueOf(200), callback);
                     } else {
-                        controller.core.addFolder(null, folderPath, storageType, force, callback);
+                        controller.coreBridge.submitSyncTask(null, folderPath, storageType, force, callback);
                     }
                 }
             }
@@ -311,7 +311,7 @@ public final class AddFolderDialogFragment extends DialogFragment {
             this.setCancelable(false);
             FragmentActivity activity = this.getActivity();
             // The listener is registered before forceSyncPath sends the request.
-            SyncController.getInstance().addCallback2(new BackupFolderListener(this, Integer.valueOf(102), name, activity), false);
+            SyncController.getInstance().addCallback(new BackupFolderListener(this, Integer.valueOf(102), name, activity), false);
             UsageStats.logFolderEvent("MD", force);
             SyncController.getInstance().forceSyncPath(this.folderId, folderPath, force);
         }
@@ -330,8 +330,8 @@ public final class AddFolderDialogFragment extends DialogFragment {
             builder.setTitleRes(2131100271);
             builder.setMessageRes(alternative ? 2131099833 : 2131099832);
             builder.setNegativeButton(2131099766, null);
-            builder.setPositiveButton(2131099697, new ProceedClickListener(this, name));
-            new Handler(Looper.getMainLooper()).post(new ShowProceedDialogRunnable(builder));
+            builder.setPositiveButton(2131099697, new SavePreferenceClickListener(this, name));
+            new Handler(Looper.getMainLooper()).post(new ShowDialogRunnable(builder));
         }
     }
 
@@ -367,7 +367,7 @@ public final class AddFolderDialogFragment extends DialogFragment {
             FsFile parent = this.folderSelection.getParent3();
             // A picked directory that has a parent, outside create-only, becomes parent plus an
             // editable name. Otherwise the picked path is used exactly as chosen.
-            if (parent != null && this.folderSelection.getFlags() == FileKind.DIRECTORY && !this.createOnly) {
+            if (parent != null && this.folderSelection.getFlags() == FileKind.LOCAL && !this.createOnly) {
                 this.folderSelection = parent;
                 this.useDefaultLocation = true;
             } else {

@@ -25,7 +25,7 @@ final class AddFragmentAction extends ActivityAction {
     public final void perform(AppCompatActivity activity) {
         // A null path selects the root directory itself. Otherwise the path is resolved below the
         // root.
-        File file = this.path == null ? new File(AppSettings.getRootDir()) : new File(AppSettings.getRootDir(), this.path);
+        File file = this.path == null ? new File(AppSettings.getDownloadPath()) : new File(AppSettings.getDownloadPath(), this.path);
         DialogFragment addFolderDialogFragment = new AddFolderDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("path", file.getPath());

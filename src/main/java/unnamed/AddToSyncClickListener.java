@@ -6,7 +6,7 @@ import com.brinodex.sync.share.AddToSyncActivity;
 
 /**
  * Keeps the path, folder id and folderSecr until the dialog button is pressed, then passes them to
- * AddToSyncActivity.addToSync. The button pressed is not checked.
+ * AddToSyncActivity.startAddingFiles. The button pressed is not checked.
  */
 public final class AddToSyncClickListener implements DialogInterface.OnClickListener {
 
@@ -27,6 +27,6 @@ public final class AddToSyncClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AddToSyncActivity.addToSync(activity, nodePath, folderId, folderSecr);
+        AddToSyncActivity.startAddingFiles(activity, nodePath, folderId, folderSecr);
     }
 }

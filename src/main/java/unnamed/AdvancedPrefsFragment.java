@@ -159,14 +159,14 @@ public final class AdvancedPrefsFragment extends PreferenceFragment {
 			switch (requestCode) {
 			case 1:
 				selectedFolder = data.getStringExtra("folder");
-				Dialogs.showToast(getActivity()
+				Dialogs.showShort(getActivity()
 						.getApplicationContext(),
 						Logger.lacksReadPermission(selectedFolder) ? getString(R.string.lack_of_permission_title)
 								: getString(R.string.path_is_valid));
 				break;
 			case 2:
 				selectedFolder = data.getStringExtra("folder");
-				Dialogs.showToast(getActivity()
+				Dialogs.showShort(getActivity()
 						.getApplicationContext(),
 						Logger.lacksWritePermission(selectedFolder) ? getString(R.string.lack_of_permission_title_write)
 								: getString(R.string.path_is_valid_read_write));
@@ -181,7 +181,7 @@ public final class AdvancedPrefsFragment extends PreferenceFragment {
 						selectedFolder);
 				// With a live connection the path is sent at once. The summary below updates in
 				// both cases, even before a deferred path is applied.
-				if (syncClient.connection != null && syncClient.connection.isConnected()) {
+				if (syncClient.coreBridge != null && syncClient.coreBridge.isConnected()) {
 					syncClient.setDownloadPath(selectedFolder);
 				} else {
 					// applied once the core reports back

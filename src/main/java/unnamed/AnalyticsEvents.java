@@ -47,7 +47,7 @@ public final class AnalyticsEvents {
 		JSONObject object = new JSONObject();
 
 		try {
-			object.put("Extension", fileExtension(mediaFile.getFileName()));
+			object.put("Extension", fileExtension(mediaFile.getName2()));
 			object.put("Type", fileTypeName(mediaFile.category));
 			object.put("Size", formatMegabytes(mediaFile.size));
 			object.put("Bulk", false);
@@ -101,8 +101,8 @@ public final class AnalyticsEvents {
 		JSONObject object = new JSONObject();
 
 		try {
-			object.put("Extension", fileExtension(file.path));
-			object.put("Type", fileTypeName(FileCategory.fromFileName(file.path)));
+			object.put("Extension", fileExtension(file.name));
+			object.put("Type", fileTypeName(FileCategory.fromFileName(file.name)));
 			object.put("Size", formatMegabytes(file.size));
 			object.put("Bulk", false);
 			object.put("Way", way);
@@ -136,8 +136,8 @@ public final class AnalyticsEvents {
 			if (folder.managed) {
 
 				// Any role other than OWNER or READ_WRITE is reported as "RO".
-				String acsMode = AccessRole.fromValue(folder.accessType) == AccessRole.OWNER ? "Owner" :
-						AccessRole.fromValue(folder.accessType) == AccessRole.READ_WRITE ? "RW" : "RO";
+				String acsMode = AccessLevel.fromValue(folder.accessType) == AccessLevel.OWNER ? "Owner" :
+						AccessLevel.fromValue(folder.accessType) == AccessLevel.READ_WRITE ? "RW" : "RO";
 				object.put("Access", acsMode);
 			}
 			object.put("Peers", folder.peers);
@@ -199,9 +199,9 @@ public final class AnalyticsEvents {
 
 	private static int countOnlinePeers(SyncFolder folder) {
 		int online = 0;
-		// A null folderElements counts as zero online peers.
-		if (folder.folderElements != null) {
-			for (FolderPeerEntry peer : (List<FolderPeerEntry>) folder.folderElements) {
+		// A null entries list counts as zero online peers.
+		if (folder.entries != null) {
+			for (FolderPeerEntry peer : (List<FolderPeerEntry>) folder.entries) {
 				online = peer.isOnline() ? ++online : online;
 			}
 		}

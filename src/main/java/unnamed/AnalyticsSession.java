@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
+
 import org.json.JSONObject;
 
 /**
@@ -7,32 +9,32 @@ import org.json.JSONObject;
  * does nothing.
  */
 final class AnalyticsSession {
-    AnalyticsService service = null;
+    MixpanelAPI service = null;
 
     public AnalyticsSession(boolean enabled) {
         if (enabled) {
-            this.service = AnalyticsService.create(UsageStats.appContext, "YOUR_ANALYTICS_TOKEN");
+            this.service = MixpanelAPI.getInstance(UsageStats.appContext, "YOUR_ANALYTICS_TOKEN");
         }
     }
 
     /**
-     * The single-argument form goes to the profile; the named form goes to the service.
+     * The single-argument form registers super properties; the named form tracks an event.
      */
     public final void logEvent(JSONObject jSONObject) {
         if (this.service != null) {
-            this.service.profile.logEvent(jSONObject);
+            this.service.registerSuperProperties(jSONObject);
         }
     }
 
     public final void logEvent(String name, JSONObject jSONObject) {
         if (this.service != null) {
-            this.service.logEvent(name, jSONObject);
+            this.service.track(name, jSONObject);
         }
     }
 
     public final void putAttribute(String name, Object value) {
         if (this.service != null) {
-            this.service.events.putAttribute(name, value);
+            this.service.getPeople().set(name, value);
         }
     }
 }

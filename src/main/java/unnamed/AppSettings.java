@@ -236,4 +236,11 @@ public final class AppSettings {
         // Falls back to Utils.getDownloadDirectory when no path has been saved.
         return getString("download_path", Utils.getDownloadDirectory());
     }
+
+    /**
+     * The port the core listens on, passed to it at start-up as text; "0" lets the core choose.
+     */
+    public static String getSyncPort() {
+        return String.valueOf(getInt("sync_port", 0));
+    }
 }

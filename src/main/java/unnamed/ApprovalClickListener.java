@@ -16,6 +16,6 @@ final class ApprovalClickListener implements View.OnClickListener
 	{
 		// Passes a listener that rebuilds this dialog's labels when the approval picker is
 		// dismissed.
-		new ApprovalPickerFragment(new ApprovalDismissListener(this)).show(owner.fragment.getActivity().getFragmentManager(), "approvals");
+		new ApprovalDialogFragment(new ApprovalDismissListener(this)).show(owner.fragment.getActivity().getFragmentManager(), "approvals");
 	}
 }

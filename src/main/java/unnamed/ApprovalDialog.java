@@ -18,20 +18,20 @@ public final class ApprovalDialog extends Dialog {
     private ApprovalDialogFragment fragment;
 
     /**
-     * option2 maps to disabled and option3 to newFolders. Any other id, including option4, maps to
-     * empty.
+     * option2 maps to DEFAULT and option3 to APPROVAL_REQUIRED. Any other id, including option4, maps
+     * to APPROVAL_NOT_REQUIRED.
      */
     static int modeForOption(int optionId) {
         int mode;
         switch (optionId) {
             case R.id.option2:
-                mode = ApprovalMode.disabled;
+                mode = ShareOptions.DEFAULT;
                 break;
             case R.id.option3:
-                mode = ApprovalMode.newFolders;
+                mode = ShareOptions.APPROVAL_REQUIRED;
                 break;
             default:
-                mode = ApprovalMode.empty;
+                mode = ShareOptions.APPROVAL_NOT_REQUIRED;
                 break;
         }
         return mode;
@@ -67,9 +67,9 @@ public final class ApprovalDialog extends Dialog {
         int persistedMode = ShareBackupFragment.sharedParams.getInt("requireApproval");
         findViewById(R.id.divider);
         int optionId;
-        // The stored int indexes ApprovalMode.values(). That entry minus 1 indexes cases. A stored
+        // The stored int indexes ShareOptions.values(). That entry minus 1 indexes cases. A stored
         // value out of range throws here.
-        switch (ApprovalModeSwitchMap.cases[ApprovalMode.values()[persistedMode] - 1]) {
+        switch (ApprovalModeSwitchMap.cases[ShareOptions.values()[persistedMode] - 1]) {
             case 1:
                 optionId = R.id.option2;
                 break;

@@ -19,11 +19,11 @@ final class BackupFolderListener extends MessageListener {
     public final void onMessage(AppSettings message) {
         // Any exception, including a non-Bundle payload, ends handling without a message.
         try {
-            SyncController.getInstance().addCallback(this);
-            int code = ((Bundle) message.data).getInt("error_code");
+            SyncController.getInstance().removeCallback(this);
+            int code = ((Bundle) message.second).getInt("error_code");
             // A log line is written only when handleResult returns false and the message is not a
             // success.
-            if (!AddFolderDialogFragment.handleResult(this.fragment, code, this.folderName, this.activity) && !message.success) {
+            if (!AddFolderDialogFragment.handleResult(this.fragment, code, this.folderName, this.activity) && !message.flag) {
                 Logger.log("BTSync - AddFolderDialogFragment",
                         String.format("[createBackupListener] result is false. code=%d", Integer.valueOf(code)));
             }

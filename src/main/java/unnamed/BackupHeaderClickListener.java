@@ -21,7 +21,7 @@ public final class BackupHeaderClickListener implements View.OnClickListener {
     if (CameraBackupHeader.getDelegate(this.header) != null) {
       BackupTarget target = CameraBackupHeader.getDelegate(this.header);
       SyncUIController.getInstance().openBackupDialog(target.key, true);
-      PredefinedFoldersFragment.refresh(target.folder);
+      PredefinedFoldersFragment.close(target.folder);
     }
   }
 }

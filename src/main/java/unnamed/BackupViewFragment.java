@@ -78,7 +78,7 @@ public class BackupViewFragment extends BaseSyncFragment {
             getActionBarCompat().setSubtitle(null);
             return view;
         }
-        Dialogs.showError(getActivity(), R.string.please_wait_dots);
+        Dialogs.showShortRes(getActivity(), R.string.please_wait_dots);
         closeFragment();
         return null;
     }
@@ -94,10 +94,10 @@ public class BackupViewFragment extends BaseSyncFragment {
         }
         // The peer list is shared with the folder entry. A missing list is created and stored
         // back, so the adapter and the folder see the same list.
-        this.peers = this.folderEntry.folderElements;
+        this.peers = this.folderEntry.entries;
         if (this.peers == null) {
             this.peers = new ArrayList();
-            this.folderEntry.folderElements = this.peers;
+            this.folderEntry.entries = this.peers;
         }
         this.peerAdapter = new PeerAdapter(getActivity(), this.peers, this.folderEntry);
     }

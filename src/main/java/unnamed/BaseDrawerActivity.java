@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brinodex.sync.BtsyncApplication;
+import com.brinodex.sync.service.UserIdentityEntry;
 import com.brinodex.sync.ui.activity.DevicesActivity;
 import com.brinodex.sync.ui.activity.FoldersActivity;
 import com.brinodex.sync.ui.activity.PreferencesActivity;
@@ -256,9 +257,9 @@ public abstract class BaseDrawerActivity extends EventManagerActivity implements
         // subtitle are cleared.
         if (headerVisible) {
             if (syncService.getCore() != null) {
-                CoreApi core = syncService.getCore();
-                titleView.setText(core.title);
-                subtitleView.setText(core.subtitle);
+                UserIdentityEntry core = syncService.getCore();
+                titleView.setText(core.userName);
+                subtitleView.setText(core.deviceName);
 
                 progressBar.setVisibility(View.GONE);
                 syncStatusView.setOnClickListener(new ShowFragmentClickListener(this));
@@ -350,7 +351,7 @@ public abstract class BaseDrawerActivity extends EventManagerActivity implements
         // Once the UI is loaded and the core is running, leaving this screen dismisses dialogs,
         // stops the core and finishes the activity.
         if (uiCtrl.loaded && syncService.isCoreStarted) {
-            Dialogs.dismiss();
+            Dialogs.hideProgress();
             syncService.stopCore();
             finish();
         }

@@ -61,7 +61,7 @@ public final class BatteryStatusReceiver extends BroadcastReceiver
         if (batteryLevel != this.lastLevel)
         {
           this.lastLevel = batteryLevel;
-          AppSettings.batteryLevel = batteryLevel;
+          AppSettings.batteryPercent = batteryLevel;
         }
 
         AppSettings.charging = isCharging;

@@ -34,7 +34,7 @@ final class CameraBackupPromoDelegate implements PromoDelegate {
             // removes itself on its first message.
             SyncController.getInstance().addCallback(new FolderCreateCallback(this, Integer.valueOf(0x98)), false);
             String path = Utils.getDCIMDirectory();
-            SyncController.getInstance().addFolder(path, StorageType.MobileBackup, true);
+            SyncController.getInstance().syncFolderSelective(path, StorageType.MobileBackup, true);
             UsageStats.logFolderCreate(path);
             UsageStats.logTestEvent(TestEvent.PASSED, "Create");
         }
@@ -73,7 +73,7 @@ final class CameraBackupPromoDelegate implements PromoDelegate {
         }
         catch(ActivityNotFoundException e) {
             // With no mail app only a message is shown, and the share is still logged below.
-            Dialogs.showMessage(activity, R.string.no_suitable_application_found);
+            Dialogs.showShortRes(activity, R.string.no_suitable_application_found);
         }
 
         UsageStats.logFolderEvent(this.fragment.folder, FolderEvent.SHARE, "Email");
@@ -89,7 +89,7 @@ final class CameraBackupPromoDelegate implements PromoDelegate {
     public void onCopy() {
         ClipboardManager clipboard = ((ClipboardManager)this.fragment.getActivity().getSystemService("clipboard"));
         clipboard.setText(this.fragment.link);
-        Dialogs.showMessage(this.fragment.getActivity(), R.string.clipboard_success);
+        Dialogs.showShortRes(this.fragment.getActivity(), R.string.clipboard_success);
         UsageStats.logFolderEvent(this.fragment.folder, FolderEvent.SHARE, "Copy");
         UsageStats.logTestEvent(TestEvent.PASSED, "Copy");
         this.fragment.closeFragment();

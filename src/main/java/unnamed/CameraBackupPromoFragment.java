@@ -21,7 +21,7 @@ public final class CameraBackupPromoFragment extends BaseSyncFragment {
     }
 
     private static String tag;
-    SyncFolderProperties folder;
+    SyncFolder folder;
     String link;
 
     public CameraBackupPromoFragment() {
@@ -29,7 +29,7 @@ public final class CameraBackupPromoFragment extends BaseSyncFragment {
     }
 
     // Requests a read-only link for the folder that expires three days from now (given in seconds).
-    static void requestLink(SyncFolderProperties folder, String source, TaskCallback callback) {
+    static void requestLink(SyncFolder folder, String source, TaskCallback callback) {
         Calendar futureDate = Calendar.getInstance();
         futureDate.setTimeInMillis(System.currentTimeMillis());
         // Field 5 is Calendar.DATE, so this is the same wall-clock time three days ahead. The
@@ -37,7 +37,7 @@ public final class CameraBackupPromoFragment extends BaseSyncFragment {
         // daylight-saving change.
         futureDate.add(5, 3);
         long expires = (futureDate.getTimeInMillis() - System.currentTimeMillis()) / 1000;
-        SyncController.getInstance().setFolderOptions(folder.folderId, AccessLevel.READ_ONLY, expires, 0, LinkMode.STANDARD, source, true, callback);
+        SyncController.getInstance().setFolderOptions(folder.folderId, AccessLevel.READ_ONLY, expires, 0, ShareOptions.DEFAULT, source, true, callback);
     }
 
     @Override

@@ -21,7 +21,7 @@ final class CameraErrorCallback implements Camera.ErrorCallback
 		if (this.fragment.getActivity() != null)
 		{
 			Dialogs.showLong(this.fragment.getActivity(), "WARNING! Error occured during scanning. Try again.");
-			this.fragment.finishWithArgs(Activity.RESULT_CANCELED, new FragmentArg[0]);
+			this.fragment.finishWithArgs(Activity.RESULT_CANCELED, new SerializedPair[0]);
 		}
 	}
 }

@@ -16,7 +16,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brinodex.sync.ui.view.CameraPreview;
+import com.brinodex.sync.utils.CameraManager;
 import com.brinodex.sync.utils.Utils;
+import com.google.zxing.qrcode.QRCodeReader;
 
 /**
  * Содержит camera preview и контекcтные подсказки
@@ -44,13 +46,13 @@ public class CameraScanFragment extends BaseFragment
 	 * Stays -1 until the first pre-draw pass records the container's measured height.
 	 */
 	int previewHeight = -1;
-	private OrientationTracker orientationTracker = OrientationTracker.getInstance();
+	private CameraManager orientationTracker = CameraManager.getInstance();
 	Runnable retryScan = new CameraScanRetry(this);
 	private Camera.PreviewCallback previewCallback = new QrPreviewCallback(this);
 	private Camera.ErrorCallback errorCallback = new CameraErrorCallback(this);
 	private Camera.AutoFocusCallback autoFocusCallback = new CameraAutoFocusCallback(this);
 	private ViewTreeObserver.OnPreDrawListener preDrawListener = new PreviewLayoutListener(this);
-	pJ decoderHints = new pJ();
+	QRCodeReader decoderHints = new QRCodeReader();
 	/**
 	 * Replaced in onCreateView, so the autofocus retry always posts to the handler of the current
 	 * view.
@@ -77,7 +79,7 @@ public class CameraScanFragment extends BaseFragment
 		return fragment.autoFocusCallback;
 	}
 
-	public static OrientationTracker getOrientationTracker(CameraScanFragment fragment)
+	public static CameraManager getOrientationTracker(CameraScanFragment fragment)
 	{
 		return fragment.orientationTracker;
 	}
@@ -129,7 +131,7 @@ public class CameraScanFragment extends BaseFragment
 		getActivity().getWindowManager().getDefaultDisplay().getSize(size);
 		// Portrait only when the display is taller than it is wide. A square display counts as
 		// landscape.
-		this.orientationTracker.setPortrait(size.x < size.y);
+		this.orientationTracker.setIsPortrait(size.x < size.y);
 		// The secret text shows only for SECRET_HINT. INVISIBLE still keeps its space in the
 		// layout.
 		if (this.what != AppConfig.SECRET_HINT)
@@ -189,11 +191,16 @@ public class CameraScanFragment extends BaseFragment
 		return super.onOptionsItemSelected(item);
 	}
 
+	private void setHint(int resId)
+	{
+		this.secretText.setText(resId);
+	}
+
 	private void showSecretDialog()
 	{
 		// Ends the fragment with RESULT_OK and an enter_secret flag instead of a scanned value.
-		FragmentArg[] fragmentArgs = new FragmentArg[1];
-		fragmentArgs[0] = new FragmentArg("enter_secret", true);
+		SerializedPair[] fragmentArgs = new SerializedPair[1];
+		fragmentArgs[0] = new SerializedPair("enter_secret", true);
 		this.finishWithArgs(Activity.RESULT_OK, fragmentArgs);
 	}
 
@@ -218,7 +225,7 @@ public class CameraScanFragment extends BaseFragment
 		// Teardown order: listener, then tracker, then preview views, then the preview's own
 		// surface callback, so no surface events arrive after pause.
 		previewContainer.getViewTreeObserver().removeOnPreDrawListener(this.preDrawListener);
-		this.orientationTracker.stop();
+		this.orientationTracker.deactivate();
 		previewContainer.removeAllViews();
 		if (this.cameraPreview != null)
 			this.cameraPreview.getHolder().removeCallback(this.cameraPreview);

@@ -5,7 +5,8 @@ import android.view.View;
 import java.io.File;
 
 /**
- * Logs a cancel event, posts CancelFileCommand for the item's full path, then refreshes the list.
+ * Logs a cancel event, submits FolderRemoveCallable for the item's full path, then refreshes the
+ * list.
  */
 final class CancelClickListener3 implements View.OnClickListener {
 
@@ -24,12 +25,12 @@ final class CancelClickListener3 implements View.OnClickListener {
         SyncController controller = SyncController.getInstance();
         SyncFolder folder = adapter.folder2;
         String path = item.getFullPath();
-        // With no command queue an error is reported and nothing is posted, but the list still
+        // With no core bridge an error task is made and nothing is submitted, but the list still
         // refreshes.
-        if (controller.commandQueue == null) {
-            SyncErrors.report(null);
+        if (controller.coreBridge == null) {
+            Tasks.forError(null);
         } else {
-            controller.commandQueue.post(new CancelFileCommand(folder, path), null, true);
+            controller.coreBridge.submitTask(new FolderRemoveCallable(folder, path), null, true);
         }
         if (adapter.listener != null) {
             adapter.listener.refresh();

@@ -24,10 +24,10 @@ public final class CheckDownloadsTimerReceiver extends BroadcastReceiver {
         service.wakeLock = CoreService.getPowerManager(this.service).newWakeLock(1, "Mirror Agent");
         service.wakeLock.acquire();
 
-        if(!AppSettings.isTrafficAllowed()) {
+        if(!AppSettings.canSync()) {
             CoreService.log("[startCoreCheckDownloadsTimer] No network connection or low battery level (if enabled battery saver). Cancelled.");
             // Retries after one poll interval, for example 15 minutes × 60 × 1000 = 900000 ms.
-            CoreService.setWakeUpAlarmFor(this.service, AppSettings.getPollInterval().minutes * 60 * 1000);
+            CoreService.setWakeUpAlarm(this.service, AppSettings.getCheckInterval().minutes * 60 * 1000);
 
             try {
                 service.wakeLock.release();

@@ -6,6 +6,6 @@ final class ClearDialogsAction extends ActivityAction {
     @Override
     public final void perform(AppCompatActivity activity) {
         // Dismisses the progress dialog from the activity queue.
-        Dialogs.dismissProgress();
+        Dialogs.hideProgress();
     }
 }

@@ -22,6 +22,6 @@ final class ClipboardCopyRunnable implements Runnable
 	public final void run()
 	{
 		((ClipboardManager)owner.context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
-		Dialogs.showToast(owner.context, 2131099980);
+		Dialogs.showShortRes(owner.context, 2131099980);
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brinodex.sync.service.FolderEntry;
+import com.brinodex.sync.service.UserIdentityEntry;
 import com.brinodex.sync.utils.Utils;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ extends BroadcastReceiver {
         SyncController.getInstance().foldersLoaded = true;
         SyncController.getInstance();
         if (intent.getBooleanExtra("identity_set", false) && intent != null) {
-            SyncController.getInstance().coreHandle = new CoreApi(intent.getStringExtra("name"), intent.getStringExtra("device"), intent.getStringExtra("fingerprint"));
+            SyncController.getInstance().coreHandle = new UserIdentityEntry(intent.getStringExtra("name"), intent.getStringExtra("device"), intent.getStringExtra("fingerprint"));
         }
         if (Utils.hasLollipop()) {
             try {

@@ -18,15 +18,15 @@ final class ConfirmFeedbackClickListener implements DialogInterface.OnClickListe
             PromptLogger listener = prompt.listener;
             String reason = prompt.reason;
             listener.owner.feedbackTime = System.currentTimeMillis();
-            listener.owner.feedbackVersion = listener.owner.appVersion;
+            listener.owner.feedbackVersion = listener.owner.currentVersion;
             // Records when, and on which app version, feedback was chosen. It then opens the
             // feedback screen through the queue and completes with Feedback.
-            AppSettings.save("feedback_time", listener.owner.feedbackTime);
-            AppSettings.save("feedback_version", listener.owner.feedbackVersion);
-            Object[] logArgs = {ReviewManager.formatTime(listener.owner, System.currentTimeMillis()), listener.owner.appVersion};
-            PendingMessageQueue.getInstance().enqueue(new OpenFeedbackTask());
-            UsageStats.logPromptEvent(PromptAction.FEEDBACK, null, reason, listener.owner.eventLabel, listener.owner.eventValue);
-            listener.owner.complete("Feedback");
+            AppSettings.putLong("feedback_time", listener.owner.feedbackTime);
+            AppSettings.putInt("feedback_version", listener.owner.feedbackVersion);
+            Object[] logArgs = {ReviewManager.formatTime(listener.owner, System.currentTimeMillis()), listener.owner.currentVersion};
+            PendingMessageQueue.getInstance().enqueue(new LaunchFragmentAction());
+            UsageStats.logReviewEvent(ReviewEvent.FEEDBACK, null, reason, listener.owner.shownCount, listener.owner.reviewsCc);
+            listener.owner.deactivate("Feedback");
         }
     }
 }

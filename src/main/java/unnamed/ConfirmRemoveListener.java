@@ -16,7 +16,7 @@ final class ConfirmRemoveListener implements DialogInterface.OnClickListener {
         // by path and returns once it is gone.
         this.owner.fragment.folderEntry = null;
 
-        SyncController.getInstance().removeFolder(folderEntry, false);
+        SyncController.getInstance().deleteSyncFolder(folderEntry, false);
 
         this.owner.fragment.closeFragment();
     }

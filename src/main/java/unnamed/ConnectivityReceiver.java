@@ -19,8 +19,8 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
     }
 
 	/**
-	 * Ignored until the core has started. Every path except the early return resets the wake-up
-	 * alarm and, once config is loaded, sets up the proxy from the chosen network record.
+	 * Ignored until the core has started. Every path except the early return queues the traffic
+	 * update and, once config is loaded, sets up the proxy from the chosen network record.
 	 */
 	@Override public final void onReceive(final Context context, final Intent intent) {
 		if (CoreService.isCoreStarted(this.service)) {
@@ -29,7 +29,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
             String.format("[connectionReceiver] onReceive  noConnectivity:%s", Boolean.toString(noConnectivity));
 
 			if (noConnectivity) {
-                CoreService.getDownloadStateChecker(this.service).onNetworkChanged(null, -1);
+                CoreService.getDownloadStateChecker(this.service).setNetworkInfo(null, -1);
 				networkRecord = NetworkRecord.NONE;
 			} else {
                 NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
@@ -49,22 +49,22 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                 // wifi or WiMAX look up the current network id.
                 switch(typeName) {
                     case 0:
-                        CoreService.getDownloadStateChecker(this.service).onNetworkChanged(null, 0);
+                        CoreService.getDownloadStateChecker(this.service).setNetworkInfo(null, 0);
                         networkRecord = NetworkRecordRegistry.getInstance().findRecord(-2);
                         break;
                     case 9:
-                        CoreService.getDownloadStateChecker(this.service).onNetworkChanged(formattedLocalIpAddress, 2);
+                        CoreService.getDownloadStateChecker(this.service).setNetworkInfo(formattedLocalIpAddress, 2);
                         break;
                     case 1:
                     case 6:
-                        CoreService.getDownloadStateChecker(this.service).onNetworkChanged(formattedLocalIpAddress, 1);
+                        CoreService.getDownloadStateChecker(this.service).setNetworkInfo(formattedLocalIpAddress, 1);
 
                         networkRecord = NetworkRecordRegistry.getInstance().findRecord(Utils.getCurrentNetworkId());
                         break;
                 }
             }
 
-            CoreService.setWakeUpAlarm(CoreService.getShutdownRunnable(this.service));
+            CoreService.runInBackground(CoreService.getShutdownRunnable(this.service));
             // configLoaded is set by message 124 and cleared by 27 in CoreCallbackHandler, so the
             // proxy is left alone between shutdown and the next config load.
             if (this.service.configLoaded) {

@@ -29,7 +29,7 @@ final class CopyClickListener implements View.OnClickListener
           } else {
               ShareLinkDialog.shareFolder(this.owner, "copy", true, new ClipboardResultListener(context));
           }
-          UsageStats.logFolderAction(this.owner.folder, FolderEvent.SHARE, "Copy");
+          UsageStats.logFolderEvent(this.owner.folder, FolderEvent.SHARE, "Copy");
           this.owner.dismiss();
       }
   }

@@ -13,6 +13,6 @@ final class CopyClickListener2 implements View.OnClickListener {
      * Routes the click through share, which first creates the folder when needed.
      */
     public final void onClick(View view) {
-        ShareBackupDialog.share(this.dialog, ShareAction.EMAIL);
+        ShareBackupDialog.share(this.dialog, ShareAction.COPY_LINK);
     }
 }

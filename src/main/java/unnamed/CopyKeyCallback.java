@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 
-final class CopyKeyCallback implements ShareCallback {
+final class CopyKeyCallback implements TaskCallback {
     final Context context;
     final ShareBackupDialog dialog;
 
@@ -12,7 +12,7 @@ final class CopyKeyCallback implements ShareCallback {
         this.context = context;
     }
 
-    public final void onComplete(ShareResult result, Object linkRes) {
+    public final void onComplete(TaskState result, Object linkRes) {
         String link = (String) linkRes;
         // Posting to the main looper moves the clipboard write and notice onto the UI thread,
         // whatever thread onComplete comes in on.

@@ -30,6 +30,6 @@ final class CopyKeyRunnable implements Runnable
         ClipData clip = ClipData.newPlainText("My devices key",clickListener.fragment.masterKey);
         clipboard.setPrimaryClip(clip);
 
-        Dialogs.showMessage(this.context, 2131099956);
+        Dialogs.showLongRes(this.context, 2131099956);
     }
 }

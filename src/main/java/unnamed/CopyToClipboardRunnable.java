@@ -19,7 +19,7 @@ final class CopyToClipboardRunnable implements Runnable {
             .getSystemService("clipboard");
         // Uses the legacy text ClipboardManager, whose setText replaces the clipboard contents.
         clipboard.setText(text);
-        Notifier.show(callbackOwner.context, 2131099980);
+        Dialogs.showShortRes(callbackOwner.context, 2131099980);
         callbackOwner.dialog.fragment.reportShare(ShareAction.COPY_LINK);
     }
 }

@@ -32,7 +32,7 @@ public final class CoreCallbackHandler extends Handler {
             	new StringBuilder("[CoreCallbackHandler] ").append(message.what == 125 ? "MESSAGE_FILE_DOWNLOADED" : "MESSAGE_FILE_DELETED");
             	// Gallery updates default to on when "update_gallery" is unset. A null "file" is
             	// ignored.
-            	if (AppSettings.getBooleanSetting("update_gallery", true)) {
+            	if (AppSettings.getBoolean("update_gallery", true)) {
                     String string = message.getData().getString("file");
                     if (string != null) {
                         if (string.startsWith("content:/")) {

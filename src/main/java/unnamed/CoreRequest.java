@@ -12,12 +12,12 @@ import com.brinodex.sync.service.FolderId;
 
 /**
  * Runs execute() and always replies to mResponseTo with a Message whose what is the request key
- * and whose data is mExtras.
+ * and whose data is extras.
  */
 abstract class CoreRequest implements Runnable {
 
     final ServiceCommandExecutor executor;
-    Bundle mExtras;
+    Bundle extras;
 
     private Message mMessage;
     private Messenger mResponseTo;
@@ -32,11 +32,11 @@ abstract class CoreRequest implements Runnable {
      */
     public CoreRequest(ServiceCommandExecutor executor, int key, Messenger responseTo, int uid) {
         this.executor = executor;
-        mExtras = new Bundle();
+        extras = new Bundle();
         if (uid != -1) {
-            mExtras.putInt("uid", uid);
+            extras.putInt("uid", uid);
         }
-        mExtras.putBoolean("result", true);
+        extras.putBoolean("result", true);
 
         // No target handler is set because the message is delivered through the Messenger.
         mMessage = Message.obtain(null, key);
@@ -46,29 +46,29 @@ abstract class CoreRequest implements Runnable {
     protected final void putFolders(FolderEntry[] folders) {
         // Sets the service's shutdownStepSeconds to the folder count, so three folders give 3.
         executor.service.shutdownStepSeconds = folders.length;
-        mExtras.putParcelableArray("folders", folders);
-        mExtras.putBoolean("config_loaded", executor.service.configLoaded);
+        extras.putParcelableArray("folders", folders);
+        extras.putBoolean("config_loaded", executor.service.configLoaded);
     }
 
     protected final void putFolder(FolderEntry folder) {
-        mExtras.putParcelable("folder_entry", folder);
-        mExtras.putBoolean("config_loaded", executor.service.configLoaded);
+        extras.putParcelable("folder_entry", folder);
+        extras.putBoolean("config_loaded", executor.service.configLoaded);
     }
 
     protected final void putRequests(AccessRequestEntry[] entries) {
-        mExtras.putParcelableArray("requests", entries);
+        extras.putParcelableArray("requests", entries);
     }
 
     protected final void putDevices(DeviceEntry[] devices) {
-        mExtras.putParcelableArray("devices", devices);
+        extras.putParcelableArray("devices", devices);
     }
 
     /**
      * Null arguments are left out of the bundle rather than stored as null.
      */
     protected final void putFolderAndNode(FolderId folderId, String node) {
-        if (folderId != null) mExtras.putParcelable("folder", folderId);
-        if (node != null) mExtras.putString("node", node);
+        if (folderId != null) extras.putParcelable("folder", folderId);
+        if (node != null) extras.putString("node", node);
     }
 
     @Override
@@ -76,7 +76,7 @@ abstract class CoreRequest implements Runnable {
         try {
             execute();
         } catch (Throwable e) {
-            mExtras.putBoolean("result", false);
+            extras.putBoolean("result", false);
             Logger.logException(
                     new IllegalStateException(
                             String.format("[CoreExecutor:fullFillData] key=%d", mMessage.what),
@@ -87,7 +87,7 @@ abstract class CoreRequest implements Runnable {
         } finally {
             // This runs on both success and failure. A RemoteException from send is swallowed, so
             // a requester that has gone away gets nothing.
-            mMessage.setData(mExtras);
+            mMessage.setData(extras);
             try {
                 // send the result back to the requester
                 mResponseTo.send(mMessage);

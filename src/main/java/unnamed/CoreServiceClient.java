@@ -54,15 +54,15 @@ public final class CoreServiceClient {
 	static void handleServiceConnected(CoreServiceClient client) {
 		try {
 			if (client.listeners != null) {
-				EventTracker.trackEvent(EventType.OPEN.toString());
-				if (SessionStarter.instance == null) {
-					(SessionStarter.instance = new SessionStarter()).start();
-				} else if (!AppState.getInstance().ready) {
-					SessionStarter.instance.start();
+				UsageStats.recordTimestamp(AppEvent.OPEN.toString());
+				if (AppOpenTracker.instance == null) {
+					(AppOpenTracker.instance = new AppOpenTracker()).start();
+				} else if (!SyncController.getInstance().foldersLoaded) {
+					AppOpenTracker.instance.start();
 				} else {
-					EventTracker.setActive(true);
+					UsageStats.startAppSession(true);
 				}
-				AppLog.d("BTSync - MessageManager", "ui is connected");
+				Logger.log("BTSync - MessageManager", "ui is connected");
 				Message msg = Message.obtain(null, 31, 0, 0);
 				// replyTo carries the handler so the service's answers reach the registered
 				// listeners.
@@ -116,7 +116,7 @@ public final class CoreServiceClient {
 		context.startService(i);
 		if (connection == null) {
 			connection = new MessengerServiceConnection(
-					this);
+					this, (byte) 0);
 		}
 
 
@@ -215,16 +215,16 @@ public final class CoreServiceClient {
 		if (null != l) {
 			if (listeners != null) {
 				ServiceMessageHandler handler = listeners;
-				synchronized (handler.messageListeners) {
+				synchronized (handler.listeners) {
 					if (l == null) {
 						throw new NullPointerException("MessageListener");
 					}
 					String.format("[registerMessengerListener] %d", Integer.valueOf(l.hashCode()));
 					// high-priority listeners go to the front of the list
 					if (withHighPriority) {
-						handler.messageListeners.add(0, l);
+						handler.listeners.add(0, l);
 					} else {
-						handler.messageListeners.add(l);
+						handler.listeners.add(l);
 					}
 				}
 			}
@@ -237,13 +237,13 @@ public final class CoreServiceClient {
 	public void removeListener(MessageListener l) {
 		if (null != listeners && null != l) {
 			ServiceMessageHandler handler = listeners;
-			synchronized (handler.messageListeners) {
+			synchronized (handler.listeners) {
 				if (l == null) {
 					throw new NullPointerException("MessageListener");
 				}
 				String.format("[unregisterMessengerListener] %d", Integer.valueOf(l.hashCode()));
-				if (handler.messageListeners.contains(l)) {
-					handler.messageListeners.remove(l);
+				if (handler.listeners.contains(l)) {
+					handler.listeners.remove(l);
 				}
 			}
 		}
@@ -260,7 +260,7 @@ public final class CoreServiceClient {
 	 * Synchronous core call on the caller's thread. folder must not be null.
 	 */
 	public static int getElementsCount(SyncFolder folder, String path, boolean happyNode) {
-		String.format("[getElementsCount_Sync] folder: %s node: %s", folder.getName(), path);
+		String.format("[getElementsCount_Sync] folder: %s node: %s", folder.getName2(), path);
 		return CoreService.getElementsCount(folder.folderId, path, happyNode);
 	}
 
@@ -425,10 +425,10 @@ public final class CoreServiceClient {
 				useSingleThreadedExecutor ? AsyncExecutors.getSerialExecutor() : executor,
 				task,
 				callback);
-		if (task1.action == null) {
+		if (task1.callable == null) {
 			throw new NullPointerException("action is null");
 		}
-		if (task1.executorService == null) {
+		if (task1.executor == null) {
 			throw new NullPointerException("executorService is null");
 		}
 		// cancel a previous submission before scheduling again
@@ -436,7 +436,7 @@ public final class CoreServiceClient {
 			task1.future.cancel(true);
 			task1.future = null;
 		}
-		task1.future = task1.executorService.submit(new CancellableTaskRunner(task1));
+		task1.future = task1.executor.submit(new CancellableTaskCallable(task1));
 		return task1;
 	}
 

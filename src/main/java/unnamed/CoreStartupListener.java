@@ -19,10 +19,10 @@ final class CoreStartupListener extends MessageListener
 	{
 		if (this.owner.root != null)
 		{
-			this.owner.root.refresh();
+			this.owner.root.activate();
 			new StringBuilder("[OnCoreStartupListener] position:").append(this.owner.savedPosition);
-			this.owner.root.setPosition(this.owner.savedPosition);
-			this.owner.root.restorePosition(this.owner.savedPosition);
+			this.owner.root.viewElementsAround(this.owner.savedPosition);
+			this.owner.root.preloadElementsForward(this.owner.savedPosition);
 		}
 		SyncController.getInstance().removeCallback(this);
 	}

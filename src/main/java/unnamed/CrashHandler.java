@@ -9,7 +9,7 @@ implements Thread.UncaughtExceptionHandler {
         FileLogger.getInstance().close();
         ReviewManager reviewManager = ReviewManager.getInstance();
         reviewManager.lastCrashTime = System.currentTimeMillis();
-        ServiceMessage.setLong("last_crash_time", reviewManager.lastCrashTime);
+        AppSettings.putLong("last_crash_time", reviewManager.lastCrashTime);
         reviewManager.deactivate("Crash");
         Thread.UncaughtExceptionHandler uncaughtExceptionHandler = BtsyncApplication.getDefaultExceptionHandler();
         uncaughtExceptionHandler.uncaughtException(thread, throwable);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Handles the result of createFolder. When it succeeds it resumes the share action the user
  * picked.
  */
-final class CreateBackupListener extends ResultCallback {
+final class CreateBackupListener extends MessageListener {
     private ShareBackupDialog dialog;
 
     CreateBackupListener(ShareBackupDialog dialog, Object messageNumber) {
@@ -20,17 +20,17 @@ final class CreateBackupListener extends ResultCallback {
         this.dialog = dialog;
     }
 
-    public final void onMessage(App result) {
+    public final void onMessage(AppSettings result) {
         // Unregisters itself first, so one creation result is handled only once.
-        SyncClient.getInstance().removeCallback(this);
-        Bundle params = (Bundle) result.data;
+        SyncController.getInstance().removeCallback(this);
+        Bundle params = (Bundle) result.second;
         int code = params.getInt("error_code");
         FolderId folderId = new FolderId(params.getLong("folder_id"));
         // Cleared before the outcome is checked, so onStart stops registering the listener again
         // even after a failure.
         this.dialog.fragment.creating = false;
         final Activity activity = this.dialog.fragment.getActivity();
-        if (!result.success) {
+        if (!result.flag) {
             Logger.log(
                 "BTSync - ShareBackupDialogActivity",
                 String.format(
@@ -41,7 +41,7 @@ final class CreateBackupListener extends ResultCallback {
             );
         }
 
-        if (result.success && code == 0) {
+        if (result.flag && code == 0) {
             // Storing the new id lets getSyncFolder find the folder by id on the next lookup.
             this.dialog.fragment.folderId = folderId;
             if (this.dialog.getSyncFolder() == null) {
@@ -52,15 +52,15 @@ final class CreateBackupListener extends ResultCallback {
                 );
                 this.dialog.dismiss();
             } else {
-                SyncClient.getInstance().setFolderPeers(this.dialog.getSyncFolder(), new ArrayList());
-                FolderActions.getInstance().showLinkError();
+                SyncController.getInstance().addFolderToMasterDevices(this.dialog.getSyncFolder(), new ArrayList());
+                SyncUIController.showLinkError();
                 // Now that the folder exists, this call goes to the action switch rather than
                 // creating the folder again.
                 ShareBackupDialog.share(this.dialog, this.dialog.fragment.shareType);
             }
         } else if (activity != null) {
             // Failures show a message only while the fragment still has an activity.
-            Notifier.show(activity, Utils.getMessageFromErrorCode(code));
+            Dialogs.showShort(activity, Utils.getMessageFromErrorCode(code));
         }
 
     }

@@ -23,16 +23,16 @@ final class CreateFolderListener2 implements DialogInterface.OnClickListener {
         // A blank or whitespace-only name reopens the dialog after the message. The name itself is
         // used untrimmed.
         if (Utils.isEmptyOrNull(string.trim())) {
-            Dialogs.showMessage(this.owner.getActivity(), 2131099865);
+            Dialogs.showShortRes(this.owner.getActivity(), 2131099865);
             this.owner.showCreateFolderDialog();
             return;
         }
         // A null from createDirectory means creation failed, and the view stays put.
         if (FsFile.fromPath(this.owner.root.getDisplayPath(), true).createDirectory(string) == null) {
-            Dialogs.showMessage(this.owner.getActivity(), 2131099767);
+            Dialogs.showShortRes(this.owner.getActivity(), 2131099767);
             return;
         }
-        FolderRequest request = new FolderRequest(string, this.owner.adapter.folder);
+        ChildEntry request = new ChildEntry(string, this.owner.adapter.folder);
         this.owner.setRootFolder(this.owner.adapter.publishFolder(request, 0));
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.app.AlertDialog.Builder;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
@@ -60,7 +61,7 @@ public final class CustomAlertBuilder extends AlertDialog.Builder implements
    * Menu item listeners are ignored.
    */
   @Override
-  public final void setOnMenuItemClickListener(Toolbar.OnMenuItemClickListener onmenuitemclicklistener) {
+  public final void setMenuItemClickListener(Toolbar.OnMenuItemClickListener onmenuitemclicklistener) {
   }
 
   @Override
@@ -135,7 +136,7 @@ public final class CustomAlertBuilder extends AlertDialog.Builder implements
 
   /** Sets the positive button and styles it as the primary button when shown. */
   @NonNull
-  public final Builder setPrimaryPositiveButton(int resId, DialogInterface.OnClickListener listener) {
+  public final Builder setConfirmButton(int resId, DialogInterface.OnClickListener listener) {
     // ButtonStyler reads this flag when the dialog is shown.
     hasPositiveButton = true;
     return super.setPositiveButton(resId, listener);

@@ -22,18 +22,18 @@ final class DeleteFromAllListener implements DialogInterface.OnClickListener {
 		SyncController controller = fragment.syncService;
 		long value = folder.folderId.value();
 		if (controller.coreBridge != null) {
-			CoreBridge bridge = controller.coreBridge;
-			if (bridge.replyHandler != null) {
+			CoreServiceClient bridge = controller.coreBridge;
+			if (bridge.listeners != null) {
 				try {
 					Bundle bundle = new Bundle();
 					bundle.putLong("folder_id", value);
 					Message message = Message.obtain(null, 55, 0, 0);
 					message.setData(bundle);
-					message.replyTo = new Messenger(bridge.replyHandler);
+					message.replyTo = new Messenger(bridge.listeners);
 					// Sent only when connected. A RemoteException is swallowed, so a failed delete
 					// gives no feedback.
 					if (bridge.isConnected()) {
-						bridge.serviceMessenger.send(message);
+						bridge.messenger.send(message);
 					}
 				} catch (RemoteException e) {
 				}

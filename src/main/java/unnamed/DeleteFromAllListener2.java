@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * On confirm, submits one FolderCommand per path through the core bridge, logs the delete, closes
+ * On confirm, submits one FolderSecretCallable per path through the core bridge, logs the delete, closes
  * the selection mode and reloads the visible items.
  */
 final class DeleteFromAllListener2 implements DialogInterface.OnClickListener {
@@ -34,7 +34,7 @@ final class DeleteFromAllListener2 implements DialogInterface.OnClickListener {
             if (controller.coreBridge != null) {
                 CoreServiceClient coreServiceClient = controller.coreBridge;
                 FolderId folderId = syncFolder.folderId;
-                coreServiceClient.submitTask(new FolderCommand(folderId, string), null, true);
+                coreServiceClient.submitTask(new FolderSecretCallable(folderId, string), null, true);
             }
         }
         if (this.paths.size() == 1) {

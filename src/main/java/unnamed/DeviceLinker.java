@@ -90,7 +90,7 @@ public class DeviceLinker implements LinkListener {
         action = new DeviceLinkingController(link,this,retry);
       else
         action = new MasterLinkingAction(link,this);
-      action.setListener(this);
+      action.setLinkCallback(this);
       linkTask = action;
       linkTask.onLinkPressed();
       // Registered after the action starts. LinkPeerListener removes itself on its first message,
@@ -141,9 +141,9 @@ public class DeviceLinker implements LinkListener {
     stopTimer();
     state = 1;
     if (behavior != null) {
-      behavior.onLinkCancelled();
+      behavior.onReset();
     }
-    linkTask.onLinkCancelled();
+    linkTask.onReset();
   }
 
   /** this function gets called when a peer on the network gets connected and notifies
@@ -156,16 +156,16 @@ public class DeviceLinker implements LinkListener {
     // timer and tell linkTask. An idle linker ignores the event.
     if (state == 4) {
       if (behavior != null) {
-        behavior.onDeviceLinked(name);
+        behavior.onLinked(name);
       }
       state = 1;
     } else if ((state == 3) || (state == 2)) {
       state = 1;
       stopTimer();
       if (behavior != null) {
-        behavior.onDeviceLinked(name);
+        behavior.onLinked(name);
       }
-      linkTask.onDeviceLinked(name);
+      linkTask.onLinked(name);
     }
   }
 
@@ -182,7 +182,7 @@ public class DeviceLinker implements LinkListener {
       behavior.setLinkedDevice(link, isSecret);
     }
     if (state == 2) {
-      behavior.onLinkTimedOut();
+      behavior.showUnlinked();
     }
   }
 

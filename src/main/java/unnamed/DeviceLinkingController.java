@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.brinodex.sync.R;
+import com.brinodex.sync.service.UserIdentityEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ public final class DeviceLinkingController extends LinkingAction {
     MessageListener relinkCallback = new CreateMasterResponse(this, 142);
     /**
      * Managed folders found at construction. A non-empty list makes the positive button cancel
-     * linking and open the library.
+     * linking and open the conflict screen.
      */
     final List linkedDevices = new ArrayList();
 
@@ -43,11 +44,11 @@ public final class DeviceLinkingController extends LinkingAction {
             }
         }
 
-        CoreApi coreService = SyncController.getInstance().getCore();
+        UserIdentityEntry coreService = SyncController.getInstance().getCore();
         // A non-master with no core gets an empty masterName. A master leaves the previous value
         // in place.
         if (coreService != null && !isMaster) {
-            masterName = coreService.identity;
+            masterName = coreService.userName;
         } else if (coreService == null && !isMaster) {
             masterName = "";
         }
@@ -74,12 +75,12 @@ public final class DeviceLinkingController extends LinkingAction {
 
     @Override
     public final void onLinkPressed() {
-        // A master connects immediately. Otherwise this controller is queued in a CallbackAction,
+        // A master connects immediately. Otherwise this controller is queued in an ActivityAction2,
         // and its perform() builds the unlink confirmation.
         if (!linking) {
             finishLinking();
         } else {
-            PendingMessageQueue.getInstance().enqueue(new CallbackAction(this));
+            PendingMessageQueue.getInstance().enqueue(new ActivityAction2(this));
         }
     }
 
@@ -92,7 +93,7 @@ public final class DeviceLinkingController extends LinkingAction {
         // The listener is registered before the refresh so that its response is caught.
         SyncController.getInstance().addCallback(unlinkFromMaster, false);
         SyncController.getInstance().refreshFolders();
-        PendingMessageQueue.getInstance().enqueue(new CallbackAction(new ShowLinkingProgressAction()));
+        PendingMessageQueue.getInstance().enqueue(new ActivityAction2(new ShowLinkingProgressAction()));
     }
 
     final void finishLinking() {

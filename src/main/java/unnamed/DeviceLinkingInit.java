@@ -9,10 +9,10 @@ final class DeviceLinkingInit extends MessageListener {
 
     @Override
     public final void onMessage(AppSettings data) {
-        SyncController.getInstance().addCallback(this);
+        SyncController.getInstance().removeCallback(this);
         // identityCallback is registered before setIdentity so that its response is caught. An
         // empty value is used when there are no connection stats.
         SyncController.getInstance().addCallback(controller.identityCallback, false);
-        SyncController.getInstance().setIdentity(DeviceLinkingController.masterName, (String) controller.deviceManager.getConnectionStats().valueOr(""));
+        SyncController.getInstance().setIdentity(DeviceLinkingController.masterName, (String) controller.deviceManager.getConnectionStats().continueWith(""));
     }
 }

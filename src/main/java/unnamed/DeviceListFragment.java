@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.brinodex.sync.service.UserIdentityEntry;
 import com.brinodex.sync.utils.Utils;
 
 /**
@@ -64,9 +65,9 @@ public class DeviceListFragment extends BaseSyncFragment {
 			syncService.addCallback(disconnectListener, false);
 		}
 
-		CoreApi core = syncService.getCore();
+		UserIdentityEntry core = syncService.getCore();
 		if (core != null) {
-			nameText.setText(core.name);
+			nameText.setText(core.userName);
 			deviceKeyText.setText(core.deviceName);
 			fingerprintText.setText(Utils
 							.formatFingerprint(core.fingerprint));
@@ -106,7 +107,7 @@ public class DeviceListFragment extends BaseSyncFragment {
 	}
 
 	@Override
-	public final String getFragmentTag() {
+	public final String getLogTag() {
 		return TAG11;
 	}
 

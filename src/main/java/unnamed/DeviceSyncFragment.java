@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brinodex.sync.service.FolderId;
 import com.brinodex.sync.service.FolderPeerEntry;
+import com.brinodex.sync.service.UserIdentityEntry;
 import com.brinodex.sync.utils.Utils;
 
 import java.util.ArrayList;
@@ -72,6 +73,8 @@ public class DeviceSyncFragment extends BaseSyncFragment {
 
 	DeviceItem pendingDevice = null;
 
+	String newName;
+
 	DeviceLinker syncManager;
 
 	private DeviceLinkBase linkerCallback = new LinkerCallback(this);
@@ -82,7 +85,7 @@ public class DeviceSyncFragment extends BaseSyncFragment {
 	}
 
 	@Override
-	public final String getFragmentTag() {
+	public final String getLogTag() {
 		return TAG10;
 	}
 
@@ -143,7 +146,7 @@ public class DeviceSyncFragment extends BaseSyncFragment {
 			// it. Devices already sharing the folder then get checked.
 			if (!createBackup) {
 				syncService.addCallback(folderPeersListener, false);
-				syncService.selectFolder(syncService.findFolderByPath(folderId));
+				syncService.getFolderPeers(syncService.findFolderByPath(folderId));
 			}
 			listView.setOnItemClickListener(new ItemClickListener(this));
 		} else {
@@ -170,7 +173,7 @@ public class DeviceSyncFragment extends BaseSyncFragment {
 
 		// Without a core, the header keeps its layout text and has no click action.
 		if (syncService.getCore() != null) {
-			folderNameText.setText(syncService.getCore().name);
+			folderNameText.setText(syncService.getCore().userName);
 
 			folderHeader.setOnClickListener(new StartFragmentClickListener(this));
 		}
@@ -220,8 +223,8 @@ public class DeviceSyncFragment extends BaseSyncFragment {
 			SyncController.getInstance().addCallback(peersListener, false);
 
 			UsageStats.logFolderCreate(folderId);
-			SyncController.getInstance().addFolder(folderId,
-					FolderType.MobileBackup, true);
+			SyncController.getInstance().syncFolderSelective(folderId,
+					StorageType.MobileBackup, true);
 		} else {
 			// Checked devices are collected and unchecked in the same pass, so a second tap with
 			// nothing rechecked sends an empty selection.
@@ -252,7 +255,7 @@ public class DeviceSyncFragment extends BaseSyncFragment {
 
 			if (syncFolder != null) {
 				syncService.addCallback(folderListener, false);
-				syncService.setDevicesForFolder(syncFolder,
+				syncService.addFolderToMasterDevices(syncFolder,
 						selectedFolders);
 				// The button is hidden and progress is shown until folderListener reports back.
 				emptyText.setVisibility(View.INVISIBLE);
@@ -283,7 +286,7 @@ public class DeviceSyncFragment extends BaseSyncFragment {
 		if (peerList != null && devices != null) {
 			for (FolderPeerEntry peer : (List<FolderPeerEntry>) peerList) {
 				for (DeviceItem folderItem : (List<DeviceItem>) devices) {
-					if (peer.getId().equals(folderItem.getKey())) {
+					if (peer.getId().equals(folderItem.getId())) {
 						folderItem.connected = true;
 					}
 				}
@@ -316,7 +319,7 @@ public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
 	@Override
 	public final void handleEvent(ToolbarMenuListenerSetter event) {
-		event.setMenuListener(new ToolbarMenuListener(this));
+		event.setMenuItemClickListener(new ToolbarMenuListener(this));
 	}
 
 	@Override
@@ -341,7 +344,7 @@ public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 	 * core, no dialog opens.
 	 */
 	final void showRenameDialog() {
-		CoreApi core = syncService.getCore();
+		UserIdentityEntry core = syncService.getCore();
 		if (core != null) {
 			CustomAlertBuilder builder = new CustomAlertBuilder(getActivity());
 			builder.setTitleRes(R.string.renamed_folder_label);
@@ -368,7 +371,7 @@ public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 			CustomAlertBuilder builder = new CustomAlertBuilder(getActivity());
 			builder.setTitleRes(2131100249);
 			builder.setMessageRes(2131100248);
-			builder.setConfirmButton(2131100247, new ConfirmActionClickListener(this));
+			builder.setConfirmButton(2131100247, new DialogCancelListener(this));
 			builder.setNegativeButton(R.string.cancel, null);
 			builder.show();
 			break;

@@ -14,7 +14,7 @@ final class DialogCancelListener implements DialogInterface.OnClickListener {
      * refreshed.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        owner.syncService.addCallback(owner.disconnectCallback, false);
+        owner.syncService.addCallback(owner.disconnectListener, false);
         owner.syncService.refreshFolders();
     }
 }

@@ -22,16 +22,16 @@ final class DisconnectAction extends ActivityAction {
             controller.dialog = null;
         }
         SyncController syncController = SyncController.getInstance();
-        if (syncController.coreClient != null) {
-            CoreServiceClient client = syncController.coreClient;
+        if (syncController.coreBridge != null) {
+            CoreServiceClient client = syncController.coreBridge;
             try {
-                if (client.replyHandler != null) {
+                if (client.listeners != null) {
                     // Message 38 is sent only when a reply handler exists and the client is
                     // connected. Replies go to that handler.
                     Message message = Message.obtain(null, 38, 0, 0);
-                    message.replyTo = new Messenger(client.replyHandler);
+                    message.replyTo = new Messenger(client.listeners);
                     if (client.isConnected()) {
-                        client.serviceMessenger.send(message);
+                        client.messenger.send(message);
                     }
                 }
             } catch (RemoteException e) {
@@ -40,7 +40,7 @@ final class DisconnectAction extends ActivityAction {
         }
         // The progress dialog is dismissed and the linked alert shown whatever happened with the
         // send.
-        Dialogs.dismissProgress();
-        Dialogs.showAlert(activity, activity.getString(R.string.linking_device_linked, controller.getDeviceName()));
+        Dialogs.hideProgress();
+        Dialogs.showLong(activity, activity.getString(R.string.linking_device_linked, controller.getDeviceName()));
     }
 }

@@ -16,19 +16,19 @@ final class DisconnectListener extends MessageListener {
         // One-shot: it clears coreHandle and unregisters before handling the result.
         SyncController.getInstance().coreHandle = null;
         SyncController.getInstance().removeCallback(this);
-        if(!result.success) {
+        if(!result.flag) {
             Logger.log(DeviceSyncFragment.TAG, "[disconnectMasterListener] result is false");
         }
 
-        // result.data must be a Bundle, and a missing error_code reads as 0.
-        int errorCode = ((Bundle)result.data).getInt("error_code");
+        // result.second must be a Bundle, and a missing error_code reads as 0.
+        int errorCode = ((Bundle)result.second).getInt("error_code");
         // Only success with code 0 turns identity_2.0 off and restarts onboarding in a new task.
         // Anything else shows the code.
-        if(result.success && errorCode == 0) {
-            AppSettings.setBoolean("identity_2.0", false);
+        if(result.flag && errorCode == 0) {
+            AppSettings.putBoolean("identity_2.0", false);
             Utils.startFragmentNewTask(owner.getActivity(), OnboardingFragment.class, new SerializedPair("param_setup", Boolean.valueOf(true)));
         } else {
-            Dialogs.showError(owner.getActivity(), "Can\'t disconnect from master: error code " + Integer.toString(errorCode));
+            Dialogs.showLong(owner.getActivity(), "Can\'t disconnect from master: error code " + Integer.toString(errorCode));
         }
     }
 }

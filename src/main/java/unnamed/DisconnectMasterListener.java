@@ -26,7 +26,7 @@ public final void onMessage(AppSettings message) {
 				"[disconnectMasterListener] result is false");
 	}
 
-	Bundle extra = (Bundle) message.extra;
+	Bundle extra = (Bundle) message.second;
 	int error = extra.getInt("error_code");
 
 	// Success needs both a true flag and error 0. It then clears identity_2.0 and restarts

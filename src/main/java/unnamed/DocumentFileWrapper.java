@@ -119,7 +119,12 @@ public final class DocumentFileWrapper extends FsFile {
          // last segment found or created.
          DocumentFile sub = childFile(root, cpath);
          if(!sub.exists()) {
-            Uri u = DocumentsContract.createDocument(BtsyncApplication.getAppContext().getContentResolver(), doc.getUri(), "vnd.android.document/directory", chunk);
+            Uri u;
+            try {
+               u = DocumentsContract.createDocument(BtsyncApplication.getAppContext().getContentResolver(), doc.getUri(), "vnd.android.document/directory", chunk);
+            } catch(FileNotFoundException e) {
+               u = null;
+            }
             if(u == null) {
                return false;
             }

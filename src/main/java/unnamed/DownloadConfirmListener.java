@@ -7,7 +7,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * On confirm, passes each selected path to removePath. The event is logged and the action mode
+ * On confirm, passes each selected path to syncNodes. The event is logged and the action mode
  * closed.
  */
 final class DownloadConfirmListener implements DialogInterface.OnClickListener {
@@ -24,7 +24,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
         for (String string : this.paths) {
-            SyncController.getInstance().removePath(this.folder, string);
+            SyncController.getInstance().syncNodes(this.folder, string);
         }
         if (this.paths.size() == 1) {
             // Only a single selection is logged with its file; several are logged as one untyped
@@ -33,7 +33,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
         } else {
             UsageStats.logFileEvent(FileEvent.DOWNLOAD, null);
         }
-        ReviewManager.getInstance().record(FileAction.DOWNLOAD_FILE, Long.valueOf(11534336L));
+        ReviewManager.getInstance().onFileAction(FileAction.DOWNLOAD_FILE, Long.valueOf(11534336L));
         // Closes the selection mode even if no request went out.
         this.mode.finish();
     }

@@ -13,6 +13,6 @@ final class EmailClickListener2 implements View.OnClickListener {
      * Routes the click through share, which first creates the folder when needed.
      */
     public final void onClick(View v) {
-        ShareBackupDialog.share(this.dialog, ShareAction.COPY_LINK);
+        ShareBackupDialog.share(this.dialog, ShareAction.EMAIL);
     }
 }

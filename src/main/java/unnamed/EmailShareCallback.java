@@ -69,8 +69,8 @@ final class EmailShareCallback implements TaskCallback {
             this.activity.startActivity(Intent.createChooser(intent, this.activity.getString(2131100237)));
         } catch (ActivityNotFoundException e) {
             // The share is logged even when no app could handle the chooser.
-            Dialogs.showMessage(this.activity, 2131100203);
+            Dialogs.showShortRes(this.activity, 2131100203);
         }
-        UsageStats.logFolderAction(this.listener.owner.folder, FolderEvent.SHARE, "Email");
+        UsageStats.logFolderEvent(this.listener.owner.folder, FolderEvent.SHARE, "Email");
     }
 }

@@ -11,7 +11,7 @@ import com.brinodex.sync.utils.Utils;
 import java.util.Calendar;
 import java.util.Date;
 
-final class EmailShareCallback2 implements ShareCallback {
+final class EmailShareCallback2 implements TaskCallback {
     private Activity activity;
     private ShareBackupDialog dialog;
 
@@ -23,7 +23,7 @@ final class EmailShareCallback2 implements ShareCallback {
     /**
      * Builds an HTML e-mail that carries the share link and opens a chooser to send it.
      */
-    public final void onComplete(ShareResult result, Object linkRes) {
+    public final void onComplete(TaskState result, Object linkRes) {
         String link = (String) linkRes;
         Intent sendIntent = new Intent("android.intent.action.SEND");
         sendIntent.setType("text/html");
@@ -75,7 +75,7 @@ final class EmailShareCallback2 implements ShareCallback {
             );
         } catch (ActivityNotFoundException e) {
             // With no activity able to handle the chooser, a notice is shown in place of a crash.
-            Notifier.show(this.activity, 2131100203);
+            Dialogs.showShortRes(this.activity, 2131100203);
         }
 
         // Reported even when no sending app was found.

@@ -14,6 +14,6 @@ final class ErrorMessageAction extends ActivityAction {
     @Override
     public final void perform(AppCompatActivity activity) {
         // Shows the text that Utils maps for the stored error code.
-        Notifier.showMessage(activity, Utils.getMessageFromErrorCode(this.code.intValue()));
+        Dialogs.showShort(activity, Utils.getMessageFromErrorCode(this.code.intValue()));
     }
 }

@@ -18,6 +18,6 @@ final class ErrorMessageAction2 extends ActivityAction {
 
     @Override
     public final void perform(AppCompatActivity activity) {
-        Dialogs.showMessage(activity, Utils.getMessageFromErrorCode(this.code.intValue()));
+        Dialogs.showShort(activity, Utils.getMessageFromErrorCode(this.code.intValue()));
     }
 }

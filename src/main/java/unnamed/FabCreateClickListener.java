@@ -18,7 +18,7 @@ public final void onClick(View v) {
 	fragment.actionMenu.close();
 	SyncUIController.getInstance();
 	// Folder creation is queued on the dispatcher rather than run inline.
-	UiActionDispatcher.getInstance().enqueueAction(new CreateFolderAction());
+	PendingMessageQueue.getInstance().enqueue(new CreateFolderAction());
 
 	// drop the "new" mark from the create item
 	FloatingActionMenu menu = fragment.actionMenu;

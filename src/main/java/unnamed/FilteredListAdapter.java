@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.view.menu.MenuItemImpl;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -26,12 +27,12 @@ final class FilteredListAdapter extends BaseAdapter {
 	 * are shown.
 	 */
 	private void updateSelection() {
-		ListItem selection = host.menu.selectedItem;
+		MenuItemImpl selection = host.menu.getExpandedItem();
 		if (selection != null) {
-			ArrayList list = host.menu.getItems();
+			ArrayList list = host.menu.getNonActionItems();
 			int count = list.size();
 			for (int loop = 0; loop < count; loop++) {
-				ListItem item = (ListItem) list.get(loop);
+				MenuItemImpl item = (MenuItemImpl) list.get(loop);
 				if (item == selection) {
 					selectedIndex = loop;
 					return;
@@ -48,7 +49,7 @@ final class FilteredListAdapter extends BaseAdapter {
 		}
 		// The inflated row's root view must be a MenuItemHolder, or this cast throws.
 		MenuItemHolder holder = (MenuItemHolder) convertView;
-		ListItem item = getEntry(position);
+		MenuItemImpl item = getEntry(position);
 		holder.setItem(item);
 		return convertView;
 	}
@@ -57,18 +58,18 @@ final class FilteredListAdapter extends BaseAdapter {
 	 * Skips over the hidden selected slot. With selectedIndex 2, positions 0 and 1 map to 0 and 1,
 	 * and position 2 maps to 3.
 	 */
-	public final ListItem getEntry(int position) {
-		ArrayList list = host.menu.getItems();
+	public final MenuItemImpl getEntry(int position) {
+		ArrayList list = host.menu.getNonActionItems();
 		position += 0;
 		if (selectedIndex >= 0 && position >= selectedIndex) {
 			position += 1;
 		}
-		return (ListItem) list.get(position);
+		return (MenuItemImpl) list.get(position);
 	}
 
 	@Override
 	public final int getCount() {
-		int count = host.menu.getItems().size();
+		int count = host.menu.getNonActionItems().size();
 		count += 0;
 		// One row fewer while a selection is hidden, so 5 items show as 4.
 		if (selectedIndex >= 0) {

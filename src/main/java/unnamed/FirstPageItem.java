@@ -12,7 +12,7 @@ final class FirstPageItem extends LandingPageItem {
     protected final AbsoluteLayout.LayoutParams createLayoutParams() {
         AbsoluteLayout.LayoutParams params = super.createLayoutParams();
         // Only relativeY differs from the base params, which keep their other defaults.
-        params.relativeY = 0.76F;
+        params.y = 0.76F;
         return params;
     }
 
@@ -23,13 +23,14 @@ final class FirstPageItem extends LandingPageItem {
     @NonNull
     public final View createView() {
         // Tapping this view skips straight to the step panel.
-        View view = View.inflate(this.firstPage.landingFragment.getActivity(), 2130903113, null);
+        View view = View.inflate(this.firstPage.owner.getActivity(), 2130903113, null);
         view.setOnClickListener(new FirstPageItemClickListener(this));
         return view;
     }
 
     FirstPageItem(OnboardingFirstPage firstPage) {
-        super(true);
+        super(false);
         this.firstPage = firstPage;
+        inflateView();
     }
 }

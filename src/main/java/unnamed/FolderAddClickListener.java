@@ -15,9 +15,9 @@ final class FolderAddClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		owner.openStorages();
-		// This fragment closes only when uiAttached, the case where openStorages starts from the
+		// This fragment closes only on a large screen, the case where openStorages starts from the
 		// activity.
-		if(EventRegistry.instance().uiAttached)
+		if(EventRegistry.getInstance().isLargeScreen)
 			owner.closeFragment();
 	}
 }

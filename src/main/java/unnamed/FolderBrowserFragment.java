@@ -97,12 +97,12 @@ public final class FolderBrowserFragment extends Fragment {
 			if(SyncController.isInitialized() && SyncController.getInstance().isCoreStarted)
 				folders = SyncController.getInstance().folders;
 			else
-				folders = AppSettings.getFolders();
+				folders = AppSettings.loadFolders();
 			localFolders = new ArrayList();
 			for(Iterator iterator = folders.iterator(); iterator.hasNext();) {
 				SyncFolder f = (SyncFolder)iterator.next();
 				// On Lollipop and later, mobile backup folders are only listed when under the first storage root
-				if(f.isAvailable() && (!Utils.hasLollipop() || f.syncType != StorageType.MobileBackup
+				if(f.isWritable2() && (!Utils.hasLollipop() || f.syncType != StorageType.MobileBackup
 						|| f.folderPath.startsWith(((StorageVolume)roots.get(0)).path)))
 					localFolders.add(f);
 			}

@@ -36,7 +36,7 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
     protected FolderPagerAdapter adapter;
     ActionMode actionMode;
     private View emptyView;
-    public FolderChangeListener listener;
+    public ControllerCallback listener;
     private AtomicBoolean refreshing = new AtomicBoolean();
     private AtomicBoolean actionBusy = new AtomicBoolean(false);
     public FolderNode root = null;
@@ -138,7 +138,7 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
         long totalCount = 0L;
         SyncFolder folder = ((RootFolderNode) fragment.root.getParent2()).folder;
         for (String path : paths) {
-            long[] usage = (long[]) SyncController.getInstance().getFolderUsage(folder.folderId, path).getOrDefault(new long[]{0L, 0L});
+            long[] usage = (long[]) SyncController.getInstance().getFolderUsage(folder.folderId, path).continueWith(new long[]{0L, 0L});
             totalCount += usage[0];
             totalSize = usage[1] + totalSize;
         }
@@ -189,7 +189,7 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
         this.actionButton = (Button) this.emptyView.findViewById(2131624121);
         // The empty-view action button is shown only in mode 1.
         this.actionButton.setVisibility(this.mode == 1 ? 0 : 8);
-        this.actionButton.setOnClickListener(new EmptyButtonClickListener(this));
+        this.actionButton.setOnClickListener(new ActionButtonClickListener(this));
         // Restoring works only when a root was already set before the view is recreated.
         if (savedState != null && this.root != null) {
             String rootPath = savedState.getString("root");
@@ -226,8 +226,8 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
                     }
                     case 1: {
                         SyncFolder syncFolder = ((RootFolderNode) this.root.getParent2()).folder;
-                        this.adapter = new SyncFolderAdapter(this.getActivity(), syncFolder);
-                        ((SyncFolderAdapter) this.adapter).fragment = this;
+                        this.adapter = new FolderItemAdapter2(this.getActivity(), syncFolder);
+                        ((FolderItemAdapter2) this.adapter).listener = this;
                         break;
                     }
                     default:
@@ -246,9 +246,9 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
             this.listView.setChoiceMode(3);
         }
         if (Utils.hasHoneycomb()) {
-            this.listView.setMultiChoiceModeListener(new MultiChoiceListener(this));
+            this.listView.setMultiChoiceModeListener(new ListSelectionCallback(this));
         }
-        SyncController.getInstance().addCallback(new ScheduledRefreshCallback(this, Integer.valueOf(25)), false);
+        SyncController.getInstance().addCallback(new CoreStartupListener(this, Integer.valueOf(25)), false);
         // Clears any stale refresh flag so loadVisibleItems can run again.
         this.refreshing.set(false);
         return view;
@@ -350,13 +350,13 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
             if (this.adapter.getItem(n) instanceof FolderNode) {
                 this.setRootFolder(this.adapter.publishFolder((FolderNode) this.adapter.getItem(n), 0));
             } else if (this.adapter.getItem(n) instanceof FileNode) {
-                SyncFileEntry file = (SyncFileEntry) ((FileNode) this.adapter.getItem(n)).getSyncFileAsync().get(null);
+                SyncFileEntry file = (SyncFileEntry) ((FileNode) this.adapter.getItem(n)).getSyncFileAsync().continueWith(null);
                 // A file entry that cannot be resolved ends the click with no effect.
                 if (file == null) {
                     this.actionBusy.set(false);
                     return;
                 }
-                if (file.isDownloaded()) {
+                if (file.isReadOnly()) {
                     UsageStats.logFileEvent(file, FileEvent.OPEN);
                     String string = file.fullPath;
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -378,29 +378,29 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
                         }
                         catch (ActivityNotFoundException e) {
                             CustomAlertBuilder customAlertBuilder = new CustomAlertBuilder(this.getActivity());
-                            customAlertBuilder.setTitleText(this.getString(2131099770, file.getName()));
+                            customAlertBuilder.setTitleText(this.getString(2131099770, file.getName2()));
                             customAlertBuilder.setMessageRes(2131099769);
                             customAlertBuilder.setPositiveButton(2131100036, null);
                             customAlertBuilder.show();
                         }
                     }
-                    ReviewManager.getInstance().record(FileAction.OPEN_FILE);
+                    ReviewManager.getInstance().onFileAction(FileAction.OPEN_FILE);
                 } else {
                     // A zero-size file that is not downloaded is not queued. Only a message is
                     // shown.
                     if (file.size == 0L) {
                         this.actionBusy.set(false);
-                        Dialogs.showMessage(this.getActivity(), this.getActivity().getString(2131099891));
+                        Dialogs.showShort(this.getActivity(), this.getActivity().getString(2131099891));
                         return;
                     }
                     // The download event is logged once, not again for a file that is already
                     // queued.
-                    if (!file.isQueued()) {
+                    if (!file.isReady()) {
                         UsageStats.logFileEvent(file, FileEvent.DOWNLOAD);
                     }
                     SyncFolder.addSyncFile(file);
                     this.loadVisibleItems();
-                    ReviewManager.getInstance().record(FileAction.DOWNLOAD_FILE, Long.valueOf(file.size));
+                    ReviewManager.getInstance().onFileAction(FileAction.DOWNLOAD_FILE, Long.valueOf(file.size));
                 }
             }
             this.actionBusy.set(false);
@@ -421,7 +421,7 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
     final Uri fileUri(SyncFileEntry file) {
         SyncFolder folder = ((RootFolderNode) this.root.getParent2()).folder;
         if (folder.isContentUri()) {
-            return Uri.parse(FolderBrowserFragment2.fixPathEncoding(folder.getContentUri()) + file.getEncodedPath());
+            return Uri.parse(FolderBrowserFragment2.fixPathEncoding(folder.getName2()) + file.getEncodedPath());
         }
         return Uri.fromFile(new File(file.fullPath));
     }
@@ -433,7 +433,7 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
     final Uri uriForPath(String path) {
         SyncFolder folder = ((RootFolderNode) this.root.getParent2()).folder;
         if (folder.isContentUri()) {
-            return Uri.parse(FolderBrowserFragment2.fixPathEncoding(folder.getContentUri()) + Uri.encode(path));
+            return Uri.parse(FolderBrowserFragment2.fixPathEncoding(folder.getName2()) + Uri.encode(path));
         }
         return Uri.fromFile(new File(folder.folderPath + path));
     }
@@ -461,13 +461,13 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
         this.root = folderNode;
         this.root.activate();
         if (this.listener != null) {
-            this.listener.onRootChanged(folderNode);
+            this.listener.onEntrySelected(folderNode);
         }
         this.updateEmptyState();
     }
 
     @Override
-    public final void onCommand(ElementCommand elementCommand, int n, TreeNode node, Object ... arrobject) {
+    public final void onCommand(ElementCommand elementCommand, int n, BaseNode node, Object ... arrobject) {
         new StringBuilder("qqq onComplete").append(this.mode);
         // Only callbacks from the tree this mode shows are handled: local trees in mode 0 and the
         // rest in mode 1.
@@ -566,7 +566,7 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
             case 2131624306: {
                 SyncFolder folder = ((RootFolderNode) this.root.getParent2()).folder;
                 String string = this.adapter.folder.getFullPath();
-                long[] usage = (long[]) SyncController.getInstance().getFolderUsage(folder.folderId, string).getOrDefault(new long[]{0L, 0L});
+                long[] usage = (long[]) SyncController.getInstance().getFolderUsage(folder.folderId, string).continueWith(new long[]{0L, 0L});
                 if (usage[0] > 0L) {
                     CustomAlertBuilder customAlertBuilder = new CustomAlertBuilder(this.getActivity());
                     customAlertBuilder.setTitleText(String.format(this.getString(2131099857), Long.valueOf(usage[0]), Utils.readableFileSize(usage[1])));

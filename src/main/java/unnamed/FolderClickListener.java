@@ -21,7 +21,7 @@ final class FolderClickListener implements View.OnClickListener
 		
 		// A null or empty path shows the message for code -1000 and leaves the fragment open.
 		if(TextUtils.isEmpty(folderPath))
-			Dialogs.showToast(owner.getActivity(), Utils.getMessageFromErrorCode(-1000));
+			Dialogs.showShort(owner.getActivity(), Utils.getMessageFromErrorCode(-1000));
 		else
 		{
 			SyncUIController.getInstance();

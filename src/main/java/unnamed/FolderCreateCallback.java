@@ -17,15 +17,15 @@ final class FolderCreateCallback extends MessageListener {
     public void onMessage(AppSettings msg) {
         // Removed first so that only one message is ever handled.
         SyncController.getInstance().removeCallback(this);
-        int errorCode = ((Bundle)msg.data).getInt("error_code");
+        int errorCode = ((Bundle)msg.second).getInt("error_code");
         // Success needs both the flag and error code 0. A missing error_code also reads as 0.
-        if(msg.success && errorCode == 0) {
-            this.delegate.fragment.folder = SyncController.getInstance().findFolderById(new FolderId(((Bundle)msg.data).getLong("folder_id")));
+        if(msg.flag && errorCode == 0) {
+            this.delegate.fragment.folder = SyncController.getInstance().findFolderById(new FolderId(((Bundle)msg.second).getLong("folder_id")));
             // The new folder's link is requested next, and the reply goes to CopyLinkCallback.
             CameraBackupPromoFragment.requestLink(this.delegate.fragment.folder, "copy", new CopyLinkCallback(this));
         }
         else {
-            Dialogs.showMessage(this.delegate.fragment.getActivity(), Utils.getMessageFromErrorCode(errorCode));
+            Dialogs.showShort(this.delegate.fragment.getActivity(), Utils.getMessageFromErrorCode(errorCode));
             this.delegate.fragment.closeFragment();
         }
     }

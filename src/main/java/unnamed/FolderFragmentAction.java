@@ -22,40 +22,40 @@ public final class FolderFragmentAction implements ActionCallback {
 	}
 
 	@Override
-	public final void onOpen() {
+	public final void onConfirm() {
 		Utils.startFragmentForResult(activity,
-				folder.syncType == FolderType.MobileBackup ? BackupViewFragment.class
+				folder.syncType == StorageType.MobileBackup ? BackupViewFragment.class
 						: FolderOps.class,
 				150,
 				new SerializedPair("folder",
-						folder.getLocalFileCount()));
+						folder.folderPath));
 	}
 
 	@Override
-	public final void onOpen(boolean openFragment) {
+	public final void onConfirm(boolean openFragment) {
 		if (openFragment) {
 			Utils.startFragmentForResult(activity,
-					folder.syncType == FolderType.MobileBackup ? BackupViewFragment.class
+					folder.syncType == StorageType.MobileBackup ? BackupViewFragment.class
 							: FolderOps.class,
 					150,
 					new SerializedPair("folder",
-							folder.getLocalFileCount()));
+							folder.folderPath));
 		} else {
 			// When openFragment is false, the view goes into the activity's popup container rather
 			// than starting a separate fragment screen.
-			boolean isBackup = folder.syncType == FolderType.MobileBackup;
+			boolean isBackup = folder.syncType == StorageType.MobileBackup;
 			String tag = isBackup ? "bvf" : "fff";
-			FoldersActivity.setCurrentFragment(activity, (BaseSyncFragment) activity.getSupportFragmentManager().findFragmentByTag(tag));
+			FoldersActivity.setFolderSelectFragment(activity, (BaseSyncFragment) activity.getSupportFragmentManager().findFragmentByTag(tag));
 			// An existing fragment under the same tag is reused. A new one is made only when none
 			// is found or reload is set.
-			if (FoldersActivity.getCurrentFragment(activity) == null || reload) {
+			if (FoldersActivity.getFolderSelectFragment(activity) == null || reload) {
 				BaseSyncFragment fragmentz = isBackup ? new BackupViewFragment()
 						: new FolderOps();
-				FoldersActivity.setCurrentFragment(activity, fragmentz);
+				FoldersActivity.setFolderSelectFragment(activity, fragmentz);
 			}
-			activity.showReplaceFragment(FoldersActivity.getCurrentFragment(activity), R.id.folders_popup_container, tag, new SerializedPair(
+			activity.showFragment(FoldersActivity.getFolderSelectFragment(activity), R.id.folders_popup_container, tag, new SerializedPair(
 					"folder", folder.folderPath));
-			SyncController.getInstance().setActiveFolder(folder);
+			SyncController.getInstance().setLockedFolder(folder);
 		}
 	}
 

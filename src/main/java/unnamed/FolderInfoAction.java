@@ -21,7 +21,7 @@ public final class FolderInfoAction implements ActionCallback {
 	}
 
 	@Override
-	public final void onOpen() {
+	public final void onConfirm() {
 		Utils.startFragment(
 				activity, 
 				FolderInfoFragment.class,
@@ -29,7 +29,7 @@ public final class FolderInfoAction implements ActionCallback {
 	}
 
 	@Override
-	public final void onOpen(boolean openFragment) {
+	public final void onConfirm(boolean openFragment) {
 		if (openFragment) {
 			Utils.startFragment(
 					activity, 
@@ -37,16 +37,16 @@ public final class FolderInfoAction implements ActionCallback {
 					new SerializedPair("folder", folder.folderPath));
 		} else {
 			String tag = "fif";
-			FoldersActivity.setCurrentFragment(activity, (BaseSyncFragment) activity.getSupportFragmentManager().findFragmentByTag(tag));
+			FoldersActivity.setFolderSelectFragment(activity, (BaseSyncFragment) activity.getSupportFragmentManager().findFragmentByTag(tag));
 			// Reuses the fragment already registered as "fif" unless none exists or reload asks
 			// for a fresh one.
-			if (FoldersActivity.getCurrentFragment(activity) == null || reload) {
+			if (FoldersActivity.getFolderSelectFragment(activity) == null || reload) {
 				FolderInfoFragment fragmentz = new FolderInfoFragment();
-				FoldersActivity.setCurrentFragment(activity, fragmentz);
+				FoldersActivity.setFolderSelectFragment(activity, fragmentz);
 			}
-			activity.showReplaceFragment(FoldersActivity.getCurrentFragment(activity), R.id.folders_popup_container, tag, new SerializedPair("folder", folder.folderPath));
+			activity.showFragment(FoldersActivity.getFolderSelectFragment(activity), R.id.folders_popup_container, tag, new SerializedPair("folder", folder.folderPath));
 			// The active folder is set only after the fragment has been shown.
-			SyncController.getInstance().setActiveFolder(folder);
+			SyncController.getInstance().setLockedFolder(folder);
 		}
 	}
 

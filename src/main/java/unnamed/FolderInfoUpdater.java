@@ -21,7 +21,7 @@ final class FolderInfoUpdater implements Runnable {
         }
         this.callback.fragment.emptyView.setVisibility(8);
         this.callback.fragment.listView.setVisibility(0);
-        this.callback.fragment.adapter.peers = this.callback.fragment.approvals;
+        this.callback.fragment.adapter.requests = this.callback.fragment.approvals;
         this.callback.fragment.adapter.notifyDataSetChanged();
     }
 }

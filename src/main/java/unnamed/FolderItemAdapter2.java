@@ -92,8 +92,8 @@ public final class FolderItemAdapter2 extends FolderPagerAdapter {
                     holder.sizeView.setText(Utils.readableFileSize(syncFile.size));
                     // Complete entries get black text and no status icon. Incomplete ones get red
                     // text, the status icon and the info row.
-                    if (syncFile.isComplete()) {
-                        if (syncFile.isInProgress()) {
+                    if (syncFile.isReady()) {
+                        if (syncFile.isWritable()) {
                             holder.infoRow.setVisibility(View.VISIBLE);
                             holder.progressBar.setVisibility(View.VISIBLE);
                             holder.progressBar.setProgress(syncFile.progress);

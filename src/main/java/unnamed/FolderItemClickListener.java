@@ -48,14 +48,14 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 		AddToSyncActivity activity = (AddToSyncActivity)fragment.getActivity();
 		// A fragment found under the "flf" tag is reused with its own state. Only a new one gets
 		// this folder as its argument.
-		activity.folderFragment = (FolderBrowserFragment)activity.getSupportFragmentManager().findFragmentByTag("flf");
-		if(activity.folderFragment == null) {
-			activity.folderFragment = new FolderBrowserFragment();
+		activity.fragment = (FolderBrowserFragment)activity.getSupportFragmentManager().findFragmentByTag("flf");
+		if(activity.fragment == null) {
+			activity.fragment = new FolderBrowserFragment();
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("key_is_root", false);
 			bundle.putParcelable("folder", info);
-			activity.folderFragment.setArguments(bundle);
+			activity.fragment.setArguments(bundle);
 		}
-		activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, activity.folderFragment, "flf").commit();
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, activity.fragment, "flf").commit();
 	}
 }

@@ -27,20 +27,20 @@ public final void onItemClick(AdapterView parent, View view, int position,
 	IndexedItem folderObject = fragment.adapter.getEntry(pos);
 
 	if (folderObject == null) {
-		Logger.error(new NullPointerException(
+		Logger.logException(new NullPointerException(
 				"[foldersList#setOnItemClickListener] sync folder is null"));
 		return;
 	}
 
-	if (folderObject.index == EntryType.NEW_FOLDER) {
+	if (folderObject.index == FolderModes.MODE_ONE) {
 		SyncFolder folder = folderObject.item;
 		// New-folder entries still waiting for a key are not added.
 		if (!folder.pendingKey) {
-			((FolderListener) fragment.folderListener).onFolderAdded(folder);
+			((FolderListener) fragment.listener).onFolderAdded(folder);
 		}
-	} else if (folderObject.index == EntryType.FOLDER) {
+	} else if (folderObject.index == FolderModes.MODE_TWO) {
 		SyncFolder folder = folderObject.item;
-		fragment.startFolderContentFragment(folder);
+		FoldersFragment.showConfirmDialog(fragment, folder);
 	}
 }
 }

@@ -25,8 +25,8 @@ public final class FolderListAdapter extends BaseAdapter {
         boolean selective = folder.selective;
         int iconRes;
         if(folder.managed) {
-            switch(AccessRole.fromValue(folder.accessType)) {
-                case AccessRole.OWNER:
+            switch(AccessLevel.fromValue(folder.accessType)) {
+                case OWNER:
                     if(selective) {
                         iconRes = 2130837706;
                     } else {
@@ -34,7 +34,7 @@ public final class FolderListAdapter extends BaseAdapter {
                     }
 
                     return iconRes;
-                case AccessRole.ADMIN:
+                case READ_ONLY:
                     if(selective) {
                         iconRes = 2130837707;
                     } else {
@@ -42,7 +42,7 @@ public final class FolderListAdapter extends BaseAdapter {
                     }
 
                     return iconRes;
-                case AccessRole.EDITOR:
+                case READ_WRITE:
                     if(selective) {
                         iconRes = 2130837708;
                     } else {
@@ -50,12 +50,12 @@ public final class FolderListAdapter extends BaseAdapter {
                     }
 
                     return iconRes;
-                case AccessRole.VIEWER:
-                    // Viewer and guest have no selective variant.
+                case NO_ACCESS:
+                    // No access and invalid have no selective variant.
                     return 2130837699;
-                case AccessRole.GUEST:
+                case INVALID:
                     return 2130837701;
-                // A role not listed above gets the non-selective editor icon.
+                // A level not listed above gets the non-selective read-write icon.
                 default:
                     return 2130837704;
             }
@@ -87,18 +87,18 @@ public final class FolderListAdapter extends BaseAdapter {
     }
 
     /**
-     * There is one view type per FolderType, plus one for the trailing spacer.
+     * There is one view type per folder mode, plus one for the trailing spacer.
      */
     public int getViewTypeCount() {
-        return FolderType.all().length + 1;
+        return FolderModes.getModes().length + 1;
     }
 
     /**
-     * The last position is the spacer. entry.index must stay within 1..FolderType.all().length, so
+     * The last position is the spacer. entry.index must stay within 1..FolderModes.getModes().length, so
      * folder types never reach the spacer's type.
      */
     public int getItemViewType(int position) {
-        return position == this.getCount() - 1?FolderType.all().length:this.getEntry(position).index - 1;
+        return position == this.getCount() - 1?FolderModes.getModes().length:this.getEntry(position).index - 1;
     }
 
     /**
@@ -123,12 +123,12 @@ public final class FolderListAdapter extends BaseAdapter {
         switch(state.filter) {
             // The master filter shows only otherFolders, typed MASTER.
             case MASTER_FOLDERS:
-                return position < otherSize && position >= 0?new IndexedItem((SyncFolder)state.otherFolders.get(position), FolderType.MASTER):null;
+                return position < otherSize && position >= 0?new IndexedItem((SyncFolder)state.otherFolders.get(position), FolderModes.MODE_TWO):null;
             case ON_DEVICE:
                 // On device shows allItems, then masterFolders, both typed DEVICE. With sizes 3
                 // and 2, position 4 is masterFolders[1].
                 if(position < allSize + masterSize && position >= 0) {
-                    return position < allSize?new IndexedItem((SyncFolder)state.allItems.get(position), FolderType.DEVICE):(position < allSize + masterSize?new IndexedItem((SyncFolder)state.masterFolders.get(position - allSize), FolderType.DEVICE):null);
+                    return position < allSize?new IndexedItem((SyncFolder)state.allItems.get(position), FolderModes.MODE_ONE):(position < allSize + masterSize?new IndexedItem((SyncFolder)state.masterFolders.get(position - allSize), FolderModes.MODE_ONE):null);
                 } else {
                     return null;
                 }
@@ -136,7 +136,7 @@ public final class FolderListAdapter extends BaseAdapter {
                 // The default filter joins all four lists in order, and only otherFolders rows are
                 // MASTER. With sizes 2, 1, 3, 4, position 6 is otherFolders[0] (6-2-1-3).
                 if(position < visibleCount && position >= 0) {
-                    return position < allSize?new IndexedItem((SyncFolder)state.allItems.get(position), FolderType.DEVICE):(position < allSize + masterSize?new IndexedItem((SyncFolder)state.masterFolders.get(position - allSize), FolderType.DEVICE):(position < allSize + masterSize + deviceSize?new IndexedItem((SyncFolder)state.deviceFolders.get(position - allSize - masterSize), FolderType.DEVICE):new IndexedItem((SyncFolder)state.otherFolders.get(position - allSize - masterSize - deviceSize), FolderType.MASTER)));
+                    return position < allSize?new IndexedItem((SyncFolder)state.allItems.get(position), FolderModes.MODE_ONE):(position < allSize + masterSize?new IndexedItem((SyncFolder)state.masterFolders.get(position - allSize), FolderModes.MODE_ONE):(position < allSize + masterSize + deviceSize?new IndexedItem((SyncFolder)state.deviceFolders.get(position - allSize - masterSize), FolderModes.MODE_ONE):new IndexedItem((SyncFolder)state.otherFolders.get(position - allSize - masterSize - deviceSize), FolderModes.MODE_TWO)));
                 } else {
                     return null;
                 }
@@ -170,7 +170,7 @@ public final class FolderListAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         // The spacer is a plain colored view built once; a recycled spacer is returned unchanged.
-        if(this.getItemViewType(position) == FolderType.all().length) {
+        if(this.getItemViewType(position) == FolderModes.getModes().length) {
             if (convertView == null) {
                 convertView = new View(parent.getContext());
                 convertView.setBackgroundColor(parent.getContext().getResources().getColor(2131558413));
@@ -187,7 +187,7 @@ public final class FolderListAdapter extends BaseAdapter {
             if(convertView == null) {
                 holder = new FolderViewHolder();
                 switch(entry.index) {
-                    case FolderType.DEVICE:
+                    case FolderModes.MODE_ONE:
                         convertView = this.inflater2.inflate(2130903101, parent, false);
                         holder.title = (TextView)convertView.findViewById(2131624162);
                         holder.subtitle = (TextView)convertView.findViewById(2131624164);
@@ -199,7 +199,7 @@ public final class FolderListAdapter extends BaseAdapter {
                         holder.arrowIcon = (ImageView)convertView.findViewById(2131624156);
                         holder.syncLayout = (LinearLayout)convertView.findViewById(2131624104);
                         break;
-                    case FolderType.MASTER:
+                    case FolderModes.MODE_TWO:
                         convertView = this.inflater2.inflate(2130903125, parent, false);
                         holder.title = (TextView)convertView.findViewById(2131624162);
                         holder.subtitle = (TextView)convertView.findViewById(2131624164);
@@ -222,7 +222,7 @@ public final class FolderListAdapter extends BaseAdapter {
                 convertView.setBackgroundResource(2130837775);
             }
 
-            if(entry.index == FolderType.DEVICE) {
+            if(entry.index == FolderModes.MODE_ONE) {
                 // The listener is cleared before setChecked, so rebinding a recycled row does not
                 // fire the previous folder's callback.
                 holder.backupToggle.setOnCheckedChangeListener(null);
@@ -307,7 +307,7 @@ public final class FolderListAdapter extends BaseAdapter {
                 // selected.
                 holder.backupToggle.setDuplicateParentStateEnabled(!folder.locked);
                 holder.backupToggle.setSelected(folder.locked);
-            } else if(entry.index == FolderType.MASTER) {
+            } else if(entry.index == FolderModes.MODE_TWO) {
                 holder.icon.setImageResource(2130837701);
                 holder.title.setText(folder.getDisplayName());
                 holder.subtitle.setText(2131099850);

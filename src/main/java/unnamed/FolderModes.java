@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FolderModes extends Enum {
+public final class FolderModes {
     public static final int MODE_ONE = 1;
     public static final int MODE_TWO = 2;
     private static final int[] MODES;
@@ -17,6 +17,5 @@ public final class FolderModes extends Enum {
     }
 
     protected FolderModes() {
-        super(null, 0);
     }
 }

@@ -26,7 +26,7 @@ public class FolderNode extends BaseNode {
 	public ConcurrentHashMap elements = new ConcurrentHashMap(200);
 
 	@Override
-	protected final void insertChild(TreeNode child2) {
+	public final void insertChild(TreeNode child2) {
 		BaseNode baseNode = (BaseNode) child2;
 		baseNode.setRoot(getParent2());
 		// A light child only fills an empty position or one holding a different name. A full child

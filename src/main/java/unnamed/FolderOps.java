@@ -94,8 +94,12 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
         return fragment.folder;
     }
 
-    public static SyncManager getSyncManager(FolderOps fragment) {
-        return fragment.syncManager;
+    public static SyncController getSyncManager(FolderOps fragment) {
+        return fragment.syncService;
+    }
+
+    static void unshare(FolderOps fragment) {
+        fragment.shareBanner = null;
     }
 
     static void showShareBannerDelayed(FolderOps fragment) {
@@ -117,7 +121,7 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
         filterMode = (Integer) getParamOr("param_filter", 1);
         rootView = inflater.inflate(R.layout.folder_main, container, false);
         pathView = (PathView) rootView.findViewById(R.id.path);
-        pathView.setDelegate(new PathViewHolder(this));
+        pathView.setDelegate(new SourceHolder(this));
 
         folderId = (String) getParam("folder");
         folder = SyncController.getInstance().findFolderByPath(folderId);
@@ -132,7 +136,7 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
         if (folder == null) {
             closeFragment();
             return null;
-        } else if (EventRegistry.getInstance().isDualPane() && getActivity() instanceof SyncActivityContainer) {
+        } else if (EventRegistry.getInstance().isActive() && getActivity() instanceof SyncActivityContainer) {
             finishWithArgs(Activity.RESULT_OK, new SerializedPair("folder", folderId));
             return null;
         } else {
@@ -175,7 +179,7 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
             remoteFragment.hideButton = (folder.syncType == StorageType.ReadOnly);
             remoteFragment.listener = this;
 
-            syncService.refresh();
+            syncService.startCore();
 
             statusText = (TextView) rootView.findViewById(R.id.statusText);
             summaryText = (TextView) rootView.findViewById(R.id.summary);
@@ -318,7 +322,7 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
         if (folder != null) {
             // The listener is added here and removed in onPause, so file changes are watched only
             // while the screen is resumed.
-            folder.propertySupport.addPropertyChangeListener("files", filesListener);
+            folder.propertyChangeSupport.addPropertyChangeListener("files", filesListener);
         }
         super.onResume();
     }
@@ -434,7 +438,7 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
                 // This also runs when no Uri came back, with an empty array.
                 new UriSizeTask(this, displayPath, progress).execute(files.toArray(new Uri[files.size()]));
 
-                ReviewManager.getInstance().recordEvent(ReviewEvent.ADD_FILE);
+                ReviewManager.getInstance().onFileAction(FileAction.ADD_FILE);
             }
             // Cancelled results skip the superclass call as well.
             super.onActivityResult(requestCode, resultCode, data);
@@ -461,7 +465,7 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
      * otherwise at once. The event is logged only for the delayed case.
      */
     private void maybeShowShareBanner(boolean delayed) {
-        if (shareBanner == null && !UsageStats.isEngaged() && folder.folderId.value() == Logger.getLevel() && AppSettings.getBoolean("show_share_folder_banner", false)) {
+        if (shareBanner == null && !UsageStats.isEngaged() && folder.folderId.value() == AppSettings.getLong("first_created_folder_id", -1L) && AppSettings.getBoolean("show_share_folder_banner", false)) {
             new Handler(Looper.getMainLooper()).postDelayed(new ShareFolder(this, delayed), delayed ? 2000 : 0);
             if (delayed) {
                 UsageStats.logNotificationEvent(NotificationEvent.SHOW, "ShareNewFolder");
@@ -547,11 +551,11 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
     }
 
     @Override
-    public void onRefreshingChanged(boolean isRefreshing) {
+    public void onSelectionModeChanged(boolean isRefreshing) {
         // While refreshing, the path bar is in action mode and the toolbar uses action_mode_root.
         // Otherwise it uses blue_primary.
         pathView.setActionMode(isRefreshing);
-        SyncActivity activity = getSyncActivity();
+        BaseDrawerActivity activity = getSyncActivity();
         if (activity != null) {
             View toolBar = activity.setupToolbar();
             toolBar.setBackgroundColor(getResources().getColor(isRefreshing ? R.color.action_mode_root : R.color.blue_primary));

@@ -18,7 +18,7 @@ public final void onMessage(final AppSettings message) {
 	// This is one-shot: it unregisters first, so later messages never recheck devices.
 	SyncController.getInstance().removeCallback(this);
 
-	Bundle extra = (Bundle) message.extra;
+	Bundle extra = (Bundle) message.second;
 	final Parcelable[] array = extra
 			.getParcelableArray("folder_peers");
 

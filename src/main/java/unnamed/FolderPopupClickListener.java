@@ -30,7 +30,7 @@ final class FolderPopupClickListener implements View.OnClickListener {
 			} else {
 				PopupMenu popupMenu = new PopupMenu(fragment.getActivity(), v);
 				MenuInflater inflater = popupMenu.getMenuInflater();
-				if (indexedFolder.index == FolderType.REGULAR) {
+				if (indexedFolder.index == FolderModes.MODE_ONE) {
 					inflater.inflate(R.menu.menu_path, popupMenu.getMenu());
 					FolderMenuItemClickListener pml = new FolderMenuItemClickListener(this, x);
 					popupMenu.setOnMenuItemClickListener(pml);

@@ -3,7 +3,7 @@ package unnamed;
 import com.brinodex.sync.service.CoreService;
 import com.brinodex.sync.service.FolderId;
 
-public final class FolderScanListener extends FolderChangeListener {
+public final class FolderScanListener extends DcimChangeObserver {
 	
 	private CoreService service;
 
@@ -15,7 +15,7 @@ public final class FolderScanListener extends FolderChangeListener {
 	 * Changes that arrive before the core starts are dropped. The scan is queued in the background
 	 * so it does not run on this thread.
 	 */
-	@Override public final void onFolderChanged(FolderId folder) {
+	@Override public final void onDcimFolderAdded(FolderId folder) {
 		if (CoreService.isCoreStarted(this.service)) {
             CoreService.runInBackground(new ForceScanFolderRunnable(folder));
         }

@@ -40,9 +40,9 @@ final class FolderStatusTask extends TimerTask {
             // Without a core bridge or a result, sizes default to zero. Index 0 is downloaded,
             // index 1 is total.
             long[] sizes = (long[]) (syncController.coreBridge == null
-                    ? CoreResult.completed(new long[]{0, 0})
-                    : syncController.coreBridge.execute(new CoreFolderCallable(folderId), null, false))
-                    .forResult(new long[]{0, 0});
+                    ? Tasks.forResult(new long[]{0, 0})
+                    : syncController.coreBridge.submitTask(new CoreFolderCallable(folderId), null, false))
+                    .continueWith(new long[]{0, 0});
             long total = sizes[1];
             long downloaded = sizes[0];
             String string;
@@ -60,7 +60,7 @@ final class FolderStatusTask extends TimerTask {
             // are skipped.
             if (activity != null) {
                 activity.runOnUiThread(new StatusUpdater(this, peerCount, downloaded, total, string));
-                this.fragment.syncService.updateFolderStatus(this.fragment.folderEntry);
+                this.fragment.syncService.getFolderPeers(this.fragment.folderEntry);
             }
         }
     }

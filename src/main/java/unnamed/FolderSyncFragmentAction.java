@@ -15,8 +15,8 @@ public final class FolderSyncFragmentAction extends ConfirmCallback {
 		// Only the in-place case does anything; with openFragment true this is a no-op. A new
 		// FolderSyncFragment is always made here, never reused by tag.
 		if (!openFragment) {
-			FoldersActivity.setCurrentFragment(activity, new FolderSyncFragment());
-			activity.showReplaceFragment(FoldersActivity.getCurrentFragment(activity), R.id.folders_popup_container, "fsf");
+			FoldersActivity.setFolderSelectFragment(activity, new PlaceholderFragment2());
+			activity.showFragment(FoldersActivity.getFolderSelectFragment(activity), R.id.folders_popup_container, "fsf");
 		}
 	}
 

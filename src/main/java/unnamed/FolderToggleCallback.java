@@ -11,8 +11,8 @@ final class FolderToggleCallback extends MessageListener {
 	@Override
 	public final void onMessage(AppSettings params) {
 		SyncController controller = SyncController.getInstance();
-		// Handed to the one-argument addCallback on its first message.
-		controller.addCallback(this);
+		// Unregistered on its first message.
+		controller.removeCallback(this);
 		// The adapter is nulled in onDestroy, so a late message skips the refresh.
 		if (listener.fragment.adapter != null) {
 			FolderListAdapter adapter = listener.fragment.adapter;

@@ -6,20 +6,20 @@ import android.os.Bundle;
  * One-shot listener. It removes itself and clears the folder's updating flag when a message for
  * its folder arrives.
  */
-public final class FolderUpdateListener extends ResultCallback {
+public final class FolderUpdateListener extends MessageListener {
 
-    private SyncClient controller;
+    private SyncController controller;
     private SyncFolder folder;
 
-    public FolderUpdateListener(SyncClient client, Object owner, SyncFolder syncfolder) {
+    public FolderUpdateListener(SyncController client, Object owner, SyncFolder syncfolder) {
         super(owner);
         controller = client;
         folder = syncfolder;
     }
 
     @Override
-    public final void onMessage(App app) {
-        if (((Bundle)app.data).getLong("folder_id") == folder.folderId.value()) {
+    public final void onMessage(AppSettings app) {
+        if (((Bundle)app.second).getLong("folder_id") == folder.folderId.value()) {
             controller.removeCallback(this);
             folder.updating.set(false);
         }

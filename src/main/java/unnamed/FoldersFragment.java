@@ -57,14 +57,14 @@ public final class FoldersFragment extends LeftFragmentBase implements ActionBar
 	private View.OnClickListener popupListener = new FolderPopupClickListener(this);
 
 	/**
-	 * These callbacks take addCallback(cb, false) in onStart or onResume and the one-argument
-	 * addCallback in onStop or onPause.
+	 * These callbacks take addCallback(cb, false) in onStart or onResume and removeCallback in
+	 * onStop or onPause.
 	 */
 	private TwoArgCallback toggleListener = new FolderToggleListener(this);
 	private MessageListener startCallback = new StartMessageCallback(this, 102);
 	private MessageListener resumeCallback = new ResumeMessageCallback(this, 128);
-	private MessageListener stopCallback = new StopMessageCallback(this, 25);
-	private MessageListener pendingCallback = new PendingMessageCallback(124);
+	private MessageListener stopCallback = new RefreshAfterSyncListener(this, 25);
+	private MessageListener pendingCallback = new NoOpListener2(124);
 	/**
 	 * Set from onActivityResult and consumed in onResume, which opens the create-folder dialog
 	 * once and clears it.
@@ -90,7 +90,7 @@ public final class FoldersFragment extends LeftFragmentBase implements ActionBar
 		builder.setMessageText(Html.fromHtml(String.format(fragment.getString(R.string.pending_key_message),
 				Utils.makeReadablePath(folder.folderPath))));
 		builder.setPositiveButton(R.string.ok, new PendingKeyDialogListener(fragment, folder, isRefreshing));
-		builder.setNegativeButton(R.string.cancel, new CancelDialogListener());
+		builder.setNegativeButton(R.string.cancel, new EmptyDialogClickListener());
 		builder.setCancelable(true);
 		builder.show();
 	}
@@ -147,28 +147,28 @@ public final class FoldersFragment extends LeftFragmentBase implements ActionBar
 		content.requestLayout();
 		content.invalidate();
 
-		backgroundContainer.setOnTouchListener(new DarkLayerTouchListener(this));
+		backgroundContainer.setOnTouchListener(new FabTouchListener(this));
 
 		backgroundContainer.getBackground();
 		actionMenu.setOnFloatingActionsMenuUpdateListener(new MenuButtonHolder(this));
 
-		fabAddFolder.setOnClickListener(new AddFolderClickListener(this));
-		fabAddFile.setOnClickListener(new AddFileClickListener(this));
-		fabAddLink.setOnClickListener(new AddLinkClickListener(this));
-		fabAddSync.setOnClickListener(new SyncClickListener(this));
+		fabAddFolder.setOnClickListener(new FabCreateClickListener(this));
+		fabAddFile.setOnClickListener(new FabRefreshClickListener(this));
+		fabAddLink.setOnClickListener(new FabSharedClickListener(this));
+		fabAddSync.setOnClickListener(new FabActionClickListener(this));
 		statusView = (TextView) v.findViewById(R.id.status);
-		if (EventRegistry.getInstance().resetSelection) {
-			syncService.setSelectedFolder((SyncFolder) null);
+		if (EventRegistry.getInstance().enabled) {
+			syncService.setLockedFolder((SyncFolder) null);
 		}
 		adapter = new FolderListAdapter(getActivity(), groupFolders(), popupListener,
 				toggleListener);
 		listView.setAdapter(adapter);
 
-		listView.setOnItemClickListener(new FolderItemClickListener(this));
+		listView.setOnItemClickListener(new FolderItemClickListener2(this));
 
 		getActivity().getActionBar();
 
-		new FilterNavigationAdapter(getActivity(), FilterMode.values());
+		new FolderFilterAdapter(getActivity(), FilterMode.values());
 
 		SyncController.getInstance();
 		// An already running service shows a dialog. Otherwise the error appears only while the
@@ -177,7 +177,7 @@ public final class FoldersFragment extends LeftFragmentBase implements ActionBar
 			CustomAlertBuilder builder = new CustomAlertBuilder(getActivity());
 			builder.setTitleRes(R.string.running_service_title);
 			builder.setMessageRes(R.string.running_service_message);
-			builder.setPositiveButton(R.string.ok, new RunningServiceDialogListener(this));
+			builder.setPositiveButton(R.string.ok, new ExitDialogClickListener(this));
 			builder.show();
 		} else {
 			SyncController syncService = this.syncService;
@@ -188,7 +188,7 @@ public final class FoldersFragment extends LeftFragmentBase implements ActionBar
 				flag = true;
 			}
 			if (flag) {
-				Dialogs.showMessageWithTitle(getActivity(), null, getString(R.string.error_creatingFolder));
+				Dialogs.showProgressWithTitle(getActivity(), null, getString(R.string.error_creatingFolder));
 			}
 		}
 		return v;
@@ -256,7 +256,7 @@ public final class FoldersFragment extends LeftFragmentBase implements ActionBar
 		RelativeLayout pendingTransferCounter = (RelativeLayout) syncMenuItem.getActionView();
 		counterView = (TextView) pendingTransferCounter.findViewById(R.id.txt_count);
 		counterView.setVisibility(View.VISIBLE);
-		pendingTransferCounter.setOnClickListener(new QueuedActionClickListener(this, menu));
+		pendingTransferCounter.setOnClickListener(new MenuActionClickListener(this, menu));
 		syncMenuItem.setVisible(false);
 	}
 
@@ -282,9 +282,9 @@ public final class FoldersFragment extends LeftFragmentBase implements ActionBar
 
 	public final void requestCreateFolder() {
 		if (!syncService.foldersLoaded) {
-			Dialogs.showAlert(getActivity(), getString(R.string.upgrade_warn));
+			Dialogs.showLong(getActivity(), getString(R.string.upgrade_warn));
 		} else {
-			EventRegistry.getInstance().register(new CreateFolderEventHandler(this));
+			EventRegistry.getInstance().register(new FragmentLauncher(this));
 		}
 	}
 
@@ -294,7 +294,7 @@ public final class FoldersFragment extends LeftFragmentBase implements ActionBar
 		filter = FilterMode.values()[position];
 		FolderListAdapter fileItemAdapter = adapter;
 		FilterMode filterMode = filter;
-		fileItemAdapter.folderModel.filterMode = filterMode;
+		fileItemAdapter.folderModel.filter = filterMode;
 		fileItemAdapter.notifyDataSetChanged();
 		return true;
 	}
@@ -347,7 +347,7 @@ public final class FoldersFragment extends LeftFragmentBase implements ActionBar
 			handler.removeCallbacks(statusRunnable);
 			handler = null;
 		}
-		syncService.addCallback(resumeCallback);
+		syncService.removeCallback(resumeCallback);
 		SyncController syncService = this.syncService;
 		PropertyChangeListener listener = this.propertyListener;
 		syncService.changeSupport.removePropertyChangeListener(listener);
@@ -365,9 +365,9 @@ public final class FoldersFragment extends LeftFragmentBase implements ActionBar
 
 	@Override
 	public final void onStop() {
-		syncService.addCallback(stopCallback);
-		syncService.addCallback(pendingCallback);
-		syncService.addCallback(startCallback);
+		syncService.removeCallback(stopCallback);
+		syncService.removeCallback(pendingCallback);
+		syncService.removeCallback(startCallback);
 		super.onStop();
 	}
 
@@ -377,15 +377,15 @@ public final class FoldersFragment extends LeftFragmentBase implements ActionBar
 		handler = new Handler(Looper.getMainLooper());
 		handler.post(statusRunnable);
 		// A leftover dialog is dismissed once the core has started.
-		if (syncService.isCoreStarted && Dialogs.isShowing()) {
-			Dialogs.dismiss();
+		if (syncService.isCoreStarted && Dialogs.isProgressShowing()) {
+			Dialogs.hideProgress();
 		}
 		syncService.addCallback(resumeCallback, false);
 		SyncController syncService = this.syncService;
 		PropertyChangeListener listener = this.propertyListener;
 		syncService.changeSupport.addPropertyChangeListener(listener);
 		if (pendingFolderPath != null) {
-			folderActions.openCreateFolderDialog(pendingFolderPath, true);
+			folderActions.openBackupDialog(pendingFolderPath, true);
 			pendingFolderPath = null;
 		}
 		super.onResume();
@@ -403,13 +403,13 @@ public final class FoldersFragment extends LeftFragmentBase implements ActionBar
 	}
 
 	@Override
-	public final String getFragmentTag() {
+	public final String getLogTag() {
 		return TAG6;
 	}
 
 	/**
 	 * Dispatches popup menu choices. Remove requires the host listener to implement
-	 * OnFolderSelectedListener, and delete-from-all asks for confirmation first.
+	 * FolderListener, and delete-from-all asks for confirmation first.
 	 */
 	static void onFolderMenuItemClick(FoldersFragment fragment, MenuItem item, SyncFolder folder) {
 		switch (item.getItemId()) {
@@ -424,7 +424,7 @@ public final class FoldersFragment extends LeftFragmentBase implements ActionBar
 				folder.stopSync();
 				break;
 			case R.id.remove:
-				((OnFolderSelectedListener) fragment.listener).onFolderRemoved(folder);
+				((FolderListener) fragment.listener).onFolderRemoved(folder);
 				break;
 			case R.id.users:
 				Utils.startActivity(fragment.getActivity(), UsersActivity.class,
@@ -439,9 +439,9 @@ public final class FoldersFragment extends LeftFragmentBase implements ActionBar
 			case R.id.delete_from_all: {
 				CustomAlertBuilder builder = new CustomAlertBuilder(fragment.getActivity());
 				String titleFormat = fragment.getString(R.string.delete_from_all_all);
-				builder.setTitleText(String.format(titleFormat, folder.getFolderName()));
+				builder.setTitleText(String.format(titleFormat, folder.getDisplayName()));
 				builder.setMessageRes(R.string.delete_from_all_confirm);
-				builder.addPositiveButton(R.string.delete_from_all, new DeleteFromAllListener(fragment, folder));
+				builder.setConfirmButton(R.string.delete_from_all, new DeleteFromAllListener(fragment, folder));
 				builder.setNegativeButton(R.string.cancel, null);
 				builder.show();
 				break;

@@ -156,7 +156,7 @@ public final class FragmentContainerDialog extends DialogFragment implements Too
 
 
     @Override
-    public final void setMenuItemListener(Toolbar.OnMenuItemClickListener listener) {
+    public final void setMenuItemClickListener(Toolbar.OnMenuItemClickListener listener) {
         // Each call inflates help_menu into the existing menu again.
         toolbar.inflateMenu(R.menu.help_menu);
         toolbar.setOnMenuItemClickListener(listener);

@@ -10,14 +10,14 @@ final class FragmentLauncher implements ActionCallback {
 	}
 
 @Override
-public final void launchForResult() {
+public final void onConfirm() {
 	// The picked result comes back under request code 2.
 	Utils.startFragmentForResult(fragment.getActivity(),
 			PredefinedFoldersFragment.class, 2);
 }
 
 @Override
-public final void launchDialog(boolean dontShow) {
+public final void onConfirm(boolean dontShow) {
 	Utils.openDialogFragment(fragment.getActivity(),
 			PredefinedFoldersFragment.class);
 }

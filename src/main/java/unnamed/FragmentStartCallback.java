@@ -18,12 +18,12 @@ final class FragmentStartCallback implements ActionCallback {
      * it as a dialog, whatever the flag's value.
      */
     @Override
-    public final void onEvent() {
+    public final void onConfirm() {
         Utils.startFragment(this.activity, DeviceSyncFragment.class, this.action.args);
     }
 
     @Override
-    public final void onEvent(boolean z) {
+    public final void onConfirm(boolean z) {
         Utils.openDialogFragment(this.activity, DeviceSyncFragment.class, this.action.args);
     }
 }

@@ -12,12 +12,12 @@ final class FragmentStartCallbackSimple implements ActionCallback {
     }
 
     @Override
-    public final void onEvent() {
+    public final void onConfirm() {
         Utils.startFragment(this.activity, ApprovalsFragment.class);
     }
 
     @Override
-    public final void onEvent(boolean z) {
+    public final void onConfirm(boolean z) {
         Utils.openDialogFragment(this.activity, ApprovalsFragment.class);
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.AsyncTask;
 
 import com.brinodex.sync.service.CoreService;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 public final class GcmRegisterTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -39,7 +40,7 @@ public final class GcmRegisterTask extends AsyncTask<Void, Void, Boolean> {
 		} catch (InterruptedException e) {
 		}
 
-		GcmHelper gcm = GcmHelper.getInstance(service);
+		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(service);
 
 		try {
 			String regId = gcm.register("YOUR_GCM_SENDER_ID");

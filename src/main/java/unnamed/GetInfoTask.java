@@ -7,10 +7,10 @@ import java.util.concurrent.Callable;
 /**
  * Wraps the blocking getProxyParams core call so an executor can run it.
  */
-public final class GetInfoTask implements Callable<String> {
+public final class GetInfoTask implements Callable<Object[]> {
 
 	@Override
-	public String call() {
+	public Object[] call() {
 		return CoreService.getProxyParams();
 	}
 

@@ -16,11 +16,11 @@ final class GetMasterFoldersTask extends CoreRequest
   public final void execute()
   {
     MasterFolderEntry[] masterFolders = uSyncLib.getMasterFolders();
-    // Stores the count on the shared configLoaded object as a side effect. A null array would
-    // throw here before anything is sent.
-    this.service.configLoaded.masterFolderCount = masterFolders.length;
+    // Stores the count in the service's shutdownStepSeconds as a side effect, as putFolders does.
+    // A null array would throw here before anything is sent.
+    this.executor.service.shutdownStepSeconds = masterFolders.length;
     this.extras.putParcelableArray("folders", masterFolders);
     // config_loaded reports the current flag; nothing in this call sets it.
-    this.extras.putBoolean("config_loaded", this.service.configLoaded.loaded);
+    this.extras.putBoolean("config_loaded", this.executor.service.configLoaded);
   }
 }

@@ -14,9 +14,9 @@ final class GetResultHandler extends MessageListener
 	{
 		try
 		{
-			SyncController.getInstance().addCallback(this);
-			// The callback is registered first. A null or non-Bundle extra is caught and ignored.
-			if (((Bundle) message.extra).getBoolean("result"))
+			SyncController.getInstance().removeCallback(this);
+			// The callback is unregistered first. A null or non-Bundle extra is caught and ignored.
+			if (((Bundle) message.second).getBoolean("result"))
 				SyncUIController.showLinkError();
 		}
 		catch (Exception e)

@@ -9,7 +9,7 @@ final class IdentityCallback extends MessageListener {
 
     @Override
     public final void onMessage(AppSettings data) {
-        controller.deviceManager.addCallback(this);
+        controller.deviceManager.removeCallback(this);
         // Records identity_2.0 before resetting the linker and queueing removal of the progress
         // dialog.
         AppSettings.putBoolean("identity_2.0", true);

@@ -33,7 +33,7 @@ final class ImagePage extends LandingPageItem {
 
     // The alpha input falls from 1 at state 0 to 0.125 - 0.5 = -0.375 at state 1.
     float dx = (1.0f - scale) * (1.0f - scale) * (1.0f - scale) - 2 * scale * (1.0f - scale);
-    view.setAlpha(OnboardingFragment.alphaFor(dx));
+    view.setAlpha(OnboardingFragment.clampToPositive(dx));
   }
 
   @NonNull

@@ -18,7 +18,7 @@ final class InitDoubleCheckTask extends TimerTask {
 	 * here.
 	 */
 	@Override public final void run() {
-        boolean flag = AppSettings.isTrafficAllowed();
+        boolean flag = AppSettings.canSync();
         String.format("[doubleCheck] traffic: %b", Boolean.valueOf(flag));
         if (!flag && CoreService.isCoreStarted(this.owner.service)) {
             uSyncLib.enableTraffic(flag);

@@ -13,8 +13,8 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // List positions include header views, so their count is subtracted before lookup. Each
         // click flips connected.
-        DeviceItem item = owner.deviceAdapter.getEntry(position - owner.deviceList.getHeaderViewsCount());
+        DeviceItem item = owner.adapter.getEntry(position - owner.listView.getHeaderViewsCount());
         item.connected = !item.connected;
-        owner.deviceAdapter.notifyDataSetChanged();
+        owner.adapter.notifyDataSetChanged();
     }
 }

@@ -17,8 +17,8 @@ final class ItemMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         DeviceItem item;
         if((item = (DeviceItem)view.getTag()).selected) {
-            owner.linker.cancelConnecting();
-            DeviceSyncFragment.refreshDeviceList(owner);
+            owner.syncManager.cancelConnecting();
+            owner.reloadDevices();
         } else {
             PopupMenu menu;
             (menu = new PopupMenu(owner.getActivity(), view)).getMenuInflater().inflate(2131689484, menu.getMenu());

@@ -17,7 +17,7 @@ final class KeyReadyListener extends MessageListener
     @Override
     public final void onMessage(AppSettings message)
     {
-    	parent.fragment.syncController.removeCallback(this);
+    	parent.fragment.syncService.removeCallback(this);
     	parent.fragment.renderKey();
     }
 }

@@ -11,8 +11,8 @@ final class LinkDevicesClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Conflicts are cleared before linking starts.
-		owner.clearConflicts();
+		// The screen is closed before linking starts.
+		owner.finishActivity();
 		DeviceLinker.getInstance().beginConnecting();
 	}
 }

@@ -36,7 +36,7 @@ public class LinkDevicesConflictFragment extends BaseSyncFragment {
 	}
 
 	@Override
-	public final String getFragmentTag() {
+	public final String getLogTag() {
 		return TAG12;
 	}
 

@@ -10,11 +10,11 @@ final class LinkKeyListener extends BaseDeviceLink
 	}
 
 	@Override
-	public final void linkKey(String paramString)
+	public final void onLinked(String paramString)
 	{
-		// Logs the event and notifies the owner before the base class starts linking.
+		// Logs the event and closes the owner's screen before the base class hook runs.
 		UsageStats.logDeviceEvent(DeviceEvent.LINK, "EnterKey");
-		this.owner.onLinkStarted();
-		super.linkKey(paramString);
+		this.owner.finishActivity();
+		super.onLinked(paramString);
 	}
 }

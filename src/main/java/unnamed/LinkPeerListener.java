@@ -22,8 +22,8 @@ final class LinkPeerListener extends MessageListener {
     // One-shot: it unregisters before handling, so later messages are ignored until link()
     // registers it again.
     linker.session.removeCallback(this);
-    // message.data must be a Bundle; if "peer_id" is missing, name is null.
-    String name = ((Bundle)message.data).getString("peer_id");
+    // message.second must be a Bundle; if "peer_id" is missing, name is null.
+    String name = ((Bundle)message.second).getString("peer_id");
     linker.onDeviceConnected(name);
   }
 }

@@ -23,8 +23,8 @@ final class LinkTimeoutTask extends TimerTask {
     // Stopping the timer here makes this the only run.
     linker.stopTimer();
     if (linker.behavior != null) {
-      linker.behavior.onLinkTimedOut();
+      linker.behavior.showUnlinked();
     }
-    linker.linkTask.onLinkTimedOut();
+    linker.linkTask.showUnlinked();
   }
 }

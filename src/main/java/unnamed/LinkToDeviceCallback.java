@@ -11,12 +11,12 @@ final class LinkToDeviceCallback extends MessageListener {
 
     @Override
     public final void onMessage(AppSettings data) {
-        // data.data is cast before the success check, so even a failed response must carry a
+        // data.second is cast before the success check, so even a failed response must carry a
         // Bundle.
-        Bundle bundle = (Bundle) data.data;
-        SyncController.getInstance().addCallback(this);
+        Bundle bundle = (Bundle) data.second;
+        SyncController.getInstance().removeCallback(this);
 
-        if (!data.success) {
+        if (!data.flag) {
             Logger.warn("BTSync - LinkingDeviceBehavior", "[linkToMasterResponse] result is false");
         }
 
@@ -24,8 +24,8 @@ final class LinkToDeviceCallback extends MessageListener {
 
         // Either a false result or a positive error shows the error dialog with a retry, then
         // resets the linker.
-        if (!data.success || error > 0) {
-            Dialogs.dismissProgress();
+        if (!data.flag || error > 0) {
+            Dialogs.hideProgress();
             SyncUIController.getInstance();
             SyncUIController.showDialog(error, new RetryLinkListener(this));
             DeviceLinker.getInstance().reset();

@@ -12,10 +12,10 @@ final class LinkerCallback extends DeviceLinkBase {
     }
 
     /**
-     * The pending device is created on first need, named from getDeviceName. A link marks it
-     * online and logs a QR link event.
+     * The pending device is created on first need, named from getDeviceName. A started link marks
+     * it online and logs a QR link event.
      */
-    public final void onLinked(String deviceId, boolean linked) {
+    public final void onLinkFinished(String deviceId, boolean linked) {
         if(owner.pendingDevice == null) {
             owner.pendingDevice = new DeviceItem();
             owner.pendingDevice.name2 = this.getDeviceName();
@@ -23,31 +23,31 @@ final class LinkerCallback extends DeviceLinkBase {
 
         UsageStats.logDeviceEvent(DeviceEvent.LINK, "QR");
         owner.pendingDevice.status = PeerStatusFlags.STATUS_ONLINE;
-        DeviceSyncFragment.refreshDeviceList(owner);
+        owner.reloadDevices();
     }
 
-    public final void onPending() {
+    public final void showUnlinked() {
         if(owner.pendingDevice == null) {
             owner.pendingDevice = new DeviceItem();
             owner.pendingDevice.name2 = this.getDeviceName();
         }
 
-        // Pending marks the device offline without logging.
+        // A timed-out link marks the device offline without logging.
         owner.pendingDevice.status = PeerStatusFlags.STATUS_OFFLINE;
-        DeviceSyncFragment.refreshDeviceList(owner);
+        owner.reloadDevices();
     }
 
     /**
-     * Failure and cancel both drop the pending device, and only cancel is logged.
+     * A linked device and a cancel both drop the pending device, and only cancel is logged.
      */
-    public final void onFailure(String reason) {
+    public final void onLinked(String reason) {
         owner.pendingDevice = null;
-        DeviceSyncFragment.refreshDeviceList(owner);
+        owner.reloadDevices();
     }
 
-    public final void onCancel() {
+    public final void onReset() {
         UsageStats.logDeviceEvent(DeviceEvent.CANCEL, null);
         owner.pendingDevice = null;
-        DeviceSyncFragment.refreshDeviceList(owner);
+        owner.reloadDevices();
     }
 }

@@ -39,7 +39,7 @@ final class ListSelectionCallback
 		// Clears the owner's state and the adapter highlight so the next action mode starts empty.
 		this.owner.actionMode = null;
 		this.selectedIds = null;
-		this.owner.adapter.getSelection().clear();
+		this.owner.adapter.getCheckedPositions().clear();
 		if (this.owner.listener != null)
 			this.owner.listener.onSelectionModeChanged(false);
 	}
@@ -48,18 +48,18 @@ final class ListSelectionCallback
 	public final boolean onCreateActionMode(ActionMode mode, Menu menu)
 	{
 		this.selectedIds = new HashSet();
-		FolderListItem node;
+		BaseNode node;
 		// Checked item ids are used directly as adapter positions.
 		for (long id : this.owner.listView.getCheckedItemIds())
 		{
-			node = (FolderListItem)this.owner.adapter.getItem((int)id);
+			node = (BaseNode)this.owner.adapter.getItem((int)id);
 			this.selectedIds.add(node.getFullPath());
-			this.owner.adapter.getSelection().put((int)id, true);
+			this.owner.adapter.getCheckedPositions().put((int)id, true);
 		}
 		this.owner.getActivity().getMenuInflater().inflate(R.menu.menu_selection, menu);
-		SyncFolder folder = ((RootFolderNode)this.owner.root.getRoot()).folder;
+		SyncFolder folder = ((RootFolderNode)this.owner.root.getParent2()).folder;
 		// Hides user management when the root folder is read-only, either by role or by sync type.
-		if ((AccessRole.fromValue(folder.accessType) == AccessRole.READ_ONLY) || (folder.syncType == StorageType.ReadOnly))
+		if ((AccessLevel.fromValue(folder.accessType) == AccessLevel.READ_ONLY) || (folder.syncType == StorageType.ReadOnly))
 			menu.findItem(R.id.menu_manage_users).setVisible(false);
 		if (!folder.selective)
 			menu.findItem(R.id.menu_select_files).setVisible(false);
@@ -91,19 +91,19 @@ final class ListSelectionCallback
 		switch (item.getItemId())
 		{
 		case R.id.menu_manage_users:
-			FolderBrowserFragment2.access$6100(this.owner, paths, mode);
+			FolderBrowserFragment2.confirmDeleteFromAll(this.owner, paths, mode);
 			mode.finish();
 			break;
 		case R.id.menu_select_files:
-			FolderBrowserFragment2.access$5900(this.owner, paths, mode);
+			FolderBrowserFragment2.confirmDownload(this.owner, paths, mode);
 			mode.finish();
 			break;
 		case R.id.menu_delete:
-			FolderBrowserFragment2.access$6600(this.owner, paths, mode);
+			FolderBrowserFragment2.confirmDeleteCurrent(this.owner, paths, mode);
 			mode.finish();
 			break;
 		case R.id.menu_rename:
-			FolderBrowserFragment2.access$5700(this.owner, paths);
+			FolderBrowserFragment2.shareFiles(this.owner, paths);
 			mode.finish();
 			break;
 		}
@@ -118,11 +118,11 @@ final class ListSelectionCallback
 		position -= this.owner.listView.getHeaderViewsCount() + 1;
 		// The list view has already counted this change by the time the callback runs.
 		int count = this.owner.listView.getCheckedItemCount();
-		FolderListItem item = (FolderListItem)this.owner.adapter.getItem(position);
+		BaseNode item = (BaseNode)this.owner.adapter.getItem(position);
 		// A row without an item changes nothing, not even the title.
 		if (item == null)
 			return;
-		this.owner.adapter.setItemChecked(position, checked);
+		this.owner.adapter.setChecked(position, checked);
 		if (checked)
 			this.selectedIds.add(item.getFullPath());
 		else

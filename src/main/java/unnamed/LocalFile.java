@@ -18,7 +18,7 @@ public final class LocalFile extends FsFile {
 
     public LocalFile(File file){
         this.file = file;
-        flags = FileKind.FILE;
+        flags = FileKind.LOCAL;
     }
 
     @Override

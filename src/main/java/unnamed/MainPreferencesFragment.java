@@ -149,14 +149,14 @@ public final class MainPreferencesFragment extends PreferenceFragment {
 			switch (requestCode) {
 			case 1:
 				selectedFolder = data.getStringExtra("folder");
-				Dialogs.showToast(getActivity()
+				Dialogs.showShort(getActivity()
 						.getApplicationContext(),
 						Logger.lacksReadPermission(selectedFolder) ? getString(R.string.lack_of_permission_title)
 								: getString(R.string.path_is_valid));
 				break;
 			case 2:
 				selectedFolder = data.getStringExtra("folder");
-				Dialogs.showToast(getActivity()
+				Dialogs.showShort(getActivity()
 						.getApplicationContext(),
 						Logger.lacksWritePermission(selectedFolder) ? getString(R.string.lack_of_permission_title_write)
 								: getString(R.string.path_is_valid_read_write));

@@ -17,15 +17,15 @@ final class MasterCreatedListener extends MessageListener
 
 	@Override
 	public final void onMessage(AppSettings message) {
-		fragment.syncController.removeCallback(this);
-		if (!message.success) {
+		fragment.syncService.removeCallback(this);
+		if (!message.flag) {
 			Logger.log(ShowMasterKeyFragment.TAG, "[masterCreatedListener] result is false");
 		}
-		int code = ((Bundle)message.data).getInt("error_code");
-		if ((message.success) && (code <= 0)) {
-			fragment.syncController.addCallback(new KeyReadyListener(this, Integer.valueOf(101)), false);
+		int code = ((Bundle)message.second).getInt("error_code");
+		if ((message.flag) && (code <= 0)) {
+			fragment.syncService.addCallback(new KeyReadyListener(this, Integer.valueOf(101)), false);
 		} else {
-			Dialogs.showMessage(fragment.getActivity(), "Create master folder error: " + code);
+			Dialogs.showShort(fragment.getActivity(), "Create master folder error: " + code);
 		}
 	}
 }

@@ -20,22 +20,22 @@ final class MasterCreatedListener2 extends MessageListener
 	{
 		// One-shot listener.
 		this.owner.syncService.removeCallback(this);
-		PasteMasterKeyFragment.access$4700(this.owner);
+		PasteMasterKeyFragment.stopProgress(this.owner);
 		if (!paramAppSettings.flag)
 		{
 			Logger.log(PasteMasterKeyFragment.TAG, "[masterCreatedListener] result is false");
 		}
 		// A missing code reads as 0. Either a false flag or a positive code shows the error.
-		int i = ((Bundle)paramAppSettings.extra).getInt("error_code", 0);
+		int i = ((Bundle)paramAppSettings.second).getInt("error_code", 0);
 		if (!paramAppSettings.flag || i > 0)
 		{
-			this.owner.folderActions.showError(i, null);
+			SyncUIController.showDialog(i, null);
 		}
 		else
 		{
-			// On success it clears the pending request, stores identity_2.0 and opens the folders
+			// On success it clears the identity, stores identity_2.0 and opens the folders
 			// screen as a new task.
-			this.owner.syncService.pendingRequest = null;
+			this.owner.syncService.coreHandle = null;
 			AppSettings.putBoolean("identity_2.0", true);
 			Utils.startActivityNewTask(this.owner.getActivity(), FoldersActivity.class);
 		}

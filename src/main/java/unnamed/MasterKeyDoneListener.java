@@ -21,7 +21,7 @@ final class MasterKeyDoneListener extends MessageListener
     {
     	SyncController.getInstance().removeCallback(this);
         
-        Dialogs.dismissProgress();
+        Dialogs.hideProgress();
 
         fragment.getActivity().getWindow().clearFlags(128);
 

@@ -45,7 +45,7 @@ public final class MasterKeyFragment extends Fragment
 		// arguments must be set.
 		if (!getArguments().getBoolean("enable_back", false))
 		{
-			toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+			toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
 			toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 		}
 		return localView;

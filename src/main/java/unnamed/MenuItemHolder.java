@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v7.view.menu.MenuItemImpl;
+
 public interface MenuItemHolder {
     MenuItemImpl getItem();
 

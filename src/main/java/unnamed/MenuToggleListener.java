@@ -27,8 +27,8 @@ public final class MenuToggleListener implements View.OnClickListener {
                 TransitionDrawable transition = (TransitionDrawable) FoldersFragment.getBackgroundContainer(holderRef.fragment).getBackground();
                 transition.startTransition(150);
                 
-                MainActivity fragment = holderRef.fragment.getMainActivity();
-                fragment.onMenuExpanded();
+                BaseDrawerActivity activity = holderRef.fragment.getSyncActivity();
+                activity.lockDrawer();
             }
         }
     }

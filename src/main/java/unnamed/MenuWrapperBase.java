@@ -5,6 +5,7 @@ import android.os.Build;
 import android.support.v4.internal.view.SupportMenuItem;
 import android.support.v4.internal.view.SupportSubMenu;
 import android.support.v4.util.ArrayMap;
+import android.support.v7.view.menu.MenuWrapperFactory;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
@@ -62,7 +63,7 @@ abstract class MenuWrapperBase extends Logger {
                 if(Build.VERSION.SDK_INT < 14) {
                     throw new UnsupportedOperationException();
                 }
-                subWrapper = new SubMenuWrapper(context, supportSubMenu);
+                subWrapper = MenuWrapperFactory.wrapSupportSubMenu(context, supportSubMenu);
                 this.subMenuMap.put(supportSubMenu, subWrapper);
             }
         }

@@ -34,12 +34,12 @@ final class MessageHandler extends Handler {
         // For this message id, obj must be a Bitmap.
         Bitmap bitmap = (Bitmap)message.obj;
 
-        ImageView imageview = (ImageView)owner.findViewById(R.id.image);
+        ImageView imageview = owner.qrImage;
         imageview.setImageBitmap(bitmap);
         return;
 
       case 2131623945:
-        QrCodeDialog.onQrReady(owner);
+        QrCodeDialog.access$4700(owner);
         return;
     }
   }

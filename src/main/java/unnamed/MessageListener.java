@@ -17,5 +17,5 @@ public abstract class MessageListener {
         return this.filter == null || this.filter.equals(value);
     }
 
-    public abstract void onMessage(ServiceMessage message);
+    public abstract void onMessage(AppSettings message);
 }

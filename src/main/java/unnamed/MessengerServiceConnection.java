@@ -25,7 +25,7 @@ final class MessengerServiceConnection implements ServiceConnection {
         // sees one without the other.
         synchronized (CoreServiceClient.lock) {
             this.client.messenger = new Messenger(iBinder);
-            CoreServiceClient.onConnected(this.client);
+            CoreServiceClient.handleServiceConnected(this.client);
         }
     }
 

@@ -8,7 +8,7 @@ final class MinimizeAndFinishAction extends ActivityAction {
 
     @Override
     public final void perform(AppCompatActivity activity) {
-        Notifier.clear();
+        Dialogs.hideProgress();
         activity.moveTaskToBack(true);
         activity.finish();
     }

@@ -8,19 +8,19 @@ public final class ModeSwitchMap {
 		// Each slot is filled in its own try, so a missing constant leaves only that slot at 0,
 		// meaning no mapping.
 		try {
-			int secondary = ViewMode.SECONDARY;
+			int secondary = ViewMode.MODE_SECOND;
 			modeOrdinals[1] = 1;
 		} catch (NoSuchFieldError localNoSuchFieldError1) {
 		}
 
 		try {
-			int primary = ViewMode.PRIMARY;
+			int primary = ViewMode.MODE_FIRST;
 			modeOrdinals[0] = 2;
 		} catch (NoSuchFieldError localNoSuchFieldError2) {
 		}
 
 		try {
-			int tertiary = ViewMode.TERTIARY;
+			int tertiary = ViewMode.MODE_THIRD;
 			modeOrdinals[2] = 3;
 		} catch (NoSuchFieldError localNoSuchFieldError3) {
 		}

@@ -17,6 +17,6 @@ final class NavigationClickListener
 	{
 		// Ignored when no step listener is attached.
 		if (this.owner.onStepListener != null)
-			this.owner.onStepListener.onNavigateBack();
+			this.owner.onStepListener.onClose();
 	}
 }

@@ -15,7 +15,7 @@ public final class NetworkRecordRegistry {
 
     private NetworkRecordRegistry() {
         super();
-        this.records = AppSettings.loadNetworkRecords();
+        this.records = AppSettings.loadProxies();
     }
 
     public static NetworkRecordRegistry getInstance() {

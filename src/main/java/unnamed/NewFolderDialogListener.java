@@ -23,7 +23,7 @@ final class NewFolderDialogListener implements DialogInterface.OnClickListener {
 		// A blank or whitespace-only name is rejected, and the dialog opens again so the user can
 		// retry.
 		if(Utils.isEmptyOrNull(name.trim())) {
-			Dialogs.showToast(fragment.getActivity().getApplicationContext(), R.string.folder_name_cant_be_empty);
+			Dialogs.showShortRes(fragment.getActivity().getApplicationContext(), R.string.folder_name_cant_be_empty);
 			fragment.showNewFolderDialog();
 		} else {
 			// The name is used as typed, without trimming.
@@ -37,7 +37,7 @@ final class NewFolderDialogListener implements DialogInterface.OnClickListener {
 					adapter.notifyDataSetChanged();
 				}
 			} else {
-				Dialogs.showToast(fragment.getActivity(), R.string.failed_to_create_folder);
+				Dialogs.showShortRes(fragment.getActivity(), R.string.failed_to_create_folder);
 			}
 		}
 	}

@@ -38,8 +38,8 @@ public final class NodeManager implements SyncLifecycle, ProxyListener {
 	 */
 	static boolean isMessageForNode(FolderNode folder, AppSettings message) {
 		try {
-			if (((Bundle)message.data).getString("node").equals(folder.getFullPath())
-					&& ((Bundle)message.data).getParcelable("folder").equals(((RootFolderNode)folder.getParent2()).folder.folderInfo)) {
+			if (((Bundle)message.second).getString("node").equals(folder.getFullPath())
+					&& ((Bundle)message.second).getParcelable("folder").equals(((RootFolderNode)folder.getParent2()).folder.folderId)) {
 				return true;
 			}
 			return false;

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class OnboardingFirstPage extends OnboardingPageBase {
+final class OnboardingFirstPage extends OnboardingSection {
     final OnboardingFragment landingFragment;
 
     OnboardingFirstPage(OnboardingFragment landingFragment) {

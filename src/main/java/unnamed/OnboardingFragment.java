@@ -12,16 +12,16 @@ import android.widget.LinearLayout;
 import com.brinodex.sync.landing.AbsoluteLayout;
 import com.brinodex.sync.utils.Utils;
 
-public class OnboardingFragment extends BaseFragment2 {
+public class OnboardingFragment extends BaseSyncFragment {
     private ViewPager pager;
     private AbsoluteLayout landingLayout;
     private LinearLayout dotsLayout;
-    OnboardingPagerAdapter adapter;
-    OnboardingPage[] pages;
+    SectionPagerAdapter adapter;
+    PageSection[] pages;
     FrameLayout leftFrame;
     FrameLayout rightFrame;
     private final OnStepListener stepListener;
-    LandingStepFragment stepFragment;
+    MasterKeyFragment stepFragment;
     View[] dots;
     int pageWidth;
     boolean skipped;
@@ -50,7 +50,7 @@ public class OnboardingFragment extends BaseFragment2 {
         this.leftFrame = (FrameLayout)root.findViewById(2131624177);
         this.rightFrame = (FrameLayout)root.findViewById(2131624178);
         this.pager.addOnPageChangeListener(new OnboardingPageChangeListener(this));
-        this.pages = new OnboardingPage[]{new OnboardingFirstPage(this), new OnboardingPageBase(this, 2131099961, 2131099958, 2130837771), new OnboardingThirdPage(this)};
+        this.pages = new PageSection[]{new OnboardingFirstPage(this), new OnboardingSection(this, 2131099961, 2131099958, 2130837771), new OnboardingThirdPage(this)};
         // One dot per page, three here, matching the page indices the page listener uses.
         this.dots = new View[this.pages.length];
         int dotSize = this.getResources().getDimensionPixelOffset(2131296393);
@@ -65,7 +65,7 @@ public class OnboardingFragment extends BaseFragment2 {
             this.dotsLayout.addView(this.dots[i], dotsLayoutParams);
         }
 
-        this.adapter = new OnboardingPagerAdapter(this.pages, this.landingLayout);
+        this.adapter = new SectionPagerAdapter(this.pages, this.landingLayout);
         this.pager.setAdapter(this.adapter);
         // Onboarding runs full screen, with the toolbar hidden and the drawer locked.
         this.getSyncActivity().hideToolbar();
@@ -81,10 +81,10 @@ public class OnboardingFragment extends BaseFragment2 {
     final void showStepFragment(boolean isSetup, boolean first) {
         // Looks in the same container as rightFrame, so a step fragment restored after recreation
         // is reused rather than replaced.
-        this.stepFragment = (LandingStepFragment)this.getActivity().getSupportFragmentManager().findFragmentById(2131624178);
+        this.stepFragment = (MasterKeyFragment)this.getActivity().getSupportFragmentManager().findFragmentById(2131624178);
         if (this.stepFragment == null) {
             if (!isSetup) {
-                this.stepFragment = new LandingStepFragment();
+                this.stepFragment = new MasterKeyFragment();
                 Bundle args = new Bundle();
                 // The flag is read when the arguments are built, so callers must set skipped
                 // before calling this.
@@ -101,10 +101,10 @@ public class OnboardingFragment extends BaseFragment2 {
 
                 // Set in both branches, so a restored fragment also reports to this instance's
                 // listener.
-                this.stepFragment.listener = this.stepListener;
+                this.stepFragment.onStepListener = this.stepListener;
             }
         } else {
-            this.stepFragment.listener = this.stepListener;
+            this.stepFragment.onStepListener = this.stepListener;
         }
 
     }

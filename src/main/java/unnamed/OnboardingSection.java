@@ -4,7 +4,7 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
 
 class OnboardingSection extends PageSection {
-  private OnboardingFragment owner;
+  OnboardingFragment owner;
   private @StringRes int titleRes;
   private @StringRes int textRes;
   private @DrawableRes int imageRes;

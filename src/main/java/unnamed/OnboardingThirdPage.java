@@ -1,6 +1,6 @@
 package unnamed;
 
-final class OnboardingThirdPage extends OnboardingPageBase {
+final class OnboardingThirdPage extends OnboardingSection {
     final OnboardingFragment landingFragment;
 
     public final void addPrimaryViews() {

@@ -7,7 +7,7 @@ import com.brinodex.sync.utils.Utils;
 final class OpenLibraryAction implements ActivityCallback {
     @Override
     public final void perform(Activity activity) {
-        // Opens LibraryFragment in the given activity.
-        Utils.startFragment(activity, LibraryFragment.class);
+        // Opens LinkDevicesConflictFragment in the given activity.
+        Utils.startFragment(activity, LinkDevicesConflictFragment.class);
     }
 }

@@ -20,7 +20,7 @@ final class OpenSyncCallback extends ActivityAction {
 	@Override
 	public final void perform(AppCompatActivity activity) {
 		Dialogs.hideProgress();
-		AddToSyncActivity.showCopyResult(activity, task.targetFolder, task.contentText, task.folderName, count, task.extraUris);
+		AddToSyncActivity.startCopyService(activity, task.targetFolder, task.contentText, task.folderName, count, task.extraUris);
 		activity.finish();
 	}
 }

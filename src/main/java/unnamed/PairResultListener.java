@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface PairResultListener extends LeftFragmentListener {
+public interface PairResultListener extends FragmentHost {
   void onResult(String pairLink, String deviceName);
 }

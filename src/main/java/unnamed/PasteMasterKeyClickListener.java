@@ -23,7 +23,7 @@ final class PasteMasterKeyClickListener implements View.OnClickListener {
 			}
 		} else {
 			// Empty input only shows a message and sends nothing.
-			Dialogs.showMessage(fragment.getActivity(), "Invalid key");
+			Dialogs.showShort(fragment.getActivity(), "Invalid key");
 		}
 	}
 }

@@ -25,9 +25,9 @@ public class PasteMasterKeyFragment extends BaseFragment {
 
 	private View.OnClickListener submitListener = new PasteMasterKeyClickListener(this);
 
-	BaseDeviceLink syncListener = new MasterKeyLinkListener(this);
+	BaseDeviceLink syncListener = new LinkKeyListener(this);
 
-	private MessageListener progressCallback = new MasterKeyProgressCallback(this, 142);
+	private MessageListener progressCallback = new MasterCreatedListener2(this, 142);
 
 	/**
 	 * Leaves the in-progress state. Dropping "started_progress" makes a rebuilt view start idle,
@@ -68,7 +68,7 @@ public class PasteMasterKeyFragment extends BaseFragment {
 			submitButton.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
 			// Registered only when the view is rebuilt mid-progress. onPause hands the same
-			// callback to the one-argument addCallback.
+			// callback to removeCallback.
 			syncService.addCallback(progressCallback, false);
 		}
 		return v;
@@ -88,10 +88,10 @@ public class PasteMasterKeyFragment extends BaseFragment {
 		homeItem.setVisible(false);
 		addFolder.setVisible(false);
 		hintItem.setVisible(false);
-		if (isTablet) {
+		if (firstTime) {
 			guideItem.setVisible(false);
 		}
-		if (!isSignedIn) {
+		if (!hasCamera) {
 			settingsItem.setVisible(false);
 		}
 		super.onCreateOptionsMenu(menu, inflater);
@@ -99,7 +99,7 @@ public class PasteMasterKeyFragment extends BaseFragment {
 
 	@Override
 	public void onPause() {
-		syncService.addCallback(this.progressCallback);
+		syncService.removeCallback(this.progressCallback);
 		// Cleared on pause. The click listener sets the behavior again before each link call.
 		DeviceLinker.getInstance().behavior = null;
 		Utils.hideKeyboard(getActivity(), keyInput);
@@ -112,7 +112,7 @@ public class PasteMasterKeyFragment extends BaseFragment {
 	}
 
 	@Override
-	public final String getFragmentTag() {
+	public final String getLogTag() {
 		return TAG;
 	}
 }

@@ -27,11 +27,11 @@ public final class PathClickListener implements View.OnClickListener {
       }
 
       SourceHolder h = PathView.getDelegate(pathView);
-      // Source type 1 opens through the local actions. Any other type goes to the remote ones.
-      if (FolderOps.getSourceType(h.source) == 1) {
-        FolderOps.getLocalActions(h.source).openPath(path);
+      // Filter mode 0 opens through the local pane. Any other mode goes to the transfer one.
+      if (FolderOps.getFilterMode(h.source) == 0) {
+        FolderOps.getLocalFragment(h.source).navigateTo(path);
       } else {
-        FolderOps.getRemoteActions(h.source).openPath(path);
+        FolderOps.getRemoteFragment(h.source).navigateTo(path);
       }
     }
 

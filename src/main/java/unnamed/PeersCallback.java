@@ -15,8 +15,8 @@ final class PeersCallback extends MessageListener {
 
     @Override
     public final void onMessage(AppSettings param) {
-        // param.data must be a Bundle. A missing "folder_peers" array is shown as no peers.
-        Parcelable[] peers = ((Bundle) param.data).getParcelableArray("folder_peers");
+        // param.second must be a Bundle. A missing "folder_peers" array is shown as no peers.
+        Parcelable[] peers = ((Bundle) param.second).getParcelableArray("folder_peers");
         if (peers != null) {
             BackupViewFragment.processNewPeers(this.fragment, FolderPeerEntry.toFolderPeerEntrysList(peers));
             return;

@@ -18,7 +18,7 @@ public final class PlaceholderFragment extends BaseSyncFragment {
     }
 
     @Override
-    public final String getFragmentTag() {
+    public final String getLogTag() {
         // Uses TAG inherited from the base class.
         return TAG;
     }

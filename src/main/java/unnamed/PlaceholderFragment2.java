@@ -19,7 +19,7 @@ public final class PlaceholderFragment2 extends BaseSyncFragment {
 	}
 
 	@Override
-	public final String getFragmentTag() {
+	public final String getLogTag() {
 		// Returns the base class TAG rather than a tag of its own.
 		return TAG;
 	}

@@ -14,7 +14,7 @@ final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
      * Hands the item to the fragment and returns false, reporting it as unhandled.
      */
     public final boolean onMenuItemClick(MenuItem item) {
-        DeviceSyncFragment.onMenuItemSelected(parent.owner, item);
+        parent.owner.onToolbarItemSelected(item);
         return false;
     }
 }

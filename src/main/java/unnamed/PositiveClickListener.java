@@ -11,11 +11,11 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // With managed folders, linking is cancelled and the library opened. With none, connecting
+        // With managed folders, linking is cancelled and the conflict screen opened. With none, connecting
         // proceeds.
         if (controller.linkedDevices.size() > 0) {
             controller.linkCallback.cancel();
-            PendingMessageQueue.getInstance().enqueue(new CallbackAction(new OpenLibraryAction()));
+            PendingMessageQueue.getInstance().enqueue(new ActivityAction2(new OpenLibraryAction()));
         } else {
             controller.finishLinking();
         }

@@ -26,7 +26,7 @@ public class PredefinedFoldersFragment extends BaseSyncFragment
 	private static String TAG = Utils.getTag("PredefinedFoldersFragment");
 	private Button addButton;
 	ListView listView;
-	private PredefinedFolderAdapter adapter;
+	private ItemListAdapter adapter;
 	private View.OnClickListener clickListener = new FolderClickListener(this);
 	List folders;
 	
@@ -89,7 +89,7 @@ public class PredefinedFoldersFragment extends BaseSyncFragment
 		listView = (ListView)v.findViewById(R.id.list);
 		// The adapter shares the folders list, so a list position minus the header count indexes
 		// it.
-		adapter = new PredefinedFolderAdapter(getActivity(), folders, clickListener); 
+		adapter = new ItemListAdapter(getActivity(), folders, clickListener); 
 		listView.setOnItemLongClickListener(new FolderLongClickListener(this));
 		// The DCIM path goes to the header's delegate for camera backup.
 		String s = Utils.getDCIMDirectory();
@@ -104,9 +104,9 @@ public class PredefinedFoldersFragment extends BaseSyncFragment
 	
 	final void openStorages()
 	{
-		// Started from the activity when uiAttached, otherwise from this fragment; the request
+		// Started from the activity on a large screen, otherwise from this fragment; the request
 		// code is 2 and "backup" is set to true.
-		if(EventRegistry.instance().uiAttached)
+		if(EventRegistry.getInstance().isLargeScreen)
 			Utils.startFragmentForResult(getActivity(), StoragesFragment.class, 2, new SerializedPair("backup", true));
 		else
 			Utils.startFragmentForResult(this, StoragesFragment.class, 2, new SerializedPair("backup", true));

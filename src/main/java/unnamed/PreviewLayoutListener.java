@@ -16,7 +16,7 @@ public final class PreviewLayoutListener implements ViewTreeObserver.OnPreDrawLi
         // lets this draw go ahead.
         this.fragment.previewHeight = this.fragment.previewContainer.getMeasuredHeight();
         this.fragment.previewContainer.getViewTreeObserver().removeOnPreDrawListener(this);
-        CameraScanFragment.getOrientationTracker(this.fragment).start(new PreviewSyncCallback(this));
+        CameraScanFragment.getOrientationTracker(this.fragment).getCamera(new PreviewSyncCallback(this));
         return true;
     }
 }

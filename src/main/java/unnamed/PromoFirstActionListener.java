@@ -14,9 +14,9 @@ public final class PromoFirstActionListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     // Clicks are ignored while the promo has no delegate; otherwise this forwards to
-    // onFirstAction.
+    // onFailure.
     if (CameraBackupPromo.getDelegate(this.promo) != null) {
-      CameraBackupPromo.getDelegate(this.promo).onFirstAction();
+      CameraBackupPromo.getDelegate(this.promo).onFailure();
     }
   }
 }

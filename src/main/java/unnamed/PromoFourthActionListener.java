@@ -14,9 +14,9 @@ public final class PromoFourthActionListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     // Clicks are ignored while the promo has no delegate; otherwise this forwards to
-    // onFourthAction.
+    // onCopy.
     if (CameraBackupPromo.getDelegate(this.promo) != null) {
-      CameraBackupPromo.getDelegate(this.promo).onFourthAction();
+      CameraBackupPromo.getDelegate(this.promo).onCopy();
     }
   }
 }

@@ -14,9 +14,9 @@ public final class PromoSecondActionListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     // Clicks are ignored while the promo has no delegate; otherwise this forwards to
-    // onSecondAction.
+    // onCreateFolder.
     if (CameraBackupPromo.getDelegate(this.promo) != null) {
-      CameraBackupPromo.getDelegate(this.promo).onSecondAction();
+      CameraBackupPromo.getDelegate(this.promo).onCreateFolder();
     }
   }
 }

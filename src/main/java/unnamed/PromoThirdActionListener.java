@@ -14,9 +14,9 @@ public final class PromoThirdActionListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     // Clicks are ignored while the promo has no delegate; otherwise this forwards to
-    // onThirdAction.
+    // onEmail.
     if (CameraBackupPromo.getDelegate(this.promo) != null) {
-      CameraBackupPromo.getDelegate(this.promo).onThirdAction();
+      CameraBackupPromo.getDelegate(this.promo).onEmail();
     }
   }
 }

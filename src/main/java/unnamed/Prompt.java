@@ -30,12 +30,12 @@ public abstract class Prompt {
             PromptLogger listener = this.listener;
             String reason = this.reason;
             listener.owner.cancelTime = System.currentTimeMillis();
-            listener.owner.cancelRun = listener.owner.runCount;
-            AppSettings.save("cancel_time", listener.owner.cancelTime);
-            AppSettings.save("cancel_run", listener.owner.cancelRun);
-            Object[] logArgs = {ReviewManager.formatTime(listener.owner, System.currentTimeMillis()), listener.owner.runCount};
-            UsageStats.logPromptEvent(PromptAction.CANCEL, null, reason, listener.owner.eventLabel, listener.owner.eventValue);
-            listener.owner.complete("Cancel");
+            listener.owner.cancelRun = listener.owner.runNumber;
+            AppSettings.putLong("cancel_time", listener.owner.cancelTime);
+            AppSettings.putInt("cancel_run", listener.owner.cancelRun);
+            Object[] logArgs = {ReviewManager.formatTime(listener.owner, System.currentTimeMillis()), listener.owner.runNumber};
+            UsageStats.logReviewEvent(ReviewEvent.CANCEL, null, reason, listener.owner.shownCount, listener.owner.reviewsCc);
+            listener.owner.deactivate("Cancel");
         }
     }
 }

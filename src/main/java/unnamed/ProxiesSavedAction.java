@@ -9,6 +9,6 @@ final class ProxiesSavedAction extends ActivityAction {
     @Override
     public final void perform(AppCompatActivity activity) {
         // Confirms to the user that saveProxies finished, after the core resume step.
-        Notifier.showMessage(activity, null, activity.getString(R.string.preferences_saved_message));
+        Dialogs.showProgressWithTitle(activity, null, activity.getString(R.string.preferences_saved_message));
     }
 }

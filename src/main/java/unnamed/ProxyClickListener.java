@@ -13,9 +13,9 @@ final class ProxyClickListener implements Preference.OnPreferenceClickListener {
 
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		// When no proxy is available, a dialog is shown whose positive button has no listener. In
-		// both cases the click counts as handled.
-		if (!AppSettings.isProxyAvailable()) {
+		// When the network may not be used, a dialog is shown whose positive button has no
+		// listener. In both cases the click counts as handled.
+		if (!AppSettings.isNetworkAllowed()) {
 			CustomAlertBuilder dialogBuilder = new CustomAlertBuilder(owner.getActivity());
 
 			dialogBuilder.setTitleRes(R.string.proxy_dialog_title);

@@ -82,12 +82,12 @@ public final class ProxyParamsCallback implements TaskCallback {
 		// The listeners are attached before the values are set, so loading the values can run them
 		// and goes through the same visibility rules.
 		ProxyDialogPreference.getTypeSpinner(this.preference).setSelection(typeProxy);
-		ProxyDialogPreference.getAddressField(this.preference).setText(address);
-		ProxyDialogPreference.getPortField(this.preference).setText(
+		ProxyDialogPreference.getHostEdit(this.preference).setText(address);
+		ProxyDialogPreference.getPortEdit(this.preference).setText(
 				String.valueOf(Integer.valueOf(port)));
 		ProxyDialogPreference.getAuthCheckBox(this.preference).setChecked(auth.booleanValue());
-		ProxyDialogPreference.getLoginField(this.preference).setText(login);
-		ProxyDialogPreference.getPasswordField(this.preference).setText(pswd);
+		ProxyDialogPreference.getUsernameEdit(this.preference).setText(login);
+		ProxyDialogPreference.getPasswordEdit(this.preference).setText(pswd);
 		// Posted to the main looper, so the settings panel is shown on the UI thread after this
 		// call returns.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -95,5 +95,7 @@ public final class ProxyParamsCallback implements TaskCallback {
 				settingsView.setVisibility(View.VISIBLE);
 			}
 		});
+		// The loaded values replace the progress bar in the dialog.
+		new Handler(Looper.getMainLooper()).post(new ProxyViewSwitchTask(this));
 	}
 }

@@ -15,7 +15,7 @@ final class ProxyViewSwitchTask implements Runnable {
   }
 
   public final void run() {
-    ProxyDialogPreference.getProgressView(this.holder.preference).setVisibility(View.GONE);
-    ProxyDialogPreference.getContentView(this.holder.preference).setVisibility(View.VISIBLE);
+    ProxyDialogPreference.getProgressBar(this.holder.preference).setVisibility(View.GONE);
+    ProxyDialogPreference.getStatusView(this.holder.preference).setVisibility(View.VISIBLE);
   }
 }

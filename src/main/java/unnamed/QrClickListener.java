@@ -22,6 +22,6 @@ final class QrClickListener implements View.OnClickListener
 		ShareBackupFragment.sharedParams.putInt("requireApproval", 0);
 		// The saved value travels inside QrResultListener so ShowQrRunnable can put it back once
 		// the link arrives.
-		ShareLinkDialog.access$4100(owner, "qr", false, new QrResultListener(this, context, approvalState));
+		ShareLinkDialog.shareFolder(owner, "qr", false, new QrResultListener(this, context, approvalState));
 	}
 }

@@ -16,7 +16,7 @@ final class QrGenerateRunnable implements Runnable
     @Override
     public final void run()
     {
-        SyncController master = preDrawListener.fragment.syncController;
+        SyncController master = preDrawListener.fragment.syncService;
         QrResultCallback callback = new QrResultCallback(this);
         if (master.coreBridge == null)
             Tasks.forError(null);

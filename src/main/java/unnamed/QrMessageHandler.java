@@ -33,7 +33,7 @@ final class QrMessageHandler extends Handler
                 break;
             case R.id.QR_GENERATION_FAILED :
                 fragment.qrTask = null;
-                Dialogs.showError(fragment.getActivity(), "Generate qr error");
+                Dialogs.showLong(fragment.getActivity(), "Generate qr error");
                 return;
         }
 

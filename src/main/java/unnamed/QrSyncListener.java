@@ -16,25 +16,25 @@ final class QrSyncListener extends DeviceLinkBase
 	}
 	
     @Override
-    public final void onCancel()
+    public final void onReset()
     {
         
     }
 
     @Override
-    public final void onError()
+    public final void showUnlinked()
     {
 
     }
 
     @Override
-    public final void onProgress(String status, boolean complete)
+    public final void onLinkFinished(String status, boolean complete)
     {
         
     }
 
     @Override
-    public final void onSuccess(String result)
+    public final void onLinked(String result)
     {
         AppSettings.putBoolean("identity_2.0", true);
         Utils.startActivityNewTask(fragment.getActivity(), FoldersActivity.class);

@@ -20,11 +20,11 @@ final class RateConfirmClickListener implements DialogInterface.OnClickListener 
         if(prompt.listener != null) {
             PromptLogger listener = prompt.listener;
             String reason = prompt.reason;
-            ReviewManager.markRated(listener.owner);
-            AppSettings.save("has_rated", listener.owner.hasRated);
+            listener.owner.rated = true;
+            AppSettings.putBoolean("has_rated", listener.owner.rated);
             Utils.tryOpenStore();
-            UsageStats.logPromptEvent(PromptAction.RATE, null, reason, listener.owner.eventLabel, listener.owner.eventValue);
-            listener.owner.complete("Rate");
+            UsageStats.logReviewEvent(ReviewEvent.RATE, null, reason, listener.owner.shownCount, listener.owner.reviewsCc);
+            listener.owner.deactivate("Rate");
         }
     }
 }

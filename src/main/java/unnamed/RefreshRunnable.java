@@ -15,6 +15,6 @@ final class RefreshRunnable
 	{
 		// Skipped when the service is gone. Otherwise the reply schedules the next run.
 		if (this.owner.syncService != null)
-			this.owner.syncService.requestFolderUsers(SyncController.getInstance().findFolderByPath(this.owner.folderId));
+			this.owner.syncService.getFolderUsers(SyncController.getInstance().findFolderByPath(this.owner.folderId));
 	}
 }

@@ -11,11 +11,11 @@ final class RefreshUsersTask implements Runnable {
     @Override
     public final void run() {
     	if (this.fragment.syncService != null) {
-            final SyncFolder syncFolder = this.fragment.syncService.findFolder(this.fragment.folderId);
+            final SyncFolder syncFolder = this.fragment.syncService.findFolderByPath(this.fragment.folderId);
             if (syncFolder == null) {
             	this.fragment.handler.postDelayed(this.fragment.refreshTask, 4000);
             } else {
-                this.fragment.syncService.requestSync(syncFolder);
+                this.fragment.syncService.getFolderUsers(syncFolder);
             }
         }
     }

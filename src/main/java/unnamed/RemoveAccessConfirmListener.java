@@ -17,6 +17,6 @@ final class RemoveAccessConfirmListener
 	{
 		// Revokes access by setting NO_ACCESS. The screen shows the change on the next user list
 		// reply.
-		this.owner.syncService.setUserAccess(this.owner.syncService.findFolderByPath(this.owner.getParam("folder").toString()), this.owner.userId, AccessLevel.NO_ACCESS.ordinal());
+		this.owner.syncService.updateFolderUserAccessType(this.owner.syncService.findFolderByPath(this.owner.getParam("folder").toString()), this.owner.userId, AccessLevel.NO_ACCESS.ordinal());
 	}
 }

@@ -20,7 +20,7 @@ final class RemoveFolderClickListener implements View.OnClickListener {
         // The folder path is inserted into an HTML-formatted string, so markup in the message is
         // rendered.
         customAlertBuilder.setMessageText(Html.fromHtml(String.format(this.fragment.getString(R.string.remove_backup_folder), new Object[]{this.fragment.folderEntry.folderPath})));
-        customAlertBuilder.addPositiveButton(R.string.remove_folder, new ConfirmRemoveListener(this));
+        customAlertBuilder.setConfirmButton(R.string.remove_folder, new ConfirmRemoveListener(this));
 
         customAlertBuilder.setNegativeButton(R.string.cancel, new NoOpListener());
         // Back or an outside tap dismisses the dialog without removing anything.

@@ -24,7 +24,7 @@ final class RemoveFolderTask2 extends CoreRequest
   public final void execute()
   {
     // The converted value is not kept, and the removal below does not depend on token.
-    FolderType.fromValue(this.token);
+    StorageType.fromValue(this.token);
 
   	boolean result = uSyncLib.removeFolder(this.folderId, this.deleteData);
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 /**
- * On confirm, removes the given folder path. The button index is ignored.
+ * On confirm, passes the given folder path to syncNodes. The button index is ignored.
  */
 final class RemoveFolderWithSizeListener implements DialogInterface.OnClickListener {
     private SyncFolder folder;
@@ -16,6 +16,6 @@ final class RemoveFolderWithSizeListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        SyncController.getInstance().removePath(this.folder, this.nodeName);
+        SyncController.getInstance().syncNodes(this.folder, this.nodeName);
     }
 }

@@ -21,7 +21,7 @@ final class RemoveUserClickListener
 		CustomAlertBuilder builder = new CustomAlertBuilder(this.owner.getActivity());
 		builder.setTitleRes(R.string.title_remove_access);
 		builder.setMessageRes(R.string.message_remove_access);
-		builder.addPositiveButton(R.string.action_remove, new RemoveAccessConfirmListener(this.owner));
+		builder.setConfirmButton(R.string.action_remove, new RemoveAccessConfirmListener(this.owner));
 		builder.setNegativeButton(R.string.action_cancel, new NoOpDialogListener());
 		builder.setCancelable(true);
 		builder.show();

@@ -36,19 +36,19 @@ final class RenameFolderDialogListener implements DialogInterface.OnClickListene
 		// The full new path is sent, built from the parent's path and the typed name.
 		String newPath = FsFile.joinPath(file1.getParent3().getPath2(), name);
 		if (controller.coreBridge != null) {
-			CoreBridge bridge = controller.coreBridge;
-			if (bridge.replyHandler != null) {
+			CoreServiceClient bridge = controller.coreBridge;
+			if (bridge.listeners != null) {
 				try {
 					Bundle bundle = new Bundle();
 					bundle.putString("new_folder_name", newPath);
 					bundle.putLong("folder_id", folderId.value());
 					Message message = Message.obtain(null, 56, 0, 0);
 					message.setData(bundle);
-					message.replyTo = new Messenger(bridge.replyHandler);
+					message.replyTo = new Messenger(bridge.listeners);
 					// Sent only when connected. Otherwise, or on RemoteException, the rename is
 					// dropped without feedback.
 					if (bridge.isConnected()) {
-						bridge.serviceMessenger.send(message);
+						bridge.messenger.send(message);
 					}
 				} catch (RemoteException e) {
 				}

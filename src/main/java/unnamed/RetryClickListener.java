@@ -14,9 +14,9 @@ final class RetryClickListener implements AdapterView.OnItemClickListener {
      * Only a selected, offline item retries.
      */
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        DeviceItem item = owner.deviceAdapter.getEntry(position - owner.deviceList.getHeaderViewsCount());
+        DeviceItem item = owner.adapter.getEntry(position - owner.listView.getHeaderViewsCount());
         if(item.selected && item.status == PeerStatusFlags.STATUS_OFFLINE) {
-            DeviceLinker linker = owner.linker;
+            DeviceLinker linker = owner.syncManager;
             Logger.log("BTSync - DeviceLinker", "[retry]");
             // The linker must be TIMED_OUT, or this throws with its state, timer and link.
             if(linker.state != LinkState.TIMED_OUT) {

@@ -234,6 +234,14 @@ public class ReviewManager {
     }
 
     /**
+     * Static access to formatTime for the prompt listeners; the time is shown without the days-ago
+     * part.
+     */
+    static String formatTime(ReviewManager manager, long time) {
+        return manager.formatTime(time, false);
+    }
+
+    /**
      * With ago set, whole elapsed days are appended, truncated. For example, 36 hours gives 1 day.
      */
     private String formatTime(long time, boolean ago) {

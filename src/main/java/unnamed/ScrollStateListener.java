@@ -18,7 +18,7 @@ final class ScrollStateListener implements AbsListView.OnScrollListener {
             this.fragment.savedPosition = n;
         }
         if (this.fragment.listener != null) {
-            this.fragment.listener.onListScroll(absListView, this.fragment.scrollState);
+            this.fragment.listener.onListScrolled(absListView, this.fragment.scrollState);
         }
     }
 

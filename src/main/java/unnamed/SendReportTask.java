@@ -53,7 +53,7 @@ final class SendReportTask extends AsyncTask
 					String message = this.owner.message;
 					int kind = this.owner.issueKind;
 					boolean includeLogs = this.owner.includeLogs;
-					(controller.commandQueue == null ? FutureUtils.completed(null) : controller.commandQueue.submit(new IssueReport(email, message, kind, includeLogs), null, false)).get();
+					(controller.coreBridge == null ? Tasks.forResult(null) : controller.coreBridge.submitTask(new SyncNodeTask(email, message, kind, includeLogs), null, false)).get();
 				}
 				catch (InterruptedException localInterruptedException)
 				{

@@ -42,37 +42,37 @@ public final class ServiceCommandExecutor implements Executor
   static void access$3600(ServiceCommandExecutor commandExecutor)
   {
     // Plain runnables go straight to the wrapped executor and bypass submit.
-    commandExecutor.executor.execute(new CoreStateRunnable());
+    commandExecutor.executor.execute(new UnsupportedTaskFour());
   }
 
   static void access$4100(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId)
   {
     // Each static helper below builds one task from its arguments and queues it. Nothing runs on
     // the calling thread.
-    commandExecutor.submit(new FolderRequestTask(commandExecutor, messenger, requestId, folderId));
+    commandExecutor.submit(new ForceScanCall(commandExecutor, messenger, requestId, folderId));
   }
 
   static void access$4700(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, String path, boolean flag)
   {
-    commandExecutor.submit(new FolderEntryFlagTask(commandExecutor, messenger, requestId, folderId, path, flag));
+    commandExecutor.submit(new GetElementsCountCall(commandExecutor, messenger, requestId, folderId, path, flag));
   }
 
   static void access$5400(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, String path, boolean flag, int start, int count)
   {
     // start and count are passed to the task exactly as given.
-    commandExecutor.submit(new FolderEntryRangeTask(commandExecutor, messenger, requestId, folderId, path, flag, start, count));
+    commandExecutor.submit(new GetFolderElementsCall(commandExecutor, messenger, requestId, folderId, path, flag, start, count));
   }
 
   static void access$5500(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, boolean flag)
   {
-    commandExecutor.submit(new FolderFlagRequestTask(commandExecutor, messenger, requestId, folderId, flag));
+    commandExecutor.submit(new UpdateSelectiveCall(commandExecutor, messenger, requestId, folderId, flag));
   }
 
   static void access$5600(ServiceCommandExecutor commandExecutor, int code, String name, int value, boolean flag, String first, String second)
   {
     // Goes to the wrapped executor directly rather than through submit, since the runnable is not
     // a request task.
-    commandExecutor.executor.execute(new CoreParametersRunnable(commandExecutor, code, name, value, flag, first, second));
+    commandExecutor.executor.execute(new SetupProxyTask2(commandExecutor, code, name, value, flag, first, second));
   }
 
   static void access$5700(ServiceCommandExecutor commandExecutor, Messenger messenger)
@@ -137,17 +137,17 @@ public final class ServiceCommandExecutor implements Executor
   {
     // The options variant carries an int value; the flags variant below takes only the two
     // booleans.
-    commandExecutor.submit(new KeyOptionsTask(commandExecutor, messenger, key, value, firstFlag, secondFlag));
+    commandExecutor.submit(new CreateUnmanagedFolderCall(commandExecutor, messenger, key, value, firstFlag, secondFlag));
   }
 
   static void access$6900(ServiceCommandExecutor commandExecutor, Messenger messenger, String key, boolean firstFlag, boolean secondFlag)
   {
-    commandExecutor.submit(new KeyFlagsTask(commandExecutor, messenger, key, firstFlag, secondFlag));
+    commandExecutor.submit(new LinkToMasterCall(commandExecutor, messenger, key, firstFlag, secondFlag));
   }
 
   static void access$7000(ServiceCommandExecutor commandExecutor)
   {
-    commandExecutor.executor.execute(new CoreRefreshRunnable());
+    commandExecutor.executor.execute(new UnsupportedTaskThree());
   }
 
   static void access$7100(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, String name, boolean force)
@@ -172,7 +172,7 @@ public final class ServiceCommandExecutor implements Executor
 
   static void access$7500(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String value)
   {
-    commandExecutor.submit(new FolderValueTask(commandExecutor, messenger, folderId, value));
+    commandExecutor.submit(new SyncNodesCall(commandExecutor, messenger, folderId, value));
   }
 
   static void access$7600(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String userId, int accessType)
@@ -199,23 +199,23 @@ public final class ServiceCommandExecutor implements Executor
 
   static void access$8000(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId)
   {
-    commandExecutor.submit(new FolderInfoTask(commandExecutor, messenger, folderId));
+    commandExecutor.submit(new StartFolderSyncCall(commandExecutor, messenger, folderId));
   }
 
   static void access$8100(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String name)
   {
-    commandExecutor.submit(new FolderNameTask(commandExecutor, messenger, folderId, name));
+    commandExecutor.submit(new ClearNodesCall(commandExecutor, messenger, folderId, name));
   }
 
   static void access$8200(ServiceCommandExecutor commandExecutor, Messenger messenger, String value)
   {
-    commandExecutor.submit(new StringValueTask(commandExecutor, messenger, value));
+    commandExecutor.submit(new RemoveFolderCall(commandExecutor, messenger, value));
   }
 
   static void access$8300(ServiceCommandExecutor commandExecutor)
   {
     // Hands this wrapper itself to the runnable, not the inner executor.
-    commandExecutor.executor.execute(new ExecutorRunnable(commandExecutor));
+    commandExecutor.executor.execute(new IndexPhotosTask(commandExecutor));
   }
 
   static void access$8400(ServiceCommandExecutor commandExecutor, Messenger messenger)
@@ -225,7 +225,7 @@ public final class ServiceCommandExecutor implements Executor
 
   static void access$8500(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId)
   {
-    commandExecutor.submit(new FolderStatusTask(commandExecutor, messenger, folderId));
+    commandExecutor.submit(new StopFolderSyncCall(commandExecutor, messenger, folderId));
   }
 
   static void access$8600(ServiceCommandExecutor commandExecutor, Messenger messenger)
@@ -235,12 +235,12 @@ public final class ServiceCommandExecutor implements Executor
 
   static void access$8700(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId)
   {
-    commandExecutor.submit(new FolderDetailsTask(commandExecutor, messenger, folderId));
+    commandExecutor.submit(new ClearAllFilesCall(commandExecutor, messenger, folderId));
   }
 
   static void access$8800(ServiceCommandExecutor commandExecutor, Messenger messenger)
   {
-    commandExecutor.submit(new MessengerStatusTask(commandExecutor, messenger));
+    commandExecutor.submit(new DeviceFoldersCall(commandExecutor, messenger));
   }
 
   static void access$8900(ServiceCommandExecutor commandExecutor, Messenger messenger)

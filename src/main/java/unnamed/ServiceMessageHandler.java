@@ -14,6 +14,7 @@ import android.os.RemoteException;
 import com.brinodex.sync.service.AccessRequestEntry;
 import com.brinodex.sync.service.DeviceEntry;
 import com.brinodex.sync.service.FolderEntry;
+import com.brinodex.sync.service.UserIdentityEntry;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -53,13 +54,13 @@ extends Handler {
             case 25: {
                 SyncController.getInstance().isCoreStarted = true;
                 SyncController syncController = SyncController.getInstance();
-                syncController.updateBatteryState(ServiceMessage.getBoolean("battery_on", false));
-                Task task = syncController.coreBridge == null ? Tasks.forError(Boolean.valueOf(false)) : syncController.coreBridge.submitTask(new GetListTask(), null, false);
+                syncController.updateBatteryState(AppSettings.getBoolean("battery_on", false));
+                Task task = syncController.coreBridge == null ? Tasks.forError(Boolean.valueOf(false)) : syncController.coreBridge.submitTask(new IsFirstRunTask(), null, false);
                 if ((Boolean)task.continueWith(true)) {
                     task = syncController.coreBridge == null ? Tasks.forError(null) : syncController.coreBridge.submitTask(new StopCoreTask(), null, false);
                     String model = Build.MODEL;
                     task = syncController.coreBridge == null ? Tasks.forError(null) : syncController.coreBridge.submitTask(new RemoveFolderTask(model), null, false);
-                    String referrer = ServiceMessage.getString("referrer", "direct");
+                    String referrer = AppSettings.getString("referrer", "direct");
                     try {
                         String encodedReferrer = URLEncoder.encode(referrer, "UTF-8");
                     }
@@ -164,7 +165,7 @@ extends Handler {
                 }
                 synchronized (lock) {
                     SyncController syncController = SyncController.getInstance();
-                    synchronized (syncController.foldersLock) {
+                    synchronized (syncController.lock) {
                         if (syncController.folders == null) {
                             syncController.folders = new ArrayList();
                         }
@@ -186,7 +187,7 @@ extends Handler {
             }
             // falls through
             case 127: {
-                SyncController.getInstance().coreHandle = new CoreApi(msg.getData().getString("name"), msg.getData().getString("device"), msg.getData().getString("fingerprint"));
+                SyncController.getInstance().coreHandle = new UserIdentityEntry(msg.getData().getString("name"), msg.getData().getString("device"), msg.getData().getString("fingerprint"));
             }
             // falls through
             case 114: 
@@ -225,7 +226,7 @@ extends Handler {
                 break;
             }
             case 146: {
-                SyncController.getInstance().coreHandle = new CoreApi(msg.getData().getString("name"), msg.getData().getString("device"), msg.getData().getString("fingerprint"));
+                SyncController.getInstance().coreHandle = new UserIdentityEntry(msg.getData().getString("name"), msg.getData().getString("device"), msg.getData().getString("fingerprint"));
                 this.notifyResult(msg.what, msg.getData().getBoolean("result"));
                 break;
             }
@@ -253,7 +254,7 @@ extends Handler {
             while (iterator.hasNext()) {
                 MessageListener messageListener = (MessageListener)iterator.next();
                 if (messageListener == null || !messageListener.matches(what)) continue;
-                ServiceMessage serviceMessage = new ServiceMessage(what, result, data);
+                AppSettings serviceMessage = new AppSettings(what, result, data);
                 messageListener.onMessage(serviceMessage);
             }
             return;
@@ -263,11 +264,11 @@ extends Handler {
     private void notifyFilteredListeners(int uid, Object what, boolean result, Object data) {
         List list = this.listeners;
         synchronized (list) {
-            ServiceMessage serviceMessage = new ServiceMessage(uid, what, result, data);
+            AppSettings serviceMessage = new AppSettings(uid, what, result, data);
             Iterator iterator = new ArrayList(this.listeners).iterator();
             while (iterator.hasNext()) {
                 MessageListener messageListener = (MessageListener)iterator.next();
-                if (messageListener == null || !messageListener.matches(serviceMessage.payload) || messageListener.messageType != 0 && messageListener.messageType != serviceMessage.messageType) continue;
+                if (messageListener == null || !messageListener.matches(serviceMessage.first) || messageListener.messageType != 0 && messageListener.messageType != serviceMessage.index) continue;
                 messageListener.onMessage(serviceMessage);
             }
             return;
@@ -296,7 +297,7 @@ extends Handler {
                     }
                 }
             } else {
-                list = ServiceMessage.getFolders();
+                list = AppSettings.loadFolders();
             }
             synchronized (lock) {
                 SyncController.getInstance().addFolders(list, false);

@@ -36,6 +36,6 @@ final class SetNameClickListener
 		Dialogs.showProgress(this.owner.getActivity(), "", this.owner.getString(R.string.message_announce_app));
 		// Registered before setIdentity so the reply cannot be missed.
 		SyncController.getInstance().addCallback(this.owner.refreshListener, false);
-		SyncController.getInstance().setIdentity(name, (String)SyncController.getInstance().getStatusManager().getValue(""));
+		SyncController.getInstance().setIdentity(name, (String)SyncController.getInstance().getConnectionStats().continueWith(""));
 	}
 }

@@ -28,7 +28,7 @@ final class ShareActionSwitch
 		}
 		try
 		{
-			int copyText = ShareAction.COPY_TEXT;
+			int copyText = ShareAction.COPY_KEY;
 			cases[2] = 3;
 		}
 		catch(NoSuchFieldError e)

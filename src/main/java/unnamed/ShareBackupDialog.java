@@ -11,8 +11,8 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 public final class ShareBackupDialog extends Dialog {
-    final ShareBackupHost fragment;
-    ResultCallback backupListener;
+    final FolderNameDialogFragment fragment;
+    MessageListener backupListener;
     private Button copyButton;
     private Button emailButton;
     private TextView titleView;
@@ -28,21 +28,21 @@ public final class ShareBackupDialog extends Dialog {
             dialog.fragment.shareType = action;
             // Registered before createFolder is called so the creation result cannot arrive before
             // the listener is in place.
-            SyncClient.getInstance().addCallback(dialog.backupListener, false);
+            SyncController.getInstance().addCallback(dialog.backupListener, false);
             // While this stays true, onStart registers the listener again after the dialog returns
             // from the background.
             dialog.fragment.creating = true;
-            ActionLogger.logFolderCreate(dialog.fragment.folderPath);
-            SyncClient.getInstance().createFolder(dialog.fragment.folderPath, FolderType.MobileBackup, true);
+            UsageStats.logFolderCreate(dialog.fragment.folderPath);
+            SyncController.getInstance().syncFolderSelective(dialog.fragment.folderPath, StorageType.MobileBackup, true);
         } else if (folder == null) {
             Logger.logException(new IllegalStateException("[ShareBackupDialogFragment] created sync folder is null"));
             dialog.dismiss();
         } else {
             // action is 1-based here: action - 1 indexes the mapping table, so an action of 0
             // would throw.
-            switch (ShareActionMapping.cases[action - 1]) {
+            switch (ShareActionSwitch.cases[action - 1]) {
                 case 1:
-                    if (!App.getFlag("copy_key", false)) {
+                    if (!AppSettings.getBoolean("copy_key", false)) {
                         Context context = dialog.getContext();
                         dialog.createShareLink("copy", new CopyKeyCallback(dialog, context));
                     } else {
@@ -55,12 +55,12 @@ public final class ShareBackupDialog extends Dialog {
                         // The secret is fetched once and cached on the fragment, and later copies
                         // reuse it.
                         if (dialog.fragment.readOnlySecret == null) {
-                            dialog.fragment.readOnlySecret = (String) SyncClient.getInstance()
-                                    .getFolderSize(syncFolder.secret).orElse(null);
+                            dialog.fragment.readOnlySecret = (String) SyncController.getInstance()
+                                    .getFolderSize(syncFolder.secret).continueWith(null);
                         }
                         ((ClipboardManager) dialog.getContext().getSystemService("clipboard"))
                                 .setText(dialog.fragment.readOnlySecret);
-                        Notifier.show(dialog.getContext(), 2131099956);
+                        Dialogs.showShortRes(dialog.getContext(), 2131099956);
                         dialog.fragment.reportShare(ShareAction.COPY_KEY);
                     }
                     // Runs for both branches; in the share-link branch the link arrives later
@@ -84,7 +84,7 @@ public final class ShareBackupDialog extends Dialog {
     /**
      * backupListener is created here and is registered only while a folder creation is pending.
      */
-    public ShareBackupDialog(ShareBackupHost fragment, Context ctx) {
+    public ShareBackupDialog(FolderNameDialogFragment fragment, Context ctx) {
         super(ctx);
         this.backupListener = new CreateBackupListener(this, 152);
         this.fragment = fragment;
@@ -116,13 +116,13 @@ public final class ShareBackupDialog extends Dialog {
         this.emailButton = (Button) this.findViewById(2131624257);
         this.copyButton.setOnClickListener(new CopyClickListener2(this));
         this.emailButton.setOnClickListener(new EmailClickListener2(this));
-        ShareBackupHost.access$5400(this.fragment);
+        FolderNameDialogFragment.access$5400(this.fragment);
     }
 
     /**
      * Requires an existing sync folder: a null result from getSyncFolder fails on folderId.
      */
-    final void createShareLink(String shareType, ShareCallback callback) {
+    final void createShareLink(String shareType, TaskCallback callback) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
         // Field 5 is the day-of-month field, so this moves the time three days ahead.
@@ -132,7 +132,7 @@ public final class ShareBackupDialog extends Dialog {
         long expiration = (cal.getTimeInMillis() - System.currentTimeMillis())
                 / 1000L;
         SyncFolder syncItem = this.getSyncFolder();
-        SyncClient.getInstance().setFolderOptions(syncItem.folderId,
+        SyncController.getInstance().setFolderOptions(syncItem.folderId,
                 AccessLevel.READ_ONLY, expiration, 0, ShareOptions.APPROVAL_NOT_REQUIRED,
                 shareType, true, callback);
     }
@@ -147,12 +147,12 @@ public final class ShareBackupDialog extends Dialog {
             folder = this.fragment.shareItem;
         } else {
             if (this.fragment.folderId != null) {
-                this.fragment.shareItem = SyncClient.getInstance()
+                this.fragment.shareItem = SyncController.getInstance()
                         .findFolderById(this.fragment.folderId);
             }
 
             if (this.fragment.shareItem == null) {
-                this.fragment.shareItem = SyncClient.getInstance()
+                this.fragment.shareItem = SyncController.getInstance()
                         .findFolderByPath(this.fragment.folderPath);
             }
 
@@ -167,13 +167,13 @@ public final class ShareBackupDialog extends Dialog {
      */
     protected final void onStop() {
         super.onStop();
-        SyncClient.getInstance().removeCallback(this.backupListener);
+        SyncController.getInstance().removeCallback(this.backupListener);
     }
 
     protected final void onStart() {
         super.onStart();
         if (this.fragment.creating) {
-            SyncClient.getInstance().addCallback(this.backupListener, false);
+            SyncController.getInstance().addCallback(this.backupListener, false);
         }
 
     }

@@ -56,7 +56,7 @@ public final class ShareBackupFragment extends DialogFragment {
             sharedParams.putInt("requireApproval", 1);
         }
 
-        return new ShareOptionsDialog(this, this.getActivity());
+        return new ShareLinkDialog(this, this.getActivity());
     }
 
     public final void onCancel(DialogInterface dialog) {

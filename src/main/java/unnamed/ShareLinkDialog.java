@@ -50,11 +50,11 @@ public final class ShareLinkDialog extends Dialog {
         int usageLimit = ShareBackupFragment.sharedParams.getBoolean("usageEnabled")
                 ? ShareBackupFragment.sharedParams.getInt("usageValue") : 0;
         ShareBackupFragment.sharedParams.getBoolean("requireApproval");
-        // Read as an int index into ShareOptions.getValues(). An out-of-range value throws.
+        // Read as an int index into ShareOptions.values(). An out-of-range value throws.
         int approval = ShareBackupFragment.sharedParams.getInt("requireApproval");
         SyncController.getInstance().setFolderOptions(
                 SyncController.getInstance().findFolderByPath(dialog.shareInfo.folderPath).folderId,
-                accessLevel, expires, usageLimit, ShareOptions.getValues()[approval], method, force, callback);
+                accessLevel, expires, usageLimit, ShareOptions.values()[approval], method, force, callback);
     }
 
     public ShareLinkDialog(ShareBackupFragment shareInfo, Context context) {
@@ -107,9 +107,9 @@ public final class ShareLinkDialog extends Dialog {
 
     static String getLinkSecret(ShareLinkDialog dialog, SyncFolder folder) {
         // Read-only folders and position 1 share the folder's own secret. Other positions share
-        // deriveSecret's result, falling back to an empty string.
-        return folder.storageType == StorageType.ReadOnly ? folder.secret
+        // getFolderSize's result, falling back to an empty string.
+        return folder.syncType == StorageType.ReadOnly ? folder.secret
                 : dialog.expirationSpinner.getSelectedItemPosition() == 1 ? folder.secret
-                : (String) SyncController.getInstance().deriveSecret(folder.secret).valueOr("");
+                : (String) SyncController.getInstance().getFolderSize(folder.secret).continueWith("");
     }
 }

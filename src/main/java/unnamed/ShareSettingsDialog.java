@@ -43,12 +43,12 @@ public final class ShareSettingsDialog extends Dialog
 		expirationText.setText(s);
 		s = ShareBackupFragment.sharedParams.getBoolean("usageEnabled") ? ShareBackupFragment.sharedParams.getInt("usageValue") + " " + getContext().getString(R.string.uses).toLowerCase() : getContext().getString(R.string.off);
 		usageText.setText(s);
-		// The stored index goes through ShareOptions.resolveApproval() and must lie within that
+		// The stored index goes through ShareOptions.values() and must lie within that
 		// array's bounds.
-		int approvalMode = ShareOptions.resolveApproval()[ShareBackupFragment.sharedParams.getInt("requireApproval")];
+		int approvalMode = ShareOptions.values()[ShareBackupFragment.sharedParams.getInt("requireApproval")];
 		int textId;
 		// approvalMode counts from 1, so it is shifted down by one to index cases.
-		switch(ApprovalModeSwitch.cases[approvalMode - 1])
+		switch(ShareOptionsMapping.cases[approvalMode - 1])
 		{
 			case 1:
 				textId = R.string.off;

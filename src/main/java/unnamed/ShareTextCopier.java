@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.ClipboardManager;
 
 /**
- * Puts the string ShareLinkDialog.access$5400 yields for the folder on the clipboard, then shows a
+ * Puts the string ShareLinkDialog.getLinkSecret yields for the folder on the clipboard, then shows a
  * toast.
  */
 final class ShareTextCopier implements Runnable
@@ -23,7 +23,7 @@ final class ShareTextCopier implements Runnable
 	@Override
 	public final void run()
 	{
-		((ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(ShareLinkDialog.access$5400(owner.owner, folder));
-		Dialogs.showToast(context, 2131099956);
+		((ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(ShareLinkDialog.getLinkSecret(owner.owner, folder));
+		Dialogs.showShortRes(context, 2131099956);
 	}
 }

@@ -25,7 +25,7 @@ final class ShowConfirmAction extends ActivityAction {
         controller.dialog.show();
         // The progress dialog is dismissed, and the unlinked alert is shown as well as the
         // confirmation.
-        Dialogs.dismissProgress();
-        Dialogs.showAlert(activity, String.format(activity.getString(R.string.linking_device_unlinked), controller.getDeviceName()));
+        Dialogs.hideProgress();
+        Dialogs.showLong(activity, String.format(activity.getString(R.string.linking_device_unlinked), controller.getDeviceName()));
     }
 }

@@ -9,6 +9,6 @@ final class ShowErrorAction extends ActivityAction {
   @Override
   public final void perform(AppCompatActivity activity) {
     // Enqueued by DeviceLinker.link when the code is null or empty.
-    Dialogs.show(activity, R.string.error_generic);
+    Dialogs.showLongRes(activity, R.string.error_generic);
   }
 }

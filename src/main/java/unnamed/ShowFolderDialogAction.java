@@ -22,12 +22,12 @@ final class ShowFolderDialogAction extends ActivityAction {
 
     @Override
     public final void perform(AppCompatActivity activity) {
-        File defaultFolder = new File(AppSettings.getDefaultFolderPath());
+        File defaultFolder = new File(AppSettings.getDownloadPath());
         DialogFragment dialog = new AddFolderDialogFragment();
         Bundle arguments = new Bundle();
         arguments.putString("path", defaultFolder.getPath());
         arguments.putLong("id", this.folder.folderId.value());
-        arguments.putString("key_folder_name", this.folder.getName());
+        arguments.putString("key_folder_name", this.folder.getName2());
         arguments.putBoolean("show_secret", false);
         dialog.setArguments(arguments);
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();

@@ -46,13 +46,13 @@ public class ShowMasterKeyFragment extends BaseFragment {
     private View.OnClickListener copyClickListener = new CopyKeyClickListener(this);
 
     @Override
-    public final int getTitleRes()
+    public final int getLayoutId()
     {
         return 2131099975;
     }
 
     @Override
-    public final String getFragmentTag()
+    public final String getLogTag()
     {
         return TAG;
     }
@@ -64,7 +64,7 @@ public class ShowMasterKeyFragment extends BaseFragment {
 
         // Without loaded folders there is no master folder to read, so the screen shows a toast,
         // closes and returns no view.
-        if (!syncController.foldersLoaded)
+        if (!syncService.foldersLoaded)
         {
             Toast.makeText(getActivity(), 2131099985, Toast.LENGTH_SHORT).show();
             finishActivity();
@@ -84,7 +84,7 @@ public class ShowMasterKeyFragment extends BaseFragment {
 
         // When isRefreshing is set, the key is rendered at once; otherwise keyCreatedListener
         // waits for it.
-        keyReady = syncController.isRefreshing;
+        keyReady = syncService.isRefreshing;
 
         if (keyReady)
             renderKey();
@@ -92,8 +92,8 @@ public class ShowMasterKeyFragment extends BaseFragment {
         {
             // Registering before the request lets a reply to setSecret(null) reach
             // keyCreatedListener.
-            syncController.addCallback(keyCreatedListener, false);
-            syncController.setSecret(null);
+            syncService.addCallback(keyCreatedListener, false);
+            syncService.setSecret(null);
         }
 
         return rootView;
@@ -126,7 +126,7 @@ public class ShowMasterKeyFragment extends BaseFragment {
      */
     final void renderKey()
     {
-        masterKey = syncController.masterFolder.secret;
+        masterKey = syncService.masterFolder.secret;
         String localKey = masterKey; 
 
         for (int row = 0; row < 5; row++)
@@ -201,12 +201,12 @@ public class ShowMasterKeyFragment extends BaseFragment {
 		MenuItem itemHelp = menu.findItem(R.id.menu_item_new_help);
 		itemHelp.setVisible(false);
 		itemCopy.setVisible(false);
-		// Share is shown for a flavor other than AppConfig.flavor or when opened from setup;
+		// Share is shown when not opened to add a folder, or when opened on the first run;
 		// otherwise it keeps the menu resource default.
-		if (flavor != AppConfig.flavor) {
+		if (what != AppConfig.DEFAULT) {
 			itemShare.setVisible(true);
 		}
-		if (fromSetup) {
+		if (firstTime) {
 			itemShare.setVisible(true);
 		}
 		super.onCreateOptionsMenu(menu, inflater);
@@ -217,7 +217,7 @@ public class ShowMasterKeyFragment extends BaseFragment {
 	{
 		// Removing keyCreatedListener here keeps a reply that arrives after the screen stops from
 		// rendering into it.
-		syncController.removeCallback(keyCreatedListener);
+		syncService.removeCallback(keyCreatedListener);
 		super.onStop();
 	}
 }

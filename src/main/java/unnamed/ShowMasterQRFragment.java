@@ -45,13 +45,13 @@ public class ShowMasterQRFragment extends BaseFragment
     private DeviceLinkBase syncListener = new QrSyncListener(this);
     
     @Override
-    public final int getTitleRes()
+    public final int getLayoutId()
     {
         return 2131099975;
     }
 
     @Override
-    public final String getFragmentTag()
+    public final String getLogTag()
     {
         return TAG;
     }
@@ -68,8 +68,8 @@ public class ShowMasterQRFragment extends BaseFragment
         // The image width is known only at pre-draw, so generation starts there rather than here.
         qrImage.getViewTreeObserver().addOnPreDrawListener(new QrPreDrawListener(this));
 
-        // Opening from setup does not log a ShowQR event.
-        if (!fromSetup)
+        // Opening on the first run does not log a ShowQR event.
+        if (!firstTime)
             UsageStats.logDeviceEvent(DeviceEvent.LINK, "ShowQR");
         
         return view;
@@ -94,16 +94,16 @@ public class ShowMasterQRFragment extends BaseFragment
         qrLink.setVisible(false);
 
 
-        if (flavor != AppConfig.flavor)
+        if (what != AppConfig.DEFAULT)
             itemShare.setVisible(true);
         
 
-        if (fromSetup) {
+        if (firstTime) {
             itemCopy.setVisible(false);
             itemShare.setVisible(true);
         }
 
-        if (!canEdit) {
+        if (!hasCamera) {
             qrScan.setVisible(false);
         }
 
@@ -120,8 +120,8 @@ public class ShowMasterQRFragment extends BaseFragment
         if (!AppSettings.getBoolean("identity_2.0", false))
         {
             DeviceLinker linker = identity;
-            linker.syncController = SyncController.getInstance();
-            linker.syncController.addCallback(linker.messageListener, false);
+            linker.session = SyncController.getInstance();
+            linker.session.addCallback(linker.peerListener, false);
             linker.state = LinkState.CONNECTED;
             identity.setBehavior(syncListener);
         }
@@ -134,8 +134,8 @@ public class ShowMasterQRFragment extends BaseFragment
         // Reverses onResume, so while paused the linker is idle, unregistered and has no behavior.
         if (!AppSettings.getBoolean("identity_2.0", false)) {
             DeviceLinker linker = identity;
-            linker.syncController = SyncController.getInstance();
-            linker.syncController.removeCallback(linker.messageListener);
+            linker.session = SyncController.getInstance();
+            linker.session.removeCallback(linker.peerListener);
             linker.state = LinkState.IDLE;
             identity.behavior = null;
         }

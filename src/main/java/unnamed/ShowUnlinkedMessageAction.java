@@ -15,6 +15,6 @@ final class ShowUnlinkedMessageAction extends ActivityAction {
     public final void perform(AppCompatActivity activity) {
         // Inserts the device name into the unlinked string. The name falls back to the new-device
         // default.
-        Dialogs.showAlert(activity, String.format(activity.getString(R.string.linking_device_unlinked), action.getDeviceName()));
+        Dialogs.showLong(activity, String.format(activity.getString(R.string.linking_device_unlinked), action.getDeviceName()));
     }
 }

@@ -21,7 +21,7 @@ public final class SleepWhenChargingReceiver extends BroadcastReceiver {
 	 */
 	@Override public final void onReceive(Context context, Intent intent) {
         UsageStats.endSession(false);
-        if(AppSettings.getBooleanSetting("settingsEnableSleepWhenCharging", false) && AppSettings.getPollInterval() == PollInterval.Always) {
+        if(AppSettings.getBoolean("settingsEnableSleepWhenCharging", false) && AppSettings.getCheckInterval() == PollInterval.Always) {
             CoreService.setupSleepAlarms(this.service);
         } else if(!CoreService.hasActiveDownloads(this.service)) {
             CoreService.setupSleepAlarms(this.service);

@@ -18,7 +18,7 @@ final class StatusRefreshTask extends TimerTask {
 
     @Override
     public final void run() {
-        final String status  = fragment.syncService.getStatusText();
+        final String status  = fragment.syncService.getSizeSummary();
         Activity activity = fragment.getActivity();
 
         if (activity != null) {

@@ -13,14 +13,14 @@ final class StatusUpdateRunnable implements Runnable {
 	public final void run() {
 		int visible = 0;
 		// Missing sizes count as 0. The flag is 1 only when both local and remote sizes are 0.
-		int nothingToSync = ((Integer) fragment.syncService.getLocalSize().getOrDefault(Integer.valueOf(0))).intValue() == 0
-				&& ((Integer) fragment.syncService.getRemoteSize().getOrDefault(Integer.valueOf(0))).intValue() == 0 ? 1 : 0;
+		int nothingToSync = ((Integer) fragment.syncService.getLocalSize().continueWith(Integer.valueOf(0))).intValue() == 0
+				&& ((Integer) fragment.syncService.getRemoteSize().continueWith(Integer.valueOf(0))).intValue() == 0 ? 1 : 0;
 		// Reposts every 1000 ms whether or not the core has started, until onPause removes it.
 		if (fragment.syncService != null && fragment.syncService.isCoreStarted) {
 			boolean isConnected = IPUtils.networkIsConnected(fragment.getActivity()
 					.getApplicationContext());
 
-			if (AppSettings.isSyncAllowed() && isConnected) {
+			if (AppSettings.canSync() && isConnected) {
 				String summary = fragment.syncService.getSizeSummary();
 				fragment.statusView.setText(summary);
 				// hide the summary when there is nothing to transfer
@@ -34,9 +34,9 @@ final class StatusUpdateRunnable implements Runnable {
 
 				if (!isConnected) {
 					msgTitle = fragment.getString(R.string.message_no_internet);
-				} else if (!AppSettings.isCellularCheckPassed()) {
+				} else if (!AppSettings.isNetworkAllowed()) {
 					msgTitle = fragment.getString(R.string.connected_only_via_cellular);
-				} else if (!AppSettings.isWifiCheckPassed()) {
+				} else if (!AppSettings.isBatteryEnabled()) {
 					msgTitle = fragment.getString(R.string.connected_only_via_wifi);
 				} else {
 					String logTag = FoldersFragment.TAG6;

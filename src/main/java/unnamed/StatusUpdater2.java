@@ -21,8 +21,8 @@ final class StatusUpdater2 implements Runnable{
             // The status line is hidden in single mode or when nothing is syncing or pending. A
             // missing count counts as 0.
             boolean hideStatus = EventRegistry.getInstance().isSingleMode() ||
-                    (((Integer) task.fragment.syncService.getSyncingCount().valueOrDefault(0)).intValue() == 0 &&
-                    ((Integer) task.fragment.syncService.getPendingCount().valueOrDefault(0)).intValue() == 0);
+                    (((Integer) task.fragment.syncService.getLocalSize().continueWith(0)).intValue() == 0 &&
+                    ((Integer) task.fragment.syncService.getRemoteSize().continueWith(0)).intValue() == 0);
 
             task.fragment.statusText.setVisibility(hideStatus ? View.GONE : View.VISIBLE);
             // The summary shows only with at least one peer. It shows the status message while

@@ -42,10 +42,10 @@ public class StoragesFragment extends BaseSyncFragment implements
 			if (AppSettings.getBoolean("force_enable_sd", false)) {
 				storages.add(new StorageVolume("/", true));
 			} else {
-				addParam(new FragmentArg("path", ((StorageVolume) storages
+				addParam(new SerializedPair("path", ((StorageVolume) storages
 						.get(0)).path));
 				Utils.startFragmentForResult(this, FileListFragment.class,
-						131, FragmentArgs.create());
+						131, params.toParams());
 			}
 		}
 
@@ -164,13 +164,13 @@ public class StoragesFragment extends BaseSyncFragment implements
 			path = volume.path;
 		}
 
-		FragmentArg adapterArg = new FragmentArg(
+		SerializedPair adapterArg = new SerializedPair(
 				"adapter_type", Integer.valueOf(0));
 		addParam(adapterArg);
-		FragmentArg argsToLowerLevel = new FragmentArg("path", path);
+		SerializedPair argsToLowerLevel = new SerializedPair("path", path);
 		addParam(argsToLowerLevel);
 		Utils.startFragmentForResult(this, FileListFragment.class,
-				131, FragmentArgs.create());
+				131, params.toParams());
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public class StoragesFragment extends BaseSyncFragment implements
 				}
 
 				// The result carries the DocumentFile form of the tree URI under "folder".
-				FragmentArg[] resultIntent = new FragmentArg[] { new FragmentArg(
+				SerializedPair[] resultIntent = new SerializedPair[] { new SerializedPair(
 						"folder", DocumentFile.fromTreeUri(
 								getActivity(), uri).getUri().toString()) };
 
@@ -206,7 +206,7 @@ public class StoragesFragment extends BaseSyncFragment implements
 	}
 
 	@Override
-	public final String getFragmentTag() {
+	public final String getLogTag() {
 		return TAG;
 	}
 }

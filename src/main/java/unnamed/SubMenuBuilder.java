@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuItemImpl;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
@@ -40,7 +42,7 @@ implements SubMenu {
     }
 
     @Override
-    public final void setCallback(SyncStateHolder callback) {
+    public final void setCallback(MenuBuilder.Callback callback) {
         this.menu.setCallback(callback);
     }
 
@@ -68,31 +70,31 @@ implements SubMenu {
 
     @Override
     public final SubMenu setHeaderIcon(Drawable drawable) {
-        super.setHeaderInternal(drawable);
+        super.setHeaderIconInt(drawable);
         return this;
     }
 
     @Override
     public final SubMenu setHeaderIcon(int iconRes) {
-        super.setHeaderInternal(ContextCompat.getDrawable(this.context, iconRes));
+        super.setHeaderIconInt(ContextCompat.getDrawable(getContext(), iconRes));
         return this;
     }
 
     @Override
     public final SubMenu setHeaderTitle(CharSequence title) {
-        super.setHeaderInternal(title);
+        super.setHeaderTitleInt(title);
         return this;
     }
 
     @Override
     public final SubMenu setHeaderTitle(int titleRes) {
-        super.setHeaderInternal(this.context.getResources().getString(titleRes));
+        super.setHeaderTitleInt(getContext().getResources().getString(titleRes));
         return this;
     }
 
     @Override
     public final SubMenu setHeaderView(View view) {
-        super.setHeaderInternal(null, null, view);
+        super.setHeaderViewInt(view);
         return this;
     }
 

@@ -16,13 +16,13 @@ final class SubmitClickListener implements View.OnClickListener {
         // to be non-empty.
         String name = this.fragment.nameEdit.getText().toString();
         if ("".equals(name.trim())) {
-            Dialogs.showMessage(this.fragment.getActivity(), this.fragment.getResources().getString(2131099865));
+            Dialogs.showShort(this.fragment.getActivity(), this.fragment.getResources().getString(2131099865));
         } else {
             if (this.fragment.showSecret) {
                 // Stored on the fragment before validation so createFolder sees it.
                 this.fragment.secret = this.fragment.secretEdit.getText().toString();
                 if ("".equals(this.fragment.secret)) {
-                    Dialogs.showMessage(this.fragment.getActivity(), this.fragment.getResources().getString(2131099867));
+                    Dialogs.showShort(this.fragment.getActivity(), this.fragment.getResources().getString(2131099867));
                     return;
                 }
             }

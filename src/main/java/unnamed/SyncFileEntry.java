@@ -52,7 +52,6 @@ public final class SyncFileEntry extends SyncObject {
     /**
      * File entries are never re-parented, and every call throws.
      */
-    @Override
     public final void setParent(final TreeNode treeNode) {
         throw new UnsupportedOperationException();
     }

@@ -316,25 +316,25 @@ public final class SyncFolder extends SyncObject implements Parcelable {
     /// Add a file to synchronization
     public static void addSyncFile(final SyncFileEntry file) {
         final SyncController controller = SyncController.getInstance();
-        if (controller.serviceClient != null) {
-            final ServiceClient client = controller.serviceClient;
+        if (controller.coreBridge != null) {
+            final CoreServiceClient client = controller.coreBridge;
             new StringBuilder("Adding sync file ").append(file.getName2());
-            if (client.handler != null) {
+            if (client.listeners != null) {
                 try {
                     final Bundle bundle = new Bundle();
-                    bundle.putParcelable("folder", file.folder.folderId);
+                    bundle.putParcelable("folder", file.kind.folderId);
                     bundle.putString("path", file.getName2());
                     bundle.putBoolean("flag", true);
                     // Message 22 carries the folder id, the file path and flag=true; replies come
                     // back to the client handler.
                     final Message message = Message.obtain(null, 22, 0, 0);
                     message.setData(bundle);
-                    message.replyTo = new Messenger(client.handler);
+                    message.replyTo = new Messenger(client.listeners);
                     new StringBuilder("Adding sync file - sending message ").append(file.getName2());
                     // If the client is not connected, the message is dropped without notice; a
                     // RemoteException is ignored as well.
                     if (client.isConnected()) {
-                        client.serviceMessenger.send(message);
+                        client.messenger.send(message);
                     }
                 } catch (RemoteException e) {
                     // ignored
@@ -346,12 +346,12 @@ public final class SyncFolder extends SyncObject implements Parcelable {
     /// Start sync folder
     public final void startSync() {
         final SyncController controller = SyncController.getInstance();
-        if (controller.serviceClient != null && this instanceof SyncFolder) {
-            final ServiceClient client = controller.serviceClient;
+        if (controller.coreBridge != null && this instanceof SyncFolder) {
+            final CoreServiceClient client = controller.coreBridge;
             final SyncFolder folder = (SyncFolder) this;
             final String prefix = "Start sync folder " + folder.getName2();
             String.format("%s %s", prefix, folder.folderPath);
-            if (client.handler == null) {
+            if (client.listeners == null) {
                 String.format("%s Handler is null", prefix);
             } else {
                 try {
@@ -360,10 +360,10 @@ public final class SyncFolder extends SyncObject implements Parcelable {
                     // Message 7 carries only the folder id.
                     final Message message = Message.obtain(null, 7, 0, 0);
                     message.setData(bundle);
-                    message.replyTo = new Messenger(client.handler);
+                    message.replyTo = new Messenger(client.listeners);
                     new StringBuilder().append(prefix).append(" - sending message ");
                     if (client.isConnected()) {
-                        client.serviceMessenger.send(message);
+                        client.messenger.send(message);
                     }
                 } catch (RemoteException e) {
                     String.format("%s - RemoteException", prefix);
@@ -378,15 +378,15 @@ public final class SyncFolder extends SyncObject implements Parcelable {
     // Stop, pause sync folder
     public final void stopSync() {
         final SyncController controller = SyncController.getInstance();
-        if (controller.serviceClient != null) {
+        if (controller.coreBridge != null) {
             if (!(this instanceof SyncFolder)) {
                 throw new UnsupportedOperationException("stop");
             }
-            final ServiceClient client = controller.serviceClient;
+            final CoreServiceClient client = controller.coreBridge;
             final SyncFolder folder = (SyncFolder) this;
             final String prefix = "Stop sync folder " + folder.getName2();
             String.format("%s %s", prefix, folder.folderPath);
-            if (client.handler == null) {
+            if (client.listeners == null) {
                 String.format("%s Handler is null", prefix);
             } else {
                 try {
@@ -395,10 +395,10 @@ public final class SyncFolder extends SyncObject implements Parcelable {
                     // Message 8 is the stop counterpart of message 7 in startSync.
                     final Message message = Message.obtain(null, 8, 0, 0);
                     message.setData(bundle);
-                    message.replyTo = new Messenger(client.handler);
+                    message.replyTo = new Messenger(client.listeners);
                     new StringBuilder().append(prefix).append(" - sending message ");
                     if (client.isConnected()) {
-                        client.serviceMessenger.send(message);
+                        client.messenger.send(message);
                     }
                 } catch (RemoteException e) {
                     String.format("%s - RemoteException", prefix);

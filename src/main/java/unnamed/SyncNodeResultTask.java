@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
  * shouldJoin is always true, so addSyncFolder is always asked to join. The core's Boolean result
  * is returned.
  */
-final class SyncNodeResultTask implements Callable<Boolean> {
+final class SyncNodeResultTask implements Callable<Integer> {
 	private String folder;
 	private String node;
 	private int position;
@@ -24,7 +24,7 @@ final class SyncNodeResultTask implements Callable<Boolean> {
 	}
 	
 	@Override
-	public Boolean call() {
+	public Integer call() {
 		return CoreService.addSyncFolder(folder, node, position, shouldJoin, flag);
 	}
 }

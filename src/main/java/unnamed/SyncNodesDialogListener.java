@@ -26,10 +26,10 @@ final class SyncNodesDialogListener implements DialogInterface.OnClickListener {
 		SyncController controller = fragment.syncService;
 		SyncFolder folder = fragment.folder;
 		if (controller.coreBridge != null) {
-			CoreBridge bridge = controller.coreBridge;
+			CoreServiceClient bridge = controller.coreBridge;
 			FolderId folderId = folder.folderId;
 			String.format("%s", "syncNodes ");
-			if (bridge.replyHandler == null) {
+			if (bridge.listeners == null) {
 				String.format("%s Handler is null", "syncNodes ");
 			} else {
 				try {
@@ -39,10 +39,10 @@ final class SyncNodesDialogListener implements DialogInterface.OnClickListener {
 					bundle.putParcelable("folder", folderId);
 					Message message = Message.obtain(null, 53, 0, 0);
 					message.setData(bundle);
-					message.replyTo = new Messenger(bridge.replyHandler);
+					message.replyTo = new Messenger(bridge.listeners);
 					new StringBuilder().append("syncNodes ").append(" - sending message ");
 					if (bridge.isConnected()) {
-						bridge.serviceMessenger.send(message);
+						bridge.messenger.send(message);
 					}
 				} catch (RemoteException e) {
 					String.format("%s - RemoteException", "syncNodes ");

@@ -15,7 +15,7 @@ final class SyncRefreshListener extends MessageListener {
      */
     public final void onMessage(AppSettings result) {
         SyncController.getInstance().removeCallback(this);
-        Iterator iterator = owner.deviceItems.iterator();
+        Iterator iterator = owner.devices.iterator();
 
         DeviceItem item;
         do {
@@ -25,6 +25,6 @@ final class SyncRefreshListener extends MessageListener {
         } while(!(item = (DeviceItem)iterator.next()).self);
 
         item.name2 = owner.newName;
-        owner.deviceAdapter.notifyDataSetChanged();
+        owner.adapter.notifyDataSetChanged();
     }
 }

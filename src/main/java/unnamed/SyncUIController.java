@@ -106,7 +106,7 @@ public class SyncUIController {
     }
 
     public static void showLinkError() {
-        PendingMessageQueue.getInstance().enqueue(new ShowLinkErrorAction());
+        PendingMessageQueue.getInstance().enqueue(new AddFolderFirstTimeAction());
     }
 
     /**
@@ -116,7 +116,7 @@ public class SyncUIController {
     public final void showFolderDetails(SyncFolder folder) {
         if (AppSettings.getBoolean("simple_mode", true)) {
             UsageStats.logShare("MD");
-            SyncController.getInstance().addCallback(new FolderDetailsCallback(Integer.valueOf(102)), false);
+            SyncController.getInstance().addCallback(new GetResultHandler(Integer.valueOf(102)), false);
             SyncController.getInstance().forceSyncPath(folder.folderId.value(), null, false);
         } else {
             PendingMessageQueue.getInstance().enqueue(new ShowFolderDialogAction(folder));
@@ -194,7 +194,7 @@ public class SyncUIController {
     public static void openFolderShare(SyncFolder folder) {
         // Sharing is allowed for unmanaged folders, and for managed ones whose access maps to
         // OWNER. Any other folder gets the no-permission dialog.
-        if ((folder.managed && AccessRole.fromValue(folder.accessType) == AccessRole.OWNER) || !folder.managed) {
+        if ((folder.managed && AccessLevel.fromValue(folder.accessType) == AccessLevel.OWNER) || !folder.managed) {
             PendingMessageQueue.getInstance().enqueue(new ShareDialogAction(folder));
         } else {
             PendingMessageQueue.getInstance().enqueue(new NoPermissionDialogAction());

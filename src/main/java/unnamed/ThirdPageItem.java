@@ -12,7 +12,7 @@ final class ThirdPageItem extends LandingPageItem {
     protected final AbsoluteLayout.LayoutParams createLayoutParams() {
         AbsoluteLayout.LayoutParams params = super.createLayoutParams();
         // Only relativeY differs from the base params, which keep their other defaults.
-        params.relativeY = 0.76F;
+        params.y = 0.76F;
         return params;
     }
 
@@ -23,13 +23,14 @@ final class ThirdPageItem extends LandingPageItem {
     @NonNull
     public final View createView() {
         // Tapping this view opens the step panel.
-        View view = View.inflate(this.thirdPage.landingFragment.getActivity(), 2130903110, null);
+        View view = View.inflate(this.thirdPage.owner.getActivity(), 2130903110, null);
         view.setOnClickListener(new ThirdPageItemClickListener(this));
         return view;
     }
 
     ThirdPageItem(OnboardingThirdPage thirdPage) {
-        super(true);
+        super(false);
         this.thirdPage = thirdPage;
+        inflateView();
     }
 }

@@ -17,11 +17,11 @@ public final class TrafficUpdateRunnable implements Runnable {
 	 */
 	@Override public final void run() {
 		if (CoreService.isCoreStarted(this.service)) {
-            boolean trafficAllowed = AppSettings.isTrafficAllowed();
+            boolean trafficAllowed = AppSettings.canSync();
             boolean success = uSyncLib.enableTraffic(trafficAllowed);
             if (trafficAllowed && CoreService.getDownloadStateChecker(this.service) != null
-                    && (success || CoreService.getDownloadStateChecker(this.service).pending)) {
-            	CoreService.getDownloadStateChecker(this.service).check();
+                    && (success || CoreService.getDownloadStateChecker(this.service).changed)) {
+            	CoreService.getDownloadStateChecker(this.service).dispatchNetworkEvent();
             }
         }
 	}

@@ -15,7 +15,7 @@ final class UnlinkConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // The progress dialog stays up after connecting begins, until a later response dismisses
         // it.
-        Dialogs.showAlert(activity, R.string.reset_previous_data_message);
+        Dialogs.showLongRes(activity, R.string.reset_previous_data_message);
         Dialogs.showProgress(activity, "", activity.getString(R.string.linked_devices_no_link_code_warning));
         DeviceLinker.getInstance().beginConnecting();
     }

@@ -11,19 +11,19 @@ final class UnlinkToMasterCallback extends MessageListener {
 
     @Override
     public final void onMessage(AppSettings data) {
-        SyncController.getInstance().addCallback(this);
+        SyncController.getInstance().removeCallback(this);
 
-        if (!data.success) {
+        if (!data.flag) {
             Logger.warn("BTSync - LinkingDeviceBehavior", "[unlinkToMasterResponse] result is false");
         }
 
-        // data.data must be a Bundle whatever the success value.
-        int error = ((Bundle) data.data).getInt("error_code", 0);
+        // data.second must be a Bundle whatever the success value.
+        int error = ((Bundle) data.second).getInt("error_code", 0);
 
         // && binds tighter than ||, so the dialog appears on a false result or on any positive
         // error except 100.
-        if (!data.success || error > 0 && error != 100) {
-            Dialogs.dismissProgress();
+        if (!data.flag || error > 0 && error != 100) {
+            Dialogs.hideProgress();
             SyncUIController.getInstance();
             SyncUIController.showDialog(error, new RetryUnlinkListener(this));
             DeviceLinker.getInstance().reset();

@@ -22,15 +22,15 @@ final class UnmanagedFolderListener extends MessageListener {
         // Any exception, including a non-FolderListener activity or a folder not found, ends
         // handling without a message.
         try {
-            SyncController.getInstance().addCallback(this);
-            int code = ((Bundle) message.data).getInt("error_code");
+            SyncController.getInstance().removeCallback(this);
+            int code = ((Bundle) message.second).getInt("error_code");
             // Logs only when handleResult returns false and the message is not a success.
-            if (!AddFolderDialogFragment.handleResult(this.fragment, code, this.folderName, this.activity) && !message.success) {
+            if (!AddFolderDialogFragment.handleResult(this.fragment, code, this.folderName, this.activity) && !message.flag) {
                 Logger.log("BTSync - AddFolderDialogFragment",
                         String.format("[createUnmanagedFolderListener] result is false. code=%d", Integer.valueOf(code)));
-            } else if (message.success && !SyncController.getInstance().hasMultipleDevices()) {
+            } else if (message.flag && !SyncController.getInstance().hasMultipleDevices()) {
                 SyncFolder folder = SyncController.getInstance().findFolderById(
-                        new FolderId(((Bundle) message.data).getLong("folder_id")));
+                        new FolderId(((Bundle) message.second).getLong("folder_id")));
                 FsFile[] files = FsFile.fromPath(folder.folderPath, false).listFiles();
                 // A null listing does nothing. More than one entry opens sharing.
                 if (files != null) {
@@ -41,7 +41,7 @@ final class UnmanagedFolderListener extends MessageListener {
                         long folderIdValue = folder.folderId.value();
                         // The first folder created is recorded only while getLastCreatedId is -1,
                         // and that also turns the share banner on.
-                        if (Logger.getLastCreatedId() == -1L) {
+                        if (AppSettings.getLong("first_created_folder_id", -1L) == -1L) {
                             AppSettings.putLong("first_created_folder_id", folderIdValue);
                             AppSettings.putBoolean("show_share_folder_banner", true);
                         }

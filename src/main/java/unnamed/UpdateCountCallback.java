@@ -22,8 +22,8 @@ final class UpdateCountCallback extends MessageListener {
 	@Override
 	public final void onMessage(AppSettings message) {
 		if (NodeManager.isMessageForNode(folder, message)) {
-			if (message.success) {
-				int newCount = ((Bundle)message.data).getInt("count");
+			if (message.flag) {
+				int newCount = ((Bundle)message.second).getInt("count");
 				// Listeners hear of the count only when it changed.
 				if (folder.getElementCount() != newCount){
 					String.format("[updateElementCount] folder:%s count: %d", folder.name, newCount);

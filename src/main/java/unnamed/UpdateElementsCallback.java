@@ -31,10 +31,10 @@ final class UpdateElementsCallback extends MessageListener {
 	public final void onMessage(AppSettings message) {
 		// Matching on count and position keeps replies from other page requests for this folder
 		// out.
-		if (NodeManager.isMessageForNode(folder, message) && ((Bundle)message.data).getInt("count") == count && ((Bundle)message.data).getInt("position") == position) {
+		if (NodeManager.isMessageForNode(folder, message) && ((Bundle)message.second).getInt("count") == count && ((Bundle)message.second).getInt("position") == position) {
 
-			if (message.success) {
-				SyncEntry[] entries = SyncEntry.toSyncEntrys(((Bundle) message.data).getParcelableArray("elements"));
+			if (message.flag) {
+				SyncEntry[] entries = SyncEntry.toSyncEntrys(((Bundle) message.second).getParcelableArray("elements"));
 
 				String msg = "[updateElements] node:%s isLocal:%s Loaded files:%d";
 				String.format(msg, folder.getFullPath(), Boolean.toString(((RootFolderNode)folder.getParent2()).isLocal), entries.length);

@@ -31,10 +31,10 @@ final class UpdateElementsFastCallback extends MessageListener {
 	public final void onMessage(AppSettings message) {
 		// A reply must also match count and start position, so overlapping page requests for the
 		// same folder don't take each other's replies.
-		if (NodeManager.isMessageForNode(folder, message) && ((Bundle)message.data).getInt("count") == count && ((Bundle)message.data).getInt("position") == position) {
+		if (NodeManager.isMessageForNode(folder, message) && ((Bundle)message.second).getInt("count") == count && ((Bundle)message.second).getInt("position") == position) {
 
-			if (message.success) {
-				SyncEntryLight[] entries = SyncEntryLight.toSyncEntrys(((Bundle) message.data).getParcelableArray("elements"));
+			if (message.flag) {
+				SyncEntryLight[] entries = SyncEntryLight.toSyncEntrys(((Bundle) message.second).getParcelableArray("elements"));
 
 				String msg = "[updateElementsFast] node:%s isLocal:%s Loaded files:%d";
 				String.format(msg, folder.getFullPath(), Boolean.toString(((RootFolderNode)folder.getParent2()).isLocal), entries.length);

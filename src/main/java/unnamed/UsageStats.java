@@ -112,18 +112,18 @@ public final class UsageStats {
             // Whole days since install, counted from 1. For example, 36 hours after install gives
             // 1 + 1 = 2.
             jSONObject.put("Days In Use", ((System.currentTimeMillis() - BtsyncApplication.getInstallationTime()) / 86400000L) + 1L);
-            jSONObject.put("Settings.MobileUsage", AppSettings.getSetting("settingsUseCellularData", true));
-            jSONObject.put("Settings.UseNotification", AppSettings.getSetting("showNotifications", true));
-            jSONObject.put("Settings.AdvancedMode", !AppSettings.getSetting("simple_mode", true));
+            jSONObject.put("Settings.MobileUsage", AppSettings.getBoolean("settingsUseCellularData", true));
+            jSONObject.put("Settings.UseNotification", AppSettings.getBoolean("showNotifications", true));
+            jSONObject.put("Settings.AdvancedMode", !AppSettings.getBoolean("simple_mode", true));
             String downloadPath = AppSettings.getDownloadPath();
             // A path equal to the default download directory, ignoring case, counts as Default.
             // Other content URIs count as SD, and anything else as Internal.
             jSONObject.put("Settings.DefaultPath", downloadPath.equalsIgnoreCase(Utils.getDownloadDirectory()) ? "Default" : downloadPath.startsWith("content:/") ? "SD" : "Internal");
-            jSONObject.put("Settings.Proxy", NetworkRecordRegistry.getInstance().findRecord(Utils.getCurrentNetworkId()).type != 0);
-            int activeTransfers = (Integer) instance.getActiveTransferCount().valueOr(0);
+            jSONObject.put("Settings.Proxy", NetworkRecordRegistry.getInstance().findRecord(Utils.getCurrentNetworkId()).backupType != 0);
+            int activeTransfers = (Integer) instance.getLocalSize().continueWith(0);
             // True when queued plus active transfers is above zero. A missing count is treated as
             // 0.
-            jSONObject.put("Flags.HasActiveTransfer", ((Integer) instance.getQueuedTransferCount().valueOr(Integer.valueOf(0))).intValue() + activeTransfers > 0);
+            jSONObject.put("Flags.HasActiveTransfer", ((Integer) instance.getRemoteSize().continueWith(Integer.valueOf(0))).intValue() + activeTransfers > 0);
             jSONObject.put("Flags.Engaged", getEngagement().isEngaged());
             jSONObject.put("Flags.Linked", size > 1);
             // Counts the volumes beyond the first, so a single volume reports 0.
@@ -133,7 +133,7 @@ public final class UsageStats {
             getSession().putAttribute("Engaged", Boolean.valueOf(getEngagement().isEngaged()));
             getSession().putAttribute("Linked", Boolean.valueOf(size > 1));
             getSession().putAttribute("License", instance.currentFolderName);
-            jSONObject.put("CC", AppSettings.getSetting("cc_code", 0L));
+            jSONObject.put("CC", AppSettings.getLong("cc_code", 0L));
             Logger.logInfo("Folders.OnSDCard", Integer.toString(onSdCard));
         } catch (Exception ex) {
             Logger.logError(ex);
@@ -199,7 +199,7 @@ public final class UsageStats {
             statisticsPreferences.edit().putString("user_id_new", userId).apply();
             AnalyticsSession sessionForReset = getSession();
             if (sessionForReset.service != null) {
-                sessionForReset.service.profile.reset();
+                sessionForReset.service.clearSuperProperties();
             }
             JSONObject firstRunObject = new JSONObject();
             try {
@@ -211,9 +211,9 @@ public final class UsageStats {
                 firstRunObject.put("Pro", false);
                 firstRunObject.put("Run Number", 1);
                 firstRunObject.put("User Eng Type", getEngagement().toString());
-                firstRunObject.put("Settings.MobileUsage", AppSettings.getSetting("settingsUseCellularData", true));
-                firstRunObject.put("Settings.UseNotification", AppSettings.getSetting("showNotifications", true));
-                firstRunObject.put("Settings.AdvancedMode", !AppSettings.getSetting("simple_mode", true));
+                firstRunObject.put("Settings.MobileUsage", AppSettings.getBoolean("settingsUseCellularData", true));
+                firstRunObject.put("Settings.UseNotification", AppSettings.getBoolean("showNotifications", true));
+                firstRunObject.put("Settings.AdvancedMode", !AppSettings.getBoolean("simple_mode", true));
                 firstRunObject.put("Flags.HasActiveTransfer", false);
                 firstRunObject.put("Flags.Engaged", false);
                 firstRunObject.put("Flags.Linked", false);
@@ -225,22 +225,12 @@ public final class UsageStats {
         AnalyticsSession sessionForEvents = getSession();
         if (sessionForEvents.service != null) {
             // The events side and the profile side get the same user ID.
-            sessionForEvents.service.events.setUserId(userId);
+            sessionForEvents.service.getPeople().identify(userId);
         }
         getSession().putAttribute("Run Number", Integer.valueOf(runNumber));
         AnalyticsSession sessionForProfile = getSession();
         if (sessionForProfile.service != null) {
-            AnalyticsService analyticsService = sessionForProfile.service;
-            // The settings side gets the profile's session ID, or its fallback ID when that is
-            // null.
-            synchronized (analyticsService.profile) {
-                analyticsService.profile.setUserId(userId);
-                String sessionId = analyticsService.profile.getSessionId();
-                if (sessionId == null) {
-                    sessionId = analyticsService.profile.getFallbackId();
-                }
-                analyticsService.settings.setUserId(sessionId);
-            }
+            sessionForProfile.service.identify(userId);
         }
         Logger.logInfo("User ID", userId);
         try {
@@ -250,7 +240,7 @@ public final class UsageStats {
         }
         SyncController instance = SyncController.getInstance();
         String message = "Crashlytics userId: " + userId;
-        instance.coreBridge.submit(new CoreRemoveCallable(message), null, false);
+        instance.coreBridge.submitTask(new CoreRemoveCallable(message), null, false);
         try {
             JSONObject installerObject = new JSONObject();
             // Any failure here is ignored, and the installer event is then not logged.
@@ -312,7 +302,7 @@ public final class UsageStats {
         getSession().logEvent(fileEvent.toString(), AnalyticsEvents.buildFileEventFromFile(file, detail));
     }
 
-    public static void logFileEvent(FileItem fileItem, FileEvent fileEvent, String detail) {
+    public static void logFileEvent(FileInfo fileItem, FileEvent fileEvent, String detail) {
         // A null item logs nothing at all.
         if (fileItem != null) {
             switch (fileEvent) {
@@ -320,7 +310,7 @@ public final class UsageStats {
                     fireUsageChange("Add");
                     break;
             }
-            getSession().logEvent(fileEvent.toString(), AnalyticsEvents.buildFileItemEvent(fileItem, detail));
+            getSession().logEvent(fileEvent.toString(), AnalyticsEvents.buildFileStatEvent(fileItem, detail));
         }
     }
 
@@ -390,11 +380,7 @@ public final class UsageStats {
         AnalyticsSession current = getSession();
         // Does nothing when statistics are off, because the session then has no service.
         if (current.service != null) {
-            AnalyticsService analyticsService = current.service;
-            long currentTimeMillis = System.currentTimeMillis();
-            synchronized (analyticsService.recordTimes) {
-                analyticsService.recordTimes.put(key, currentTimeMillis);
-            }
+            current.service.timeEvent(key);
         }
     }
 
@@ -557,7 +543,7 @@ public final class UsageStats {
                 if (session != null) {
                     AnalyticsSession closing = session;
                     if (closing.service != null) {
-                        closing.service.close();
+                        closing.service.flush();
                     }
                     session = null;
                 }

@@ -16,7 +16,7 @@ final class UserClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	FolderUserEntry userEntry = this.fragment.adapter.getEntry(position);
-        if (userEntry.isManaged && userEntry.getAccessType() != AccessLevel.INVALID && this.fragment.syncService.ready) {
+        if (userEntry.isManaged && userEntry.getAccessType() != AccessLevel.INVALID && this.fragment.syncService.isPaused) {
             ((PairResultListener)(this.fragment.listener)).onResult(userEntry.getId(), this.fragment.folderId);
         }
     }

@@ -17,7 +17,7 @@ public final class UserDialogCallback implements ActionCallback {
     this.name = name;
   }
 
-  public final void onAction() {
+  public final void onConfirm() {
     Utils.startFragmentForResult(this.activity, UsersFragment.class, 152, items);
   }
 
@@ -25,7 +25,7 @@ public final class UserDialogCallback implements ActionCallback {
    * On failure, shows a fresh UsersFragment with the items under tag udf. After that, selects the
    * named user in the list fragment.
    */
-  public final void onAction(boolean success) {
+  public final void onConfirm(boolean success) {
     if (success) {
       Utils.startFragmentForResult(this.activity, UsersFragment.class, 152, this.items);
     } else {

@@ -26,7 +26,7 @@ final class UserListListener extends MessageListener
 	@Override
 	public final void onMessage(AppSettings paramAppSettings)
 	{
-		Parcelable[] arrayOfParcelable = ((Bundle)paramAppSettings.extra).getParcelableArray("folder_users");
+		Parcelable[] arrayOfParcelable = ((Bundle)paramAppSettings.second).getParcelableArray("folder_users");
 		if (arrayOfParcelable != null)
 		{
 			try
@@ -51,7 +51,7 @@ final class UserListListener extends MessageListener
 					this.owner.nameView.setText(userEntry.getName());
 					this.owner.fingerprintView.setText(Utils.formatFingerprint(userEntry.getId()));
 					// Only a folder owner can change access, and never for their own entry.
-					if ((AccessRole.fromValue(this.owner.folder.accessType) == AccessRole.OWNER) && (!userEntry.isSelf()))
+					if ((AccessLevel.fromValue(this.owner.folder.accessType) == AccessLevel.OWNER) && (!userEntry.isSelf()))
 					{
 						this.owner.accessLayout.setVisibility(0);
 						this.owner.readOnlyLabel.setVisibility(8);

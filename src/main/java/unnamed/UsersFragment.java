@@ -112,7 +112,7 @@ public class UsersFragment extends BaseSyncFragment
 		super.onResume();
 		// Registered before the request so the reply is not missed.
 		this.syncService.addCallback(this.refreshListener, false);
-		this.syncService.requestFolderUsers(SyncController.getInstance().findFolderByPath(getParam("folder").toString()));
+		this.syncService.getFolderUsers(SyncController.getInstance().findFolderByPath(getParam("folder").toString()));
 		// The first poll runs after four seconds. Each user list reply schedules the next one.
 		this.handler.postDelayed(this.refreshTask, 4000L);
 	}
@@ -129,7 +129,7 @@ public class UsersFragment extends BaseSyncFragment
 	}
 
 	@Override
-	public final int getTitleRes()
+	public final int getLayoutId()
 	{
 		return R.string.title_fragment_user;
 	}

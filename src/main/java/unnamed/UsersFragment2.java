@@ -69,7 +69,7 @@ public final class UsersFragment2 extends LeftFragmentBase {
         View view = inflater.inflate(R.layout.fr_selection, container, false);
         final ListView list = (ListView) view.findViewById(R.id.foldersList);
         list.setAdapter(adapter);
-        if (LayoutConfig.getInstance().isTablet) {
+        if (EventRegistry.getInstance().enabled) {
             // Passing null clears every selection.
             this.selectUser(null);
         }
@@ -96,14 +96,14 @@ public final class UsersFragment2 extends LeftFragmentBase {
 
         // Unregistering first stops replies from reposting the task after pending runs are
         // cleared.
-        syncService.unregisterListener(usersCallback);
+        syncService.removeCallback(usersCallback);
         handler.removeCallbacks(refreshTask);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        syncService.registerListener(usersCallback, false);
+        syncService.addCallback(usersCallback, false);
         // Starts polling at once; each reply schedules the next run.
         handler.post(refreshTask);
     }
@@ -114,7 +114,7 @@ public final class UsersFragment2 extends LeftFragmentBase {
     }
 
     @Override
-    public final String getFragmentTag() {
+    public final String getLogTag() {
         return TAG8;
     }
 }

@@ -23,7 +23,7 @@ final class UsersRequestCallback extends MessageListener {
 
     @Override
     public final void onMessage(AppSettings apiNameEvent) {
-        final Bundle bundle = (Bundle) apiNameEvent.data;
+        final Bundle bundle = (Bundle) apiNameEvent.second;
         final Parcelable[] parcelableArray = bundle.getParcelableArray("folder_users");
         if (parcelableArray != null) {
             final FolderUserEntry[] folderUsers = FolderUserEntry.toFolderUserEntrys(parcelableArray);

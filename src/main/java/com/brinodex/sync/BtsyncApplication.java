@@ -8,11 +8,12 @@ import com.brinodex.sync.utils.Utils;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.ndk.CrashlyticsNdk;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.io.File;
 
 import unnamed.AppSettings;
 import unnamed.CrashHandler;
-import unnamed.CrashReporter;
 import unnamed.DebugMenu;
 import unnamed.FileLogger;
 import unnamed.Logger;
@@ -66,7 +67,7 @@ public class BtsyncApplication extends Application {
 
         // A failure to start the crash reporter is caught so the rest of startup still runs.
         try {
-            CrashReporter.start(context,
+            Fabric.with(context,
                             new Crashlytics(), new CrashlyticsNdk());
         } catch (Exception e) {
             new StringBuilder("[with] exception :")
@@ -84,7 +85,7 @@ public class BtsyncApplication extends Application {
         if (!directory.exists()) {
             directory.mkdir();
         }
-        fileLogger.logFilePath = syncDirectory + "/sync_ui.log";
+        fileLogger.logPath = syncDirectory + "/sync_ui.log";
         fileLogger.open();
         new StringBuilder("[Init] ").append(context.hashCode());
 
@@ -97,7 +98,7 @@ public class BtsyncApplication extends Application {
         SharedPreferences backupPrefs = context.getSharedPreferences("backup", Context.MODE_PRIVATE);
         Logger.previousVersion = backupPrefs.getString("version", null);
         SharedPreferences.Editor editor = backupPrefs.edit();
-        editor.putString("version", AppSettings.getVersion());
+        editor.putString("version", AppSettings.getAppVersion());
         editor.commit();
 
         UsageStats.init(context);

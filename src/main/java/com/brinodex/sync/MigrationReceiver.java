@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.os.Message;
 import android.os.Process;
+import android.os.RemoteException;
 
 import com.brinodex.sync.service.CoreService;
 import com.brinodex.sync.utils.Utils;
@@ -21,17 +23,18 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import unnamed.CoreState;
-import unnamed.AppPrefs;
-import unnamed.ShutdownReceiver;
-import unnamed.ErrorReporter;
+import unnamed.AppSettings;
+import unnamed.CoreServiceClient;
+import unnamed.Logger;
+import unnamed.MigrationShutdownReceiver;
+import unnamed.SyncController;
 
 public class MigrationReceiver extends BroadcastReceiver {
 
 	private static final String[] SYNC_DIRS = new String[] { "files/.sync/" };
 	private static final String[] SKIPPED_SUFFIXES = new String[] { ".log", ".journal", ".zip" };
 
-	private BroadcastReceiver shutdownReceiver = new ShutdownReceiver(this);
+	private BroadcastReceiver shutdownReceiver = new MigrationShutdownReceiver(this);
 
 	// Entry point for the shutdown receiver once the core has stopped
 	public static void storeSettings(MigrationReceiver receiver, Context context) {
@@ -41,11 +44,17 @@ public class MigrationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("ACTION_STORE_SETTINGS")) {
-			if (CoreState.getInstance().coreRunning) {
+			if (SyncController.getInstance().isCoreStarted) {
 				context.getApplicationContext().registerReceiver(shutdownReceiver, new IntentFilter("CORE_SHUTDOWN_BROADCAST"));
-				CoreService.stopCore();
+				// Message 26 asks the service to stop the core; the shutdown broadcast follows.
+				CoreServiceClient bridge = SyncController.getInstance().coreBridge;
+				try {
+					if (bridge != null && bridge.isConnected())
+						bridge.messenger.send(Message.obtain(null, 26, 0, 0));
+				} catch (RemoteException e) {
+				}
 			} else {
-				context.stopService(new Intent(BtsyncApplication.getInstance(), CoreService.class));
+				context.stopService(new Intent(BtsyncApplication.getAppContext(), CoreService.class));
 				storeSettings(context);
 			}
 		} else if (intent.getAction().equals("ACTION_SELF_KILL")) {
@@ -92,7 +101,7 @@ public class MigrationReceiver extends BroadcastReceiver {
 			storeSettingsCompleteIntent.putExtra("PARAM_SETTINGS_PATH", settingsFilePath);
 
 			HashMap<String, Object> settings = new HashMap<String, Object>();
-			Map<String, ?> settingsAll = AppPrefs.preferences.getAll();
+			Map<String, ?> settingsAll = AppSettings.preferences.getAll();
 			for (String key : settingsAll.keySet()) {
 				settings.put(key, settingsAll.get(key));
 			}
@@ -139,7 +148,7 @@ public class MigrationReceiver extends BroadcastReceiver {
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			ErrorReporter.report(exception);
+			Logger.logException(exception);
 			error = exception.getMessage();
 		} finally {
 			Utils.closeQuietly(out);

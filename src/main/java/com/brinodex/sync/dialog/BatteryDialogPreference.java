@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.brinodex.sync.R;
 
 import unnamed.AppSettings;
-import unnamed.BatteryCheckListener;
-import unnamed.BatteryProgressListener;
+import unnamed.BatteryEnableClickListener;
+import unnamed.BatteryLevelSeekBarListener;
 import unnamed.SyncController;
 
 public class BatteryDialogPreference extends DialogPreference {
@@ -53,12 +53,12 @@ public class BatteryDialogPreference extends DialogPreference {
 		seekBar.setProgress(value);
 		// The bar can be changed only while the battery option is checked.
 		seekBar.setEnabled(on);
-		seekBar.setOnSeekBarChangeListener(new BatteryProgressListener(this));
+		seekBar.setOnSeekBarChangeListener(new BatteryLevelSeekBarListener(this));
 
 		checkBox.setChecked(on);
 		// Must come after findViewById, since setValueText writes to valueText.
 		setValueText(value);
-		checkBox.setOnClickListener(new BatteryCheckListener(this));
+		checkBox.setOnClickListener(new BatteryEnableClickListener(this));
 
 		return view;
 	}

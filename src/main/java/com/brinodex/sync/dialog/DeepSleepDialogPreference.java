@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.brinodex.sync.R;
 
 import unnamed.AppSettings;
-import unnamed.DeepSleepChargingIntervalListener;
+import unnamed.DeepSleepCheckListener;
 import unnamed.DeepSleepCheckedListener;
-import unnamed.DeepSleepIntervalListener;
-import unnamed.DeepSleepMainCheckListener;
+import unnamed.DeepSleepEndListener;
+import unnamed.DeepSleepStartListener;
 import unnamed.PollInterval;
 
 public class DeepSleepDialogPreference extends DialogPreference {
@@ -60,10 +60,10 @@ public class DeepSleepDialogPreference extends DialogPreference {
 		View view = super.onCreateDialogView();
 
 		// Retrieve current values
-		PollInterval deepSleepInterval = AppSettings.getSleepInterval();
+		PollInterval deepSleepInterval = AppSettings.getCheckInterval();
 		// Deep sleep defaults to on, and sleeping while charging defaults to off.
 		boolean on = AppSettings.getBoolean("settingsDeepSleep", true);
-		chargingInterval = AppSettings.getChargingInterval();
+		chargingInterval = AppSettings.getSyncWhenChargingCheckInterval();
 		sleepWhenCharging = AppSettings.getBoolean("settingsEnableSleepWhenCharging", false);
 
 		// Initialize
@@ -98,8 +98,8 @@ public class DeepSleepDialogPreference extends DialogPreference {
 				.getPosition(chargingInterval);
 		chargingIntervalSpinner.setSelection(chargingIntervalSelectedPosititon);
 
-		intervalSpinner.setOnItemSelectedListener(new DeepSleepIntervalListener(this));
-		chargingIntervalSpinner.setOnItemSelectedListener(new DeepSleepChargingIntervalListener(this));
+		intervalSpinner.setOnItemSelectedListener(new DeepSleepStartListener(this));
+		chargingIntervalSpinner.setOnItemSelectedListener(new DeepSleepEndListener(this));
 
 		deepSleepCheckBox.setChecked(on);
 		chargingCheckBox.setChecked(sleepWhenCharging);
@@ -108,7 +108,7 @@ public class DeepSleepDialogPreference extends DialogPreference {
 		setChargingIntervalText(chargingInterval);
 
 
-		deepSleepCheckBox.setOnCheckedChangeListener(new DeepSleepMainCheckListener(this));
+		deepSleepCheckBox.setOnCheckedChangeListener(new DeepSleepCheckListener(this));
 		chargingCheckBox.setOnCheckedChangeListener(new DeepSleepCheckedListener(this));
 
 		// Enabled states follow the boxes: charging controls need deep sleep on, and the charging
@@ -147,9 +147,9 @@ public class DeepSleepDialogPreference extends DialogPreference {
 			// The charging interval applies only when both boxes are checked, otherwise the plain
 			// sleep interval; both are read back from the settings just written.
 			if (chargingCheckBox.isChecked() && deepSleepCheckBox.isChecked()) {
-				AppSettings.applyInterval(AppSettings.getChargingInterval());
+				AppSettings.setCurrentCheckInterval(AppSettings.getSyncWhenChargingCheckInterval());
 			} else {
-				AppSettings.applyInterval(AppSettings.getSleepInterval());
+				AppSettings.setCurrentCheckInterval(AppSettings.getCheckInterval());
 			}
 		}
 		

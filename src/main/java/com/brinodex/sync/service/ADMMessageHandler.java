@@ -32,7 +32,7 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
         
         if (msgID != null && message != null) {
         	// Shown only when both extras are present; msgid must be a decimal integer, since
-        	// Integer.valueOf throws on anything else, and it becomes the notification id.
+        	// Integer.valueOf throws on anything else, and it picks the notification type.
         	NotificationHelper.showNotification(this.getApplicationContext(), Integer.valueOf(msgID), message);
         }
     }
@@ -44,7 +44,7 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
 	      	if (controller.coreBridge != null) {
         		unnamed.CoreServiceClient client = controller.coreBridge;
         		String.format("%s ", "sending registration id to server");
-        		if (client.replyHandler == null) {
+        		if (client.listeners == null) {
         			String.format("%s Handler is null", "sending registration id to server");
         		} else {
         			try {
@@ -55,11 +55,11 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
         				// core service answer through the client's handler.
         				Message msg = Message.obtain(null, 132, 0, 0);
         				msg.setData(bundle);
-        				msg.replyTo = new Messenger(client.replyHandler);
+        				msg.replyTo = new Messenger(client.listeners);
         				new StringBuilder().append("sending registration id to server").append(" - sending message ");
         				// Sent only while connected; otherwise this call drops the id.
         				if (client.isConnected()) {
-        					client.serviceMessenger.send(msg);
+        					client.messenger.send(msg);
         				}
         			} catch (RemoteException e) {
         				String.format("%s - RemoteException", "sending registration id to server");

@@ -4,13 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import unnamed.AccessRequestEntryCreator;
-import unnamed.CoreApi;
 
 public class AccessRequestEntry implements Parcelable {
 
 	public static final Parcelable.Creator CREATOR = new unnamed.AccessRequestEntryCreator();
 	
-    public CoreApi userIdentityEntry;
+    public UserIdentityEntry userIdentityEntry;
     public int requestAccess;
    
     public String folderName;
@@ -19,7 +18,7 @@ public class AccessRequestEntry implements Parcelable {
     
     boolean isPending;
 
-	public AccessRequestEntry(boolean isPending, FolderId folderId, long time, int requestAccess, CoreApi userIdentityEntry, String folderName) {
+	public AccessRequestEntry(boolean isPending, FolderId folderId, long time, int requestAccess, UserIdentityEntry userIdentityEntry, String folderName) {
 		super();
         this.isPending = isPending;
 		this.folderId = folderId;
@@ -36,13 +35,13 @@ public class AccessRequestEntry implements Parcelable {
     public static AccessRequestEntry create(boolean isPending, long requestTime, long folderId, int access, 
     		String senderUserId, String senderUserName, String senderEncodedResponse, String folderName) {
 		
-		CoreApi userIdentityEntry =  new CoreApi(senderUserId, senderUserName, senderEncodedResponse);
+		UserIdentityEntry userIdentityEntry =  new UserIdentityEntry(senderUserId, senderUserName, senderEncodedResponse);
 		AccessRequestEntry entry = new AccessRequestEntry(isPending, new FolderId(folderId), requestTime, access, userIdentityEntry, folderName);
 		return entry;
 	}
 	
 	public AccessRequestEntry(AccessRequestEntry copyme) {
-		// userIdentityEntry is still null here, so update builds a new CoreApi instead of sharing
+		// userIdentityEntry is still null here, so update builds a new UserIdentityEntry instead of sharing
 		// the one in copyme.
 		update(copyme);
 	}
@@ -64,9 +63,9 @@ public class AccessRequestEntry implements Parcelable {
         out.writeString(folderName);
         out.writeLong(time);
         out.writeInt(requestAccess);    
-        out.writeString(userIdentityEntry.userId);
         out.writeString(userIdentityEntry.userName);
-        out.writeString(userIdentityEntry.accessCode);
+        out.writeString(userIdentityEntry.deviceName);
+        out.writeString(userIdentityEntry.fingerprint);
         out.writeInt(isPending?1:0);
 	}
 	
@@ -75,7 +74,7 @@ public class AccessRequestEntry implements Parcelable {
 		folderName = in.readString();
 		time = in.readLong();
 		requestAccess = in.readInt();
-		userIdentityEntry = new CoreApi(in.readString(), in.readString(), in.readString());
+		userIdentityEntry = new UserIdentityEntry(in.readString(), in.readString(), in.readString());
 		isPending = in.readInt() == 1;
 	}
 	
@@ -98,17 +97,17 @@ public class AccessRequestEntry implements Parcelable {
         this.requestAccess = copyme.requestAccess;
       
         if (this.userIdentityEntry == null) {
-        	this.userIdentityEntry = new CoreApi(copyme.userIdentityEntry.userId, copyme.userIdentityEntry.userName, copyme.userIdentityEntry.accessCode);
+        	this.userIdentityEntry = new UserIdentityEntry(copyme.userIdentityEntry.userName, copyme.userIdentityEntry.deviceName, copyme.userIdentityEntry.fingerprint);
         } else {
-	        this.userIdentityEntry.userId = copyme.userIdentityEntry.userId;
 	        this.userIdentityEntry.userName = copyme.userIdentityEntry.userName;
-	        this.userIdentityEntry.accessCode = copyme.userIdentityEntry.accessCode;
+	        this.userIdentityEntry.deviceName = copyme.userIdentityEntry.deviceName;
+	        this.userIdentityEntry.fingerprint = copyme.userIdentityEntry.fingerprint;
         }
     }
  
     public String getAccessCode() {
         // Returns the first five characters only when the code is longer than six: a 7-character
         // code yields 5 characters, a 6-character code yields an empty string.
-        return (userIdentityEntry.accessCode.length() > 6) ? userIdentityEntry.accessCode.substring(0, 5) : "";
+        return (userIdentityEntry.fingerprint.length() > 6) ? userIdentityEntry.fingerprint.substring(0, 5) : "";
     }
 }

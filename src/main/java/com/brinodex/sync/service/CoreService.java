@@ -44,7 +44,6 @@ import unnamed.AccessLevel;
 import unnamed.BatteryStatusReceiver;
 import unnamed.BroadcastConfigLoadedRunnable;
 import unnamed.CheckDownloadsTimerReceiver;
-import unnamed.CoreApi;
 import unnamed.CoreCallbackHandler;
 import unnamed.CoreInitRunnable;
 import unnamed.CoreMessageHandler;
@@ -59,13 +58,13 @@ import unnamed.PollInterval;
 import unnamed.SendStatusRunnableB;
 import unnamed.SendStatusRunnableC;
 import unnamed.SendStatusRunnableD;
+import unnamed.SendFolderListRunnable;
 import unnamed.SendStatusWithoutFolderRunnable;
 import unnamed.ServiceCommandExecutor;
 import unnamed.ServiceNotifier;
 import unnamed.SetupTask;
 import unnamed.SleepWhenChargingReceiver;
 import unnamed.SyncFolder;
-import unnamed.TrafficSendRunnable;
 import unnamed.TrafficUpdateRunnable;
 
 /**
@@ -226,7 +225,7 @@ public class CoreService extends Service {
             if (notifier.notification == null) {
                 String contentText = notifier.service.getString(2131099917);
                 String contentTitle = notifier.context.getString(2131100297);
-                Intent intent = new Intent(notifier.context, notifier.activityClass);
+                Intent intent = new Intent(notifier.context, notifier.serviceClass);
                 intent.putExtra("from_notification", true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.setAction(Intent.ACTION_MAIN);
@@ -417,11 +416,11 @@ public class CoreService extends Service {
      * interval is Never.
      */
     private void startDownloadCheckTimerFor(boolean firstCheck) {
-        new StringBuilder("[startCoreCheckDownloadsTimer] current interval = ").append(AppSettings.getCurrentPollInterval());
-        if (AppSettings.getBoolean("settingsDeepSleep", true) && AppSettings.getCurrentPollInterval() != PollInterval.Never) {
+        new StringBuilder("[startCoreCheckDownloadsTimer] current interval = ").append(AppSettings.getCurrentCheckInterval());
+        if (AppSettings.getBoolean("settingsDeepSleep", true) && AppSettings.getCurrentCheckInterval() != PollInterval.Never) {
             // The pending wake-up is cancelled first, so only one wake-up alarm is outstanding.
             cancelWakeUpAlarm();
-            long interval = firstCheck ? 10 : AppSettings.getCurrentPollInterval().minutes * 60 * 1000;
+            long interval = firstCheck ? 10 : AppSettings.getCurrentCheckInterval().minutes * 60 * 1000;
             setWakeUpAlarm(interval);
             registerReceiver(wakeUpReceiver, new IntentFilter("bittorrent_sync.wake_up_action"));
         }
@@ -718,7 +717,7 @@ public class CoreService extends Service {
     }
 
     public static void runDownloadCheck(final CoreService service) {
-        AsyncExecutors.getBackgroundExecutor().execute(new TrafficSendRunnable(service));
+        AsyncExecutors.getBackgroundExecutor().execute(new SendFolderListRunnable(service));
     }
 
     /**
@@ -728,11 +727,11 @@ public class CoreService extends Service {
     public static void setSleepWhenCharging(boolean isCharging) {
         if (AppSettings.getBoolean("settingsEnableSleepWhenCharging", false)) {
             if (isCharging) {
-                PollInterval interval = AppSettings.getChargingPollInterval();
-                AppSettings.setCurrentPollInterval(interval);
+                PollInterval interval = AppSettings.getSyncWhenChargingCheckInterval();
+                AppSettings.setCurrentCheckInterval(interval);
             } else {
-                PollInterval interval = AppSettings.getPollInterval();
-                AppSettings.setCurrentPollInterval(interval);
+                PollInterval interval = AppSettings.getCheckInterval();
+                AppSettings.setCurrentCheckInterval(interval);
             }
         }
     }
@@ -825,12 +824,12 @@ public class CoreService extends Service {
     /**
      * A non-null result must hold at least three elements.
      */
-    public static CoreApi getIdentity() {
+    public static UserIdentityEntry getIdentity() {
         final String info[] = uSyncLib.getIdentity();
         if (info == null)
             return null;
         else
-            return new CoreApi(info[0], info[1], info[2]);
+            return new UserIdentityEntry(info[0], info[1], info[2]);
     }
 
     public static String getDeviceName() {
@@ -969,7 +968,7 @@ public class CoreService extends Service {
                 service.startDownloadCheckTimerFor(true);
             }
         } else {
-            PollInterval interval = AppSettings.getPollInterval();
+            PollInterval interval = AppSettings.getCheckInterval();
             if (!service.coreStarted && !service.coreStarting) {
                 if (interval == PollInterval.Never) {
                     service.cancelWakeUpAlarm();

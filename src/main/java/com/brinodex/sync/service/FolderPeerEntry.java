@@ -58,7 +58,7 @@ public class FolderPeerEntry extends PeerState implements Parcelable {
     }
 
     public void setPeerStatus(int statusIndex) {
-        peerStatus = PeerStatus.values()[statusIndex];
+        peerStatus = PeerStatus.getAll()[statusIndex];
     }
 
     public void update(FolderPeerEntry newData) {
@@ -109,7 +109,7 @@ public class FolderPeerEntry extends PeerState implements Parcelable {
         FolderPeerEntry entry = new FolderPeerEntry();
         entry.id = id;
         entry.name = name;
-        entry.peerStatus = PeerStatus.values()[statusIndex];
+        entry.peerStatus = PeerStatus.getAll()[statusIndex];
         entry.upDiff = upDiff;
         entry.downDiff = downDiff;
         entry.uploadSpeed = uploadSpeed;

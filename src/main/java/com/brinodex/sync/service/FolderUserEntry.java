@@ -67,7 +67,7 @@ public class FolderUserEntry extends PeerState implements Parcelable {
         entry.name = name;
         entry.isSelf = isSelf;
         entry.isManaged = isManaged;
-        entry.peerStatus = PeerStatus.values()[statusIndex];
+        entry.peerStatus = PeerStatus.getAll()[statusIndex];
 
         return entry;
     }

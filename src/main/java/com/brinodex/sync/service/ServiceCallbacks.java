@@ -15,8 +15,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContractTreeFile;
-import unnamed.ContractFile;
+import unnamed.DocumentFileWrapper;
+import unnamed.FsFile;
 
 /**
  * Turns callbacks into Messages posted to the handler given at construction, and maps content URIs
@@ -98,17 +98,17 @@ public class ServiceCallbacks {
         ParcelFileDescriptor pfd = null;
         try
         {
-            ContractTreeFile file = new ContractTreeFile(uri,false);
+            DocumentFileWrapper file = new DocumentFileWrapper(uri,false);
             if (!file.exists())
             {
                 // A missing file with create false returns -1 before the resolver is consulted.
                 if (!create)
                     return -1;
 
-                boolean res = file.createNewFile();
+                boolean res = file.create();
             }
 
-            pfd = context.getContentResolver().openFileDescriptor(Uri.parse(file.getUriString()), create ? "rw" : "r");
+            pfd = context.getContentResolver().openFileDescriptor(Uri.parse(file.getPath2()), create ? "rw" : "r");
             if (pfd == null)
                 return -1;
             // detachFd hands the descriptor over, so the close() in finally no longer closes the
@@ -137,12 +137,12 @@ public class ServiceCallbacks {
 
     public boolean buildContractPath(String uri)
     {
-        return ContractTreeFile.buildPath(uri);
+        return DocumentFileWrapper.createDirectories(uri);
     }
 
     int renameContractPath(String uri, String newName)
     {
-        ContractTreeFile file = new ContractTreeFile(uri);
+        DocumentFileWrapper file = new DocumentFileWrapper(uri);
         File snewFile = new File(Uri.decode(newName));
         // Only the last segment of the decoded newName is used, so the entry keeps its parent.
         // Returns 0 on success and -1 on failure.
@@ -150,7 +150,7 @@ public class ServiceCallbacks {
     }
 
     int deleteContractPath(String uri) throws FileNotFoundException {
-        ContractTreeFile file = new ContractTreeFile(uri);
+        DocumentFileWrapper file = new DocumentFileWrapper(uri);
         // Here success is 1 and failure 0, the reverse of renameContractPath.
         return file.delete() ? 1 : 0;
     }
@@ -189,16 +189,16 @@ public class ServiceCallbacks {
      */
     String[] getFileList(String path, boolean visible)
     {
-        ContractTreeFile sfile = new ContractTreeFile(path);
-        ContractFile[] files = sfile.listFiles();
+        DocumentFileWrapper sfile = new DocumentFileWrapper(path);
+        FsFile[] files = sfile.listFiles();
         if (files == null)
             return new String[0];
         ArrayList<String> res = new ArrayList<String>();
-        for(ContractFile file: files)
+        for(FsFile file: files)
         {
-            if (file.getName() != null) {
-                if (!file.getName().startsWith(".") || visible)
-                    res.add(file.getName());
+            if (file.getName3() != null) {
+                if (!file.getName3().startsWith(".") || visible)
+                    res.add(file.getName3());
             }
         }
         return res.toArray(new String[res.size()]);

@@ -72,7 +72,7 @@ public class AddToSyncActivity extends EventManagerActivity
         outState.putParcelableArrayList("uris", this.uris);
     }
 
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         if (this.uris == null) {
@@ -256,7 +256,7 @@ public class AddToSyncActivity extends EventManagerActivity
 
     public final void showAlertDialog(CharSequence msg, boolean isPositiveBtnUsed, DialogInterface.OnClickListener listener) {
         CustomAlertBuilder builder = new CustomAlertBuilder(this);
-        builder.setTitleText(R.string.unable_to_add_files_title);
+        builder.setTitleRes(R.string.unable_to_add_files_title);
         builder.setMessageText(msg);
         if (isPositiveBtnUsed) {
             builder.setPositiveButton(R.string.add, listener);
@@ -295,9 +295,9 @@ public class AddToSyncActivity extends EventManagerActivity
                 boolean canGoBack = false;
                 FileListAdapter adapter = fr.adapter;
                 if ((!FolderBrowserFragment.isRootOf(adapter.host) &&
-                        (!FolderBrowserFragment.getFolder(adapter.host).folderPath.equals(adapter.root.getPath()))))
+                        (!FolderBrowserFragment.getFolder(adapter.host).folderPath.equals(adapter.root.getPath2()))))
                 {
-                    adapter.root = adapter.root.getParent();
+                    adapter.root = adapter.root.getParent3();
                     adapter.entries = FileListAdapter.getSortedChildren(adapter.root);
                     adapter.notifyDataSetChanged();
                     canGoBack = true;

@@ -70,7 +70,7 @@ public class StorageInfo {
 
         // On KitKat an unrooted app may write to secondary volumes only inside its own directory,
         // so each volume is swapped for the app directory under it.
-        if(useKitKat && Utils.hasKitKat() && !BtsyncApplication.isRooted()) {
+        if(useKitKat && Utils.hasKitKat() && !BtsyncApplication.isReady()) {
             File[] dirs = context.getExternalFilesDirs(null);
             // Index 0 is the primary external storage, which keeps its plain path.
             for (int i = 1; i < dirs.length; ++i) {

@@ -68,7 +68,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.util.EntityUtils;
 
-import unnamed.ParamDialogFragment;
+import unnamed.FragmentContainerDialog;
 import unnamed.PendingMessageQueue;
 import unnamed.ServiceException;
 import unnamed.AppSettings;
@@ -78,7 +78,6 @@ import unnamed.FsFile;
 import unnamed.SerializedPair;
 import unnamed.FileInfo;
 import unnamed.OpenStoreMessage;
-import unnamed.ProgressListener;
 import unnamed.StoreType;
 import unnamed.SyncController;
 
@@ -327,7 +326,7 @@ public class Utils {
     return copyDirectory(context, sourceLocation, targetLocation, null);
   }
 
-  public static boolean copyDirectory(Context context, File sourceLocation, File targetLocation, ProgressListener progressListener) {
+  public static boolean copyDirectory(Context context, File sourceLocation, File targetLocation, CopyProgress progressListener) {
     try {
       if (sourceLocation.isDirectory()) {
         if (!targetLocation.exists()) {
@@ -352,7 +351,7 @@ public class Utils {
         long size = sourceLocation.length();
 
         if (progressListener != null) {
-          progressListener.onFileStart(sourceLocation.getName());
+          progressListener.beginCopy(sourceLocation.getName());
         }
 
         byte[] buffer = new byte[1024];
@@ -364,7 +363,7 @@ public class Utils {
           out.write(buffer, 0, len);
           current += len;
           if (progressListener != null) {
-            progressListener.onProgress((int)(current / (double)size * 100.0));
+            progressListener.progress((int)(current / (double)size * 100.0));
           }
         }
         in.close();
@@ -376,7 +375,7 @@ public class Utils {
     }
   }
 
-  public static boolean copyFromUri(Context context, FileInfo fileInfo, Uri source, String targetPath, ProgressListener progressListener) {
+  public static boolean copyFromUri(Context context, FileInfo fileInfo, Uri source, String targetPath, CopyProgress progressListener) {
     InputStream in = null;
     FileOutputStream out = null;
     try {
@@ -398,7 +397,7 @@ public class Utils {
       // to infinity, and the int cast turns that into Integer.MAX_VALUE.
       long size = fileInfo.size;
       if (progressListener != null) {
-        progressListener.onFileStart(outFsFile.getName3());
+        progressListener.beginCopy(outFsFile.getName3());
       }
       byte[] buffer = new byte[1024];
       int len;
@@ -407,7 +406,7 @@ public class Utils {
         out.write(buffer, 0, len);
         current += len;
         if (progressListener != null) {
-          progressListener.onProgress((int)(current / (double)size * 100.0));
+          progressListener.progress((int)(current / (double)size * 100.0));
         }
       }
     } catch (Exception e) {
@@ -792,7 +791,7 @@ public class Utils {
   }
 
   public static void openDialogFragment(FragmentActivity fromContext, Class<? extends Fragment> fragmentClass, boolean hideToolbar, SerializedPair... params) {
-    ParamDialogFragment paramDialogFragment = new ParamDialogFragment();
+    FragmentContainerDialog paramDialogFragment = new FragmentContainerDialog();
     Bundle data = new Bundle();
     data.putParcelableArray("EXTRA_PARAMS", params);
     data.putString("EXTRA_FRAGMENT_CLASS_NAME", fragmentClass.getName());
@@ -1101,7 +1100,7 @@ public class Utils {
     List<PackageInfo> packages = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
     for (PackageInfo pi : packages) {
       if (pi.packageName.equals(Utils.PLAY_STORE_PACKAGE_NAME)) {
-        return appInstaller = StoreType.PLAY;
+        return appInstaller = StoreType.GOOGLE_PLAY;
       }
       if (pi.packageName.equals(Utils.AMAZON_STORE_PACKAGE_NAME)) {
         return appInstaller = StoreType.AMAZON;
@@ -1148,7 +1147,7 @@ public class Utils {
 
   public static String getSDTreePath() {
     // Null when no SD card URI has been stored in settings.
-    String uriPath = AppSettings.get("SDCARD_URI_PATH", null);
+    String uriPath = AppSettings.getString("SDCARD_URI_PATH", null);
     Uri uri = uriPath != null ? Uri.parse(uriPath) : null;
     return getSDTreePath(uri);
   }
@@ -1186,7 +1185,7 @@ public class Utils {
     String tmpName = name;
     int counter = 1;
     boolean flag;
-    ArrayList<SyncFolder> folders = SyncController.getInstance().folders;
+    List<SyncFolder> folders = SyncController.getInstance().folders;
     while (true) {
       flag = false;
       for (SyncFolder folder : folders) {
@@ -1235,5 +1234,15 @@ public class Utils {
       return path.substring(pos + 3);
     }
     return path;
+  }
+
+  /**
+   * Told by copyDirectory and copyFromUri when each file starts and how far it has got, in
+   * percent.
+   */
+  public interface CopyProgress {
+    void beginCopy(String name);
+
+    void progress(int percent);
   }
 }

@@ -16,7 +16,7 @@ import unnamed.TaskListener;
 public class CameraBackupPromoActivity extends EventManagerActivity implements TaskListener {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
 		// Window features have to be requested before any content is set, so this comes first.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -52,7 +52,7 @@ public class CameraBackupPromoActivity extends EventManagerActivity implements T
 	}
 	
 	@Override
-    protected void onStart() {
+    public void onStart() {
     	// Controller calls are paired with the lifecycle: switchUser and disconnectUi around start
     	// and stop, login and logout around resume and pause, each tagged with this activity's
     	// name.
@@ -61,7 +61,7 @@ public class CameraBackupPromoActivity extends EventManagerActivity implements T
 	}
 	
 	@Override
-    protected void onStop() {
+    public void onStop() {
     	SyncController.getInstance().disconnectUi("BTSync - CameraBackupPromoActivity");
     	super.onStop();
 	}

@@ -20,27 +20,27 @@ public class DevicesActivity extends BaseFragmentActivity
     private DeviceSyncFragment devicesFragment;
     private DeviceListFragment devicesController;
 
-    public static DeviceListFragment getDevicesController(DevicesActivity sender) {
+    public static DeviceListFragment getDeviceListFragment(DevicesActivity sender) {
         return sender.devicesController;
     }
 
-    public static DeviceListFragment setDevicesController(DevicesActivity sender, DeviceListFragment controller) {
+    public static DeviceListFragment setDeviceListFragment(DevicesActivity sender, DeviceListFragment controller) {
         sender.devicesController = controller;
         return controller;
     }
 
-    public final String getLogTag()
+    public final String getTag()
     {
         return TAG;
     }
 
     @Override
-    public final void setupTitle()
+    public final void setDefaultTitle()
     {
-        setToolbarTitle(R.string.title_devices);
+        setTitleOrDefault(R.string.title_devices);
     }
 
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         // The fragment is looked up by tag first, so a recreated activity reuses the restored
@@ -49,7 +49,7 @@ public class DevicesActivity extends BaseFragmentActivity
         if (this.devicesFragment == null) {
             this.devicesFragment = new DeviceSyncFragment();
         }
-        showFragment(this.devicesFragment, R.id.root, "df", launchParams.toExtras());
+        showFragment(this.devicesFragment, R.id.root, "df", extraParams.toParams());
         // A new callback is registered on every onCreate, including recreations.
         EventRegistry.getInstance().register(new DevicesFragmentCallback(this));
     }

@@ -15,16 +15,16 @@ import unnamed.FolderInfoAction;
 import unnamed.FolderInfoFragment;
 import unnamed.FolderListener;
 import unnamed.FolderOps;
-import unnamed.FolderSelectFragment;
 import unnamed.FolderSyncFragmentAction;
 import unnamed.FoldersFragment;
 import unnamed.ModeSwitchMap;
-import unnamed.RightFragmentType;
+import unnamed.PlaceholderFragment2;
 import unnamed.SerializedPair;
 import unnamed.StorageType;
 import unnamed.SyncController;
 import unnamed.SyncFolder;
 import unnamed.SyncUIController;
+import unnamed.ViewMode;
 
 /**
  * Shows the folder list and, in the right pane, a folder's view or info screen. It remembers which
@@ -42,7 +42,7 @@ public class FoldersActivity extends BaseFragmentActivity
     private int lastState = -1;
 
     private SyncFolder syncFolder = null;
-    private int rightFragmentType = RightFragmentType.NONE;
+    private int rightFragmentType = ViewMode.MODE_FOURTH;
 
     public void onFolderRemoved(SyncFolder folder)
     {
@@ -52,7 +52,7 @@ public class FoldersActivity extends BaseFragmentActivity
             boolean sync = (this.syncFolder == null) || (!this.syncFolder.folderId.equals(folder.folderId));
             EventRegistry.getInstance().register(new FolderInfoAction(this, folder, sync));
             // Marks the right pane as INFO so a restore replays onFolderRemoved.
-            this.rightFragmentType = RightFragmentType.INFO;
+            this.rightFragmentType = ViewMode.MODE_SECOND;
             this.syncFolder = folder;
             if (this.folderListFragment != null)
                 this.folderListFragment.refreshList();
@@ -66,21 +66,21 @@ public class FoldersActivity extends BaseFragmentActivity
             this.syncFolder = folder;
             EventRegistry.getInstance().register(new FolderFragmentAction(this, folder, sync));
             // Marks the right pane as FOLDER so a restore replays onFolderAdded.
-            this.rightFragmentType = RightFragmentType.FOLDER;
+            this.rightFragmentType = ViewMode.MODE_FIRST;
             if (this.folderListFragment != null)
                 this.folderListFragment.refreshList();
         }
     }
 
-    public final String getLogTag()
+    public final String getTag()
     {
         return TAG;
     }
 
     @Override
-    public final void setupTitle()
+    public final void setDefaultTitle()
     {
-        setToolbarTitle(R.string.title_folders);
+        setTitleOrDefault(R.string.title_folders);
     }
 
     public static BaseSyncFragment getFolderSelectFragment(FoldersActivity sender) {
@@ -92,15 +92,15 @@ public class FoldersActivity extends BaseFragmentActivity
         return fragment;
     }
 
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("sync_folder", this.syncFolder);
-        // Stored as the type minus one. onCreate indexes RightFragmentType.codeTable() with this
+        // Stored as the type minus one. onCreate indexes ViewMode.values() with this
         // value, so the offset here and that table must stay in step.
         outState.putInt("right_fragment_type", this.rightFragmentType - 1);
     }
 
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
@@ -109,14 +109,14 @@ public class FoldersActivity extends BaseFragmentActivity
             // instead.
             int state = EventRegistry.getInstance().enabled ? 0 : 1;
             this.syncFolder = ((SyncFolder)savedInstanceState.getParcelable("sync_folder"));
-            this.rightFragmentType = RightFragmentType.codeTable()[savedInstanceState.getInt("right_fragment_type")];
+            this.rightFragmentType = ViewMode.values()[savedInstanceState.getInt("right_fragment_type")];
             if ((state != this.lastState)) {
                 this.lastState = state;
                 if (this.syncFolder != null) {
                     if (state == 1) {
-                        if (this.rightFragmentType == RightFragmentType.FOLDER)
+                        if (this.rightFragmentType == ViewMode.MODE_FIRST)
                             onFolderAdded(SyncController.getInstance().findFolderByPath(this.syncFolder.folderPath));
-                        else if (this.rightFragmentType == RightFragmentType.INFO)
+                        else if (this.rightFragmentType == ViewMode.MODE_SECOND)
                             onFolderRemoved(SyncController.getInstance().findFolderByPath(this.syncFolder.folderPath));
                     }
                     else {
@@ -143,7 +143,7 @@ public class FoldersActivity extends BaseFragmentActivity
                         }
 
                         if (clazz != null) {
-                            Utils.startFragmentForResult(this, clazz, resultCode, new SerializedPair[] { new SerializedPair("folder", folder.getKey()) });
+                            Utils.startFragmentForResult(this, clazz, resultCode, new SerializedPair[] { new SerializedPair("folder", folder.folderPath) });
                         }
                         // Cleared because the launched fragment now owns the selection. It returns
                         // through onActivityResult.
@@ -158,13 +158,13 @@ public class FoldersActivity extends BaseFragmentActivity
         if (this.folderListFragment == null) {
             this.folderListFragment = new FoldersFragment();
             Bundle data = new Bundle();
-            data.putParcelableArray("EXTRA_PARAMS", launchParams.toArray());
+            data.putParcelableArray("EXTRA_PARAMS", extraParams.toParcelables());
             this.folderListFragment.setArguments(data);
             getSupportFragmentManager().beginTransaction().add(R.id.root, this.folderListFragment, "ff").commit();
         }
     }
 
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 
@@ -186,23 +186,23 @@ public class FoldersActivity extends BaseFragmentActivity
     }
 
     public void showFolderSelectFragment() {
-        this.folderSelectFragment = ((FolderSelectFragment)getSupportFragmentManager().findFragmentByTag("fsf"));
+        this.folderSelectFragment = ((PlaceholderFragment2)getSupportFragmentManager().findFragmentByTag("fsf"));
         if (this.folderSelectFragment == null) {
-            this.folderSelectFragment = new FolderSelectFragment();
+            this.folderSelectFragment = new PlaceholderFragment2();
         }
         showFragment(this.folderSelectFragment, R.id.right_container, "fsf");
         // Clearing the selection lets onResume register FolderSyncFragmentAction again.
         this.syncFolder = null;
     }
 
-    protected void onResume()
+    public void onResume()
     {
         super.onResume();
         if (this.syncFolder == null)
             EventRegistry.getInstance().register(new FolderSyncFragmentAction(this));
     }
 
-    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Result code 0 is RESULT_CANCELED. A cancelled folder or info screen just drops the
         // selection.
@@ -224,6 +224,6 @@ public class FoldersActivity extends BaseFragmentActivity
     }
 
     protected final void loadFolders() {
-        reload(true, true);
+        setupDrawer(true, true);
     }
 }

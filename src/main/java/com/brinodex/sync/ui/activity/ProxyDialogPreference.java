@@ -93,7 +93,7 @@ public class ProxyDialogPreference extends DialogPreference
         // 8 is View.GONE. The status area starts hidden.
         this.statusView.setVisibility(8);
         // A new ProxyParamsCallback is registered each time the dialog view is created.
-        SyncController.getInstance().addCallback(new ProxyParamsCallback(this, authDialogDetails, typeLayout));
+        SyncController.getInstance().getPeerList(new ProxyParamsCallback(this, authDialogDetails, typeLayout));
         return v;
     }
 

@@ -25,7 +25,7 @@ public class SyncActivityContainer extends BaseDrawerActivity {
     private BaseSyncFragment fragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.container);
 
@@ -47,11 +47,11 @@ public class SyncActivityContainer extends BaseDrawerActivity {
             // IllegalStateException. Each shows a message and closes the activity.
             fragmentClass = loadFragmentClass(fragmentClassName);
         } catch (InvalidParameterException e) {
-            Dialogs.showMessage(this, "for start Container specify fragment class param");
+            Dialogs.showShort(this, "for start Container specify fragment class param");
             finish();
             return;
         } catch (IllegalStateException e) {
-            Dialogs.showMessage(this, fragmentClassName + " not found");
+            Dialogs.showShort(this, fragmentClassName + " not found");
             finish();
             return;
         }
@@ -61,7 +61,7 @@ public class SyncActivityContainer extends BaseDrawerActivity {
             // Otherwise creation fails.
             fragment = createFragment(fragmentClass);
         } catch (InvalidParameterException | IllegalStateException e) {
-            Dialogs.showMessage(this, "error while creating fragment " + fragmentClassName);
+            Dialogs.showShort(this, "error while creating fragment " + fragmentClassName);
             finish();
             return;
         }
@@ -71,7 +71,7 @@ public class SyncActivityContainer extends BaseDrawerActivity {
         setupDefaultDrawer();
 
         Bundle args = new Bundle();
-        args.putParcelableArray("EXTRA_PARAMS", extraParams.toParcelableArray());
+        args.putParcelableArray("EXTRA_PARAMS", extraParams.toParcelables());
         fragment.setArguments(args);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -103,11 +103,11 @@ public class SyncActivityContainer extends BaseDrawerActivity {
         try {
             fragmentClass = loadFragmentClass(fragmentClassName);
         } catch (InvalidParameterException e) {
-            Dialogs.showMessage(this, "for start Container specify fragment class param");
+            Dialogs.showShort(this, "for start Container specify fragment class param");
             finish();
             return;
         } catch (IllegalStateException e) {
-            Dialogs.showMessage(this, fragmentClassName + " not found");
+            Dialogs.showShort(this, fragmentClassName + " not found");
             finish();
             return;
         }
@@ -115,7 +115,7 @@ public class SyncActivityContainer extends BaseDrawerActivity {
         try {
             fragment = createFragment(fragmentClass);
         } catch (InvalidParameterException | IllegalStateException e) {
-            Dialogs.showMessage(this, "error while creating fragment " + fragmentClassName);
+            Dialogs.showShort(this, "error while creating fragment " + fragmentClassName);
             finish();
             return;
         }
@@ -159,7 +159,7 @@ public class SyncActivityContainer extends BaseDrawerActivity {
     }
 
     @Override
-    protected final void setupDefaultDrawer() {
+    public final void setupDefaultDrawer() {
         setupDrawer(false, fragment.isCloseable());
     }
 

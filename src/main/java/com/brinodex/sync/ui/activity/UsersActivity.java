@@ -14,10 +14,10 @@ import unnamed.SerializedPair;
 import unnamed.UserDialogCallback;
 import unnamed.UsersConfirmCallback;
 import unnamed.UsersFragment;
-import unnamed.UsersListFragment;
+import unnamed.UsersFragment2;
 
 /**
- * Контейнер для {@link UsersListFragment}
+ * Контейнер для {@link UsersFragment2}
  */
 public class UsersActivity extends BaseFragmentActivity implements PairResultListener{
 
@@ -35,7 +35,7 @@ public class UsersActivity extends BaseFragmentActivity implements PairResultLis
 
     private String folder = null;
 
-    private UsersListFragment listFragment;
+    private UsersFragment2 listFragment;
 
     public static BaseSyncFragment getFragment(UsersActivity activity) {
         return activity.fragment;
@@ -46,23 +46,23 @@ public class UsersActivity extends BaseFragmentActivity implements PairResultLis
         return fragment;
     }
 
-    public static UsersListFragment getListFragment(UsersActivity activity) {
+    public static UsersFragment2 getListFragment(UsersActivity activity) {
         return activity.listFragment;
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("param_user", userId);
         outState.putString("folder", folder);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // Mode is 0 while the registry is active and 1 otherwise.
-            int mode = EventRegistry.getInstance().active ? 0 : 1;
+            int mode = EventRegistry.getInstance().enabled ? 0 : 1;
             userId = savedInstanceState.getString("param_user");
             folder = savedInstanceState.getString("folder");
             if (mode != lastMode) {
@@ -77,12 +77,12 @@ public class UsersActivity extends BaseFragmentActivity implements PairResultLis
         }
         // The list fragment is reused under tag "uf" after recreation instead of creating a
         // duplicate.
-        listFragment = (UsersListFragment) getSupportFragmentManager().findFragmentByTag("uf");
+        listFragment = (UsersFragment2) getSupportFragmentManager().findFragmentByTag("uf");
         if (listFragment == null) {
-            listFragment = new UsersListFragment();
+            listFragment = new UsersFragment2();
         }
-        showFragment(listFragment, R.id.container, "uf", extraParams.getParams());
-        EventRegistry.getInstance().enqueue(new UsersConfirmCallback(this));
+        showFragment(listFragment, R.id.container, "uf", extraParams.toParams());
+        EventRegistry.getInstance().register(new UsersConfirmCallback(this));
     }
 
     @Override
@@ -92,14 +92,14 @@ public class UsersActivity extends BaseFragmentActivity implements PairResultLis
         if (userId != null && (this.userId == null || !this.userId.equals(userId))) {
             this.userId = userId;
             this.folder = folderId;
-            EventRegistry.getInstance().enqueue(new UserDialogCallback(this, new SerializedPair[] {new SerializedPair("folder", folderId), new SerializedPair("user_id", userId)}, userId));
+            EventRegistry.getInstance().register(new UserDialogCallback(this, new SerializedPair[] {new SerializedPair("folder", folderId), new SerializedPair("user_id", userId)}, userId));
             // Relies on listFragment, which onCreate always assigns.
             listFragment.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case 152 : {

@@ -12,6 +12,7 @@ import com.brinodex.sync.service.AccessRequestEntry;
 import com.brinodex.sync.service.CoreService;
 import com.brinodex.sync.service.DeviceEntry;
 import com.brinodex.sync.service.FolderId;
+import com.brinodex.sync.service.UserIdentityEntry;
 import com.brinodex.sync.utils.Utils;
 
 import java.beans.PropertyChangeSupport;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
  * forwards commands to the service as Messages through CoreServiceClient. setContext must be
  * called before the first getInstance, because the constructor uses appContext.
  */
-public class SyncClient implements SyncLifecycle {
+public class SyncController implements SyncLifecycle {
 
     public Object lock = new Object();
     public List accessRequests;
@@ -45,25 +46,25 @@ public class SyncClient implements SyncLifecycle {
     public boolean isCoreStarted;
     public boolean isStartingCore;
     public SyncFolder masterFolder;
-    private static volatile SyncClient instance;
+    private static volatile SyncController instance;
     private static Context appContext;
     private NodeManager statusManager;
     private String currentUser;
     public CoreServiceClient coreBridge;
     private List controllers;
-    public CoreApi coreHandle = null;
+    public UserIdentityEntry coreHandle = null;
 
-    private SyncClient() {
+    private SyncController() {
         accessRequests = new ArrayList();
         currentUser = "";
         devices = new ArrayList();
         folders = null;
         foldersLoaded = false;
         isRefreshing = false;
-        AppLog.debug("BTSync - SyncController", "create new SyncController " + toString());
+        Logger.log("BTSync - SyncController", "create new SyncController " + toString());
         changeSupport = new PropertyChangeSupport(this);
         controllers = new ArrayList();
-        folders = App.loadFolders();
+        folders = AppSettings.loadFolders();
         coreBridge = new CoreServiceClient(appContext);
         CoreServiceClient coreservicelient = coreBridge;
         ServiceMessageHandler servicemessagehandler = new ServiceMessageHandler(appContext);
@@ -77,7 +78,7 @@ public class SyncClient implements SyncLifecycle {
         if (Utils.hasLollipop()) {
             // Runs only on Lollipop and later, and only after folders has been loaded, since it
             // receives that list.
-            StorageAccess.refreshPersistedPermissions(appContext, folders);
+            StorageVolume.refreshPersistedPermissions(appContext, folders);
         }
     }
 
@@ -85,11 +86,11 @@ public class SyncClient implements SyncLifecycle {
      * Double-checked creation. instance is volatile, so other threads never see a partly
      * constructed object.
      */
-    public static SyncClient getInstance() {
+    public static SyncController getInstance() {
         if (instance == null)
-            synchronized (SyncClient.class) {
+            synchronized (SyncController.class) {
                 if (instance == null)
-                    instance = new SyncClient();
+                    instance = new SyncController();
             }
         return instance;
     }
@@ -107,13 +108,13 @@ public class SyncClient implements SyncLifecycle {
      * timeout or any other exception it returns null and leaves coreHandle null, so the next call
      * tries again.
      */
-    public final CoreApi getCore() {
-        CoreApi coreapi;
+    public final UserIdentityEntry getCore() {
+        UserIdentityEntry coreapi;
         try {
             if (coreHandle == null)
                 if (coreBridge != null) {
                     Task task = coreBridge.submitTask(new GetCountTask(), null, false);
-                    coreHandle = (CoreApi) task.get(300L, TimeUnit.MILLISECONDS);
+                    coreHandle = (UserIdentityEntry) task.get(300L, TimeUnit.MILLISECONDS);
                 } else {
                     coreapi = null;
                     return coreapi;
@@ -149,7 +150,7 @@ public class SyncClient implements SyncLifecycle {
 
     public final void enableTraffic()
     {
-        boolean enabled = App.isTrafficEnabled();
+        boolean enabled = AppSettings.canSync();
         if( coreBridge != null )
         {
             CoreServiceClient coreServiceClient = coreBridge;
@@ -172,19 +173,19 @@ public class SyncClient implements SyncLifecycle {
      */
     public final void updateBatteryState(boolean on)
     {
-        boolean oldOn = App.getBoolean("battery_on", false);
+        boolean oldOn = AppSettings.getBoolean("battery_on", false);
 
         if(on != oldOn)
-            App.putBoolean("battery_on", on);
+            AppSettings.putBoolean("battery_on", on);
 
-        Intent ifilter = App.context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        Intent ifilter = AppSettings.context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         int level = ifilter.getIntExtra("level", -1);
         int scale = ifilter.getIntExtra("scale", -1);
         if(level != -1 && scale != -1) {
             // Float division avoids integer truncation. Example: level 45 and scale 50 give 0.9 *
             // 100 = 90. Integer division would give 0. The level is left unchanged if either extra
             // is missing.
-            App.batteryLevel = (int)((float)level / (float)scale * 100.0F);
+            AppSettings.batteryPercent = (int)((float)level / (float)scale * 100.0F);
         }
 
         enableTraffic();
@@ -209,12 +210,12 @@ public class SyncClient implements SyncLifecycle {
             JSONObject object = new JSONObject();
             try {
                 object.put("path", folder.folderPath);
-                object.put("name", folder.getName());
+                object.put("name", folder.getName2());
                 object.put("type", folder.syncType.value);
                 object.put("access_type", folder.accessType);
                 object.put("selective", folder.selective);
                 object.put("managed", folder.managed);
-                object.put("last_sync_time", folder.lastSyncTime);
+                object.put("last_sync_time", folder.lastSyncCompleted);
                 object.put("local_size", folder.localSize);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -222,7 +223,7 @@ public class SyncClient implements SyncLifecycle {
             jArray.put(object);
         }
 
-        App.putString("folders", jArray.toString());
+        AppSettings.putString("folders", jArray.toString());
     }
 
     /**
@@ -235,7 +236,7 @@ public class SyncClient implements SyncLifecycle {
         {
             currentUser = username;
             coreBridge.sendPauseMessage();
-            onStart();
+            activate();
         }
     }
 
@@ -247,7 +248,7 @@ public class SyncClient implements SyncLifecycle {
         if( currentUser.equals(s) && coreBridge != null )
         {
             coreBridge.sendResumeMessage();
-            onStop();
+            deactivate();
         }
     }
 
@@ -274,8 +275,8 @@ public class SyncClient implements SyncLifecycle {
                 synchronized(CoreServiceClient.lock) {
                     if(coreServiceClient.connection != null) {
                         if(coreServiceClient.listeners != null) {
-                            ActionLogger.endSession(false);
-                            AppLog.debug("BTSync - MessageManager", "ui is disconnected");
+                            UsageStats.endSession(false);
+                            Logger.log("BTSync - MessageManager", "ui is disconnected");
 
                             try {
                                 Message message = Message.obtain( null, 32, 0, 0);
@@ -301,13 +302,13 @@ public class SyncClient implements SyncLifecycle {
         }
     }
 
-    public final void addCallback(ResultCallback callback, boolean flag)
+    public final void addCallback(MessageListener callback, boolean flag)
     {
         if( coreBridge != null )
             coreBridge.addListener(callback, flag);
     }
 
-    public final void removeCallback(ResultCallback l)
+    public final void removeCallback(MessageListener l)
     {
         if( coreBridge != null )
             coreBridge.removeListener(l);
@@ -318,7 +319,7 @@ public class SyncClient implements SyncLifecycle {
      * only while connected, with no queue or retry. A RemoteException drops it silently. replyTo
      * routes answers to the ServiceMessageHandler.
      */
-    public final void syncFolderSelective(String s, FolderType folderType, boolean flag)
+    public final void syncFolderSelective(String s, StorageType folderType, boolean flag)
     {
         if( coreBridge != null )
         {
@@ -495,7 +496,7 @@ public class SyncClient implements SyncLifecycle {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("folder", pendingfolderentry.folderId);
-                    bundle.putString("username", pendingfolderentry.userIdentityEntry.username);
+                    bundle.putString("username", pendingfolderentry.userIdentityEntry.userName);
                     bundle.putString("fingerprint", pendingfolderentry.userIdentityEntry.fingerprint);
                     bundle.putInt("KEY_REQUEST_PERMISSIONS", pendingfolderentry.requestAccess);
                     Message message = Message.obtain(null, 130, 0, 0);
@@ -518,7 +519,7 @@ public class SyncClient implements SyncLifecycle {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("folder", pendingfolderentry.folderId);
-                    bundle.putString("username", pendingfolderentry.userIdentityEntry.username);
+                    bundle.putString("username", pendingfolderentry.userIdentityEntry.userName);
                     bundle.putString("fingerprint", pendingfolderentry.userIdentityEntry.fingerprint);
                     Message message = Message.obtain(null, 131, 0, 0);
                     message.setData(bundle);
@@ -712,9 +713,9 @@ public class SyncClient implements SyncLifecycle {
                     SyncFolder foundFolder = (SyncFolder) iterator.next();
                     // Log the mobile backup folder in status 9
                     if(foundFolder != null
-                            && foundFolder.syncType == FolderType.MobileBackup
+                            && foundFolder.syncType == StorageType.MobileBackup
                             && foundFolder.folderStatus == 9) {
-                        ActionLogger.logBackup();
+                        UsageStats.logBackup();
                     }
 
                     // Matching uses SyncFolder equality. A matched folder is updated in place and
@@ -738,7 +739,7 @@ public class SyncClient implements SyncLifecycle {
                 // not advanced over a modified list.
                 while (update.hasNext()) {
                     SyncFolder newFolder2 = (SyncFolder) update.next();
-                    if (newFolder2.syncType == FolderType.Master) {
+                    if (newFolder2.syncType == StorageType.Master) {
                         newFolders.remove(newFolder2);
                         masterFolder = newFolder2;
                         break;
@@ -842,23 +843,23 @@ public class SyncClient implements SyncLifecycle {
     }
 
     @Override
-    public final void onStart() {
+    public final void activate() {
         if (controllers != null) {
             for (Iterator iterator = controllers.iterator(); iterator.hasNext(); ) {
                 SyncLifecycle lifecycle = (SyncLifecycle) iterator.next();
                 if (lifecycle != null)
-                    lifecycle.onStart();
+                    lifecycle.activate();
             }
         }
     }
 
     @Override
-    public final void onStop() {
+    public final void deactivate() {
         if (controllers != null) {
             for (Iterator iterator = controllers.iterator(); iterator.hasNext(); ) {
                 SyncLifecycle lifecycle = (SyncLifecycle) iterator.next();
                 if (lifecycle != null)
-                    lifecycle.onStop();
+                    lifecycle.deactivate();
             }
             // Folders are persisted after every controller has been stopped.
             saveFolders();
@@ -867,14 +868,14 @@ public class SyncClient implements SyncLifecycle {
 
     public final Task getLocalSize() {
         if (coreBridge == null)
-            return ResultWrapper.forError(Integer.valueOf(0));
+            return Tasks.forError(Integer.valueOf(0));
         else
             return coreBridge.submitTask(new CoreCallable(), null, true);
     }
 
     public final Task getRemoteSize() {
         if (coreBridge == null)
-            return ResultWrapper.forError(Integer.valueOf(0));
+            return Tasks.forError(Integer.valueOf(0));
         else
             return coreBridge.submitTask(new CoreStatusCallable(), null, true);
     }
@@ -890,16 +891,16 @@ public class SyncClient implements SyncLifecycle {
             s = "";
         else {
             CoreServiceClient coreServiceClient = coreBridge;
-            SyncClient syncController = getInstance();
+            SyncController syncController = getInstance();
             Task task = syncController.getRemoteSize();
             int i = ((Integer) task.continueWith(Integer.valueOf(0))).intValue();
             syncController = getInstance();
             task = syncController.getLocalSize();
             int j = ((Integer) task.continueWith(Integer.valueOf(0))).intValue();
             if (i > 0)
-                ActionLogger.logAccess();
+                UsageStats.logAccess();
             if (j > 0)
-                ActionLogger.markEngagement();
+                UsageStats.markEngagement();
             String s1 = Utils.readableFileSize(i);
             String s2 = Utils.readableFileSize(j);
             String s3 = coreServiceClient.context.getString(0x7f060207);
@@ -911,7 +912,7 @@ public class SyncClient implements SyncLifecycle {
 
     public final Task getFolderSize(String path) {
         if (coreBridge == null)
-            return ResultWrapper.forError(null);
+            return Tasks.forError(null);
         else
             return coreBridge.submitTask(new CoreStringCallable(path), null, true);
     }
@@ -921,7 +922,7 @@ public class SyncClient implements SyncLifecycle {
      */
     public final Task getFolderUsage(FolderId folderId, String name) {
         if (coreBridge == null)
-            return ResultWrapper.forError(new long[] {
+            return Tasks.forError(new long[] {
                     0L, 0L
             });
         else
@@ -930,38 +931,38 @@ public class SyncClient implements SyncLifecycle {
 
     public final Task getTrafficStats() {
         if (coreBridge == null)
-            return ResultWrapper.forError(null);
+            return Tasks.forError(null);
         else
-            return coreBridge.submitTask(new GetTrafficStatsTask(), null, false);
+            return coreBridge.submitTask(new EnableDebugLogsTask(), null, false);
     }
 
     public final Task getConnectionStats() {
         if( coreBridge == null)
-            return ResultWrapper.forError(null);
+            return Tasks.forError(null);
         else
             return coreBridge.submitTask( new GetStateTask(), null, false );
     }
 
-    public final Task getPeerList(ShareCallback callback) {
+    public final Task getPeerList(TaskCallback callback) {
         if (coreBridge == null)
-            return ResultWrapper.forError(null);
+            return Tasks.forError(null);
         else
             return coreBridge.submitTask(new GetInfoTask(), callback, false);
     }
 
-    public final Task setFolderOptions(final FolderId folderId, final AccessLevel accessLevel, final long downLimit, final int downLimitMode, final int upLimit, final String password, final boolean searchLan, final ShareCallback callback) {
-        return coreBridge == null ? ResultWrapper.forError(null) : coreBridge.submitTask(new FolderCreateCallable(folderId, accessLevel, downLimit, downLimitMode, upLimit, password, searchLan), callback, true);
+    public final Task setFolderOptions(final FolderId folderId, final AccessLevel accessLevel, final long downLimit, final int downLimitMode, final int upLimit, final String password, final boolean searchLan, final TaskCallback callback) {
+        return coreBridge == null ? Tasks.forError(null) : coreBridge.submitTask(new FolderCreateCallable(folderId, accessLevel, downLimit, downLimitMode, upLimit, password, searchLan), callback, true);
     }
 
     /**
      * Returns -1 when there is no bridge, and 200 when the path is already a synced folder. In
      * both cases the core is not contacted.
      */
-    public final Task addDevice( String deviceName, String folderPath, int syncWay, boolean selectiveSync, ShareCallback l ) {
+    public final Task addDevice( String deviceName, String folderPath, int syncWay, boolean selectiveSync, TaskCallback l ) {
         if( coreBridge == null )
-            return ResultWrapper.forResultWithCallback(-1, l);
+            return Tasks.forResultWithCallback(-1, l);
         if( hasFolderPath(folderPath) )
-            return ResultWrapper.forResultWithCallback(200, l);
+            return Tasks.forResultWithCallback(200, l);
         else
             return coreBridge.submitSyncTask( deviceName, folderPath, syncWay, selectiveSync, l );
     }
@@ -970,7 +971,7 @@ public class SyncClient implements SyncLifecycle {
     {
         // The preference is stored before the message is sent, so it persists even when the
         // message is dropped.
-        App.putString("download_path", folderPath);
+        AppSettings.putString("download_path", folderPath);
         CoreServiceClient coreServiceClient = coreBridge;
         if (coreServiceClient.listeners != null) {
             try {
@@ -984,9 +985,9 @@ public class SyncClient implements SyncLifecycle {
         }
     }
 
-    public final Task createFolder(String folderName, String folderPath, boolean isSelective, boolean isManaged, ShareCallback callback) {
+    public final Task createFolder(String folderName, String folderPath, boolean isSelective, boolean isManaged, TaskCallback callback) {
         return coreBridge == null ? 
-                ResultWrapper.forError(null) :
+                Tasks.forError(null) :
                 coreBridge.submitTask(new CoreLinkCallable(folderName, folderPath, isSelective, isManaged), callback, false);
     }
 

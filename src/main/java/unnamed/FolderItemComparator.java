@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Any comparison with this device returns 1. Otherwise online devices come before offline ones,
+ * and devices in the same state sort by name.
+ */
+final class FolderItemComparator implements Comparator {
+    @Override
+    public final int compare(Object lhs, Object rhs) {
+        DeviceItem left = (DeviceItem) lhs;
+        DeviceItem right = (DeviceItem) rhs;
+        if (left.self || right.self) {
+            return 1;
+        }
+        if (left.online == right.online) {
+            return left.name2.compareTo(right.name2);
+        }
+        return right.online ? 1 : -1;
+    }
+}
