@@ -3,7 +3,6 @@ package com.brinodex.sync.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +12,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.Parcelable;
+
+import com.brinodex.sync.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
- * J20: the service starts the engine, broadcasts the loaded config, answers the client's messages
- * and stops the engine on request.
+ * J20: the service starts the engine, broadcasts the loaded config with the identity and the
+ * folders, answers the client's messages through the engine and stops the engine on request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceTest {
@@ -43,28 +45,27 @@ public class CoreServiceTest {
 
     @Test
     public void startsTheEngineAndAnswersTheClient() throws Exception {
+        String photos = new File(app.getFilesDir(), "Photos").getPath();
+        new File(photos).mkdirs();
+        CoreService.addSyncFolder(photos, "", 2, true, true);
         ServiceController<CoreService> controller = Robolectric.buildService(CoreService.class).create();
-        final CoreService service = controller.get();
-        waitFor(() -> service.configLoaded && broadcast("CONFIG_LOADED_BROADCAST") != null);
+        CoreService service = controller.get();
+        Host.waitFor(() -> service.configLoaded && broadcast("CONFIG_LOADED_BROADCAST") != null);
 
         Intent loaded = broadcast("CONFIG_LOADED_BROADCAST");
-        assertNotNull(loaded.getStringExtra("device"));
+        assertEquals(uSyncLib.getIdentity()[1], loaded.getStringExtra("device"));
         assertNotNull(loaded.getStringExtra("fingerprint"));
         Bundle bundle = loaded.getBundleExtra("bundle");
         bundle.setClassLoader(FolderEntry.class.getClassLoader());
-        assertNotNull(bundle.getParcelableArray("folders"));
+        assertEquals(photos, ((FolderEntry) bundle.getParcelableArray("folders")[0]).folder);
 
         Messenger messenger = new Messenger(service.onBind(new Intent(app, CoreService.class)));
-        Message rename = Message.obtain(null, 51);
-        rename.getData().putString("new_device_name", "Ann's phone");
-        send(messenger, rename);
-        assertEquals("Ann's phone", reply(146).getData().getString("device"));
-
-        send(messenger, Message.obtain(null, 38));
-        assertEquals("Ann's phone", reply(127).getData().getString("device"));
-
         send(messenger, Message.obtain(null, 1));
-        assertTrue(reply(101).getData().getBoolean("result"));
+        Bundle folders = reply(101).getData();
+        folders.setClassLoader(FolderEntry.class.getClassLoader());
+        Parcelable[] entries = folders.getParcelableArray("folders");
+        assertEquals(1, entries.length);
+        assertEquals(photos, ((FolderEntry) entries[0]).folder);
 
         // 34 starts the status polling, which also reports the licence: the engine holds none.
         send(messenger, Message.obtain(null, 34));
@@ -83,7 +84,7 @@ public class CoreServiceTest {
     }
 
     private Message reply(final int what) throws Exception {
-        waitFor(() -> find(what) != null);
+        Host.waitFor(() -> find(what) != null);
         return find(what);
     }
 
@@ -99,16 +100,5 @@ public class CoreServiceTest {
             if (action.equals(intent.getAction()))
                 return intent;
         return null;
-    }
-
-    /** The engine and the service's tasks run on their own threads; their replies come through the main looper. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

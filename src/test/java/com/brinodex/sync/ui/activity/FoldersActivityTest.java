@@ -1,0 +1,82 @@
+package com.brinodex.sync.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.brinodex.sync.Host;
+import com.brinodex.sync.R;
+import com.brinodex.sync.service.CoreService;
+import com.brinodex.sync.service.uSyncLib;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppSettings;
+
+/**
+ * J2: the main screen lists the folders the engine holds, and pausing or resuming one from its row
+ * reaches the engine and shows in the row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FoldersActivityTest {
+
+    @Test
+    public void listsTheEngineFoldersAndPausesOne() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        for (String name : new String[] { "Photos", "Music" }) {
+            new File(files, name).mkdirs();
+            CoreService.addSyncFolder(new File(files, name).getPath(), "", 2, true, true);
+        }
+        AppSettings.putBoolean("identity_2.0", true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("BTSync_StartActivity", 0).edit().putBoolean("firstrun", false).commit();
+        Host.startDevice();
+        Activity folders = Host.open(Host.nextStarted(Host.launch()));
+        ListView list = (ListView) folders.findViewById(R.id.folders_list);
+        Host.waitFor(() -> texts(list).contains("Photos") && texts(list).contains("Music"));
+
+        String paused = folders.getResources().getStringArray(R.array.sync_states)[5];
+        pauseOrResume(list, "Photos");
+        Host.waitFor(() -> uSyncLib.getFolders()[0].isPaused);
+        Host.settle(4000);
+        assertTrue(texts(row(list, "Photos")).stream().anyMatch(t -> t.contains(paused)));
+        assertTrue(texts(row(list, "Music")).stream().noneMatch(t -> t.contains(paused)));
+
+        pauseOrResume(list, "Photos");
+        Host.waitFor(() -> !uSyncLib.getFolders()[0].isPaused);
+        Host.settle(4000);
+        assertTrue(texts(row(list, "Photos")).stream().noneMatch(t -> t.contains(paused)));
+    }
+
+    /** The row's menu, as the user opens it, and its pause/resume item. */
+    private static void pauseOrResume(ListView list, String name) {
+        row(list, name).findViewById(R.id.actions_layout).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.pause_resume));
+    }
+
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains(name))
+                return list.getChildAt(i);
+        throw new AssertionError("no row " + name + " in " + texts(list));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        Host.texts(view, texts);
+        return texts;
+    }
+}

@@ -1,0 +1,45 @@
+package com.brinodex.sync.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.brinodex.sync.Host;
+import com.brinodex.sync.R;
+import com.brinodex.sync.service.uSyncLib;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppSettings;
+
+/**
+ * J1: the first run goes from the launcher through the splash and the onboarding, where the device
+ * gets its name, to the folders screen; later runs go straight there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    @Test
+    public void firstRunNamesTheDeviceAndOpensTheFolders() throws Exception {
+        Host.startDevice();
+        Activity splash = Host.open(Host.nextStarted(Host.launch()));
+        assertEquals(SplashActivity.class.getName(), splash.getComponentName().getClassName());
+        Thread.sleep(3100);
+        Host.settle(200);
+        Activity setup = Host.nameStep(Host.nextStarted(Host.open(Host.nextStarted(splash))));
+        ((EditText) setup.findViewById(R.id.name_edit)).setText("Ann");
+        setup.findViewById(R.id.connect_edit).performClick();
+
+        Intent[] next = new Intent[1];
+        Host.waitFor(() -> (next[0] = Host.nextStarted(setup)) != null);
+        assertEquals(FoldersActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("Ann", uSyncLib.getIdentity()[0]);
+        assertTrue(AppSettings.getBoolean("identity_2.0", false));
+        assertEquals(FoldersActivity.class.getName(), Host.nextStarted(Host.launch()).getComponent().getClassName());
+    }
+}
