@@ -1,5 +1,7 @@
 package com.brinodex.sync;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -62,7 +65,8 @@ public class Start {
     private Activity show(Intent intent) throws Exception {
         Activity activity = Host.open(intent);
         Host.settle(300);
-        if (!activity.isFinishing())
+        // A screen that only routes on to another one shows nothing of its own.
+        if (!activity.isFinishing() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null)
             shot(activity);
         return activity;
     }
