@@ -10,11 +10,11 @@ import java.io.File;
 
 /**
  * Copies picked local files or directories into the shown pane's folder behind a modal progress
- * dialog. The secondary bar counts the files started.
+ * dialog. The secondary bar counts the files started. UriSizeTask copies content Uris the same way.
  */
-final class PathSizeTask extends AsyncTask<String, Integer, Void> implements Utils.CopyProgress {
-    private Context context;
-    private String pathToCopy;
+class PathSizeTask<T> extends AsyncTask<T, Integer, Void> implements Utils.CopyProgress {
+    Context context;
+    String pathToCopy;
     private ProgressDialog dialog;
     private int files;
     private String currentFile;
@@ -31,15 +31,19 @@ final class PathSizeTask extends AsyncTask<String, Integer, Void> implements Uti
     }
 
     @Override
-    protected final Void doInBackground(String... paths) {
-        for (String path : paths) {
-            File source = new File(path);
-            // The destination keeps the source's last name segment.
-            File destFile = new File(this.pathToCopy, source.getName());
-            UsageStats.logFileEvent(source, FileEvent.ADD, "Default");
-            Utils.copyDirectory(this.context, source, destFile, this);
+    protected final Void doInBackground(T... items) {
+        for (T item : items) {
+            copy(item);
         }
         return null;
+    }
+
+    void copy(T path) {
+        File source = new File((String) path);
+        // The destination keeps the source's last name segment.
+        File destFile = new File(this.pathToCopy, source.getName());
+        UsageStats.logFileEvent(source, FileEvent.ADD, "Default");
+        Utils.copyDirectory(this.context, source, destFile, this);
     }
 
     @Override

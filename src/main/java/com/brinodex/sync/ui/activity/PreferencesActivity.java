@@ -22,8 +22,13 @@ public class PreferencesActivity extends EventManagerActivity
         // After recreation the fragment manager restores the fragment itself.
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().replace(android.R.id.content,
-                    new MainPreferencesFragment(), TAG).commit();
+                    createFragment(), TAG).commit();
         }
+    }
+
+    protected Fragment createFragment()
+    {
+        return new MainPreferencesFragment();
     }
 
     @Override
