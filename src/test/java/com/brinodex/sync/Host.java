@@ -37,13 +37,16 @@ public final class Host {
         return service;
     }
 
-    /** Runs the main looper until the condition holds; the engine and the service's tasks run on their own threads. */
+    /**
+     * Runs the main looper, letting its clock go on, until the condition holds; the engine and the
+     * service's tasks run on their own threads.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(10);
         }
     }

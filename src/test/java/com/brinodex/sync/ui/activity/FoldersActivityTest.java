@@ -1,13 +1,12 @@
 package com.brinodex.sync.ui.activity;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.brinodex.sync.Host;
 import com.brinodex.sync.R;
@@ -49,15 +48,11 @@ public class FoldersActivityTest {
 
         String paused = folders.getResources().getStringArray(R.array.sync_states)[5];
         pauseOrResume(list, "Photos");
-        Host.waitFor(() -> uSyncLib.getFolders()[0].isPaused);
-        Host.settle(4000);
-        assertTrue(texts(row(list, "Photos")).stream().anyMatch(t -> t.contains(paused)));
-        assertTrue(texts(row(list, "Music")).stream().noneMatch(t -> t.contains(paused)));
+        Host.waitFor(() -> uSyncLib.getFolders()[0].isPaused && rowShows(list, "Photos", paused));
+        assertFalse(rowShows(list, "Music", paused));
 
         pauseOrResume(list, "Photos");
-        Host.waitFor(() -> !uSyncLib.getFolders()[0].isPaused);
-        Host.settle(4000);
-        assertTrue(texts(row(list, "Photos")).stream().noneMatch(t -> t.contains(paused)));
+        Host.waitFor(() -> !uSyncLib.getFolders()[0].isPaused && !rowShows(list, "Photos", paused));
     }
 
     /** The row's menu, as the user opens it, and its pause/resume item. */
@@ -65,6 +60,10 @@ public class FoldersActivityTest {
         row(list, name).findViewById(R.id.actions_layout).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.pause_resume));
+    }
+
+    private static boolean rowShows(ListView list, String name, String status) {
+        return texts(row(list, name)).stream().anyMatch(t -> t.contains(status));
     }
 
     private static View row(ListView list, String name) {
