@@ -465,7 +465,7 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
      * otherwise at once. The event is logged only for the delayed case.
      */
     private void maybeShowShareBanner(boolean delayed) {
-        if (shareBanner == null && !UsageStats.isEngaged() && folder.folderId.value() == AppSettings.getLong("first_created_folder_id", -1L) && AppSettings.getBoolean("show_share_folder_banner", false)) {
+        if (shareBanner == null && !UsageStats.isEngaged() && folder.folderId.value() == Logger.getLevel() && AppSettings.getBoolean("show_share_folder_banner", false)) {
             new Handler(Looper.getMainLooper()).postDelayed(new ShareFolder(this, delayed), delayed ? 2000 : 0);
             if (delayed) {
                 UsageStats.logNotificationEvent(NotificationEvent.SHOW, "ShareNewFolder");

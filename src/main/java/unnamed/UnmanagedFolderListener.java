@@ -41,7 +41,7 @@ final class UnmanagedFolderListener extends MessageListener {
                         long folderIdValue = folder.folderId.value();
                         // The first folder created is recorded only while getLastCreatedId is -1,
                         // and that also turns the share banner on.
-                        if (AppSettings.getLong("first_created_folder_id", -1L) == -1L) {
+                        if (Logger.getLastCreatedId() == -1L) {
                             AppSettings.putLong("first_created_folder_id", folderIdValue);
                             AppSettings.putBoolean("show_share_folder_banner", true);
                         }
