@@ -54,10 +54,10 @@ public final class EventRegistry {
 	}
 
 	/**
-	 * Also true on phones, since only the portrait flag is checked.
+	 * The two-pane layout, where a screen opened in its own container hands its item back instead.
 	 */
 	public final boolean isActive() {
-		return !enabled;
+		return isSingleMode();
 	}
 
 	/**
