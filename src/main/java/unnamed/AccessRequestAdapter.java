@@ -71,7 +71,7 @@ public final class AccessRequestAdapter extends BaseAdapter {
       view.setBackgroundResource(R.drawable.listitem_white);
     }
 
-    holder.userNameView.setText(item.userIdentityEntry.userName);
+    holder.userNameView.setText(item.userIdentityEntry.deviceName);
     TextView folderNameView = holder.folderNameView;
     String folderName = item.folderName;
     // Show only the last path segment, or nothing for a trailing slash

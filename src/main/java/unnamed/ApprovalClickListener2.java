@@ -27,9 +27,9 @@ final class ApprovalClickListener2 implements View.OnClickListener {
         // The request time is in seconds.
         Date date = new Date(request.time * 1000L);
         CustomAlertBuilder builder = new CustomAlertBuilder(this.fragment.getActivity());
-        builder.setTitleText(request.userIdentityEntry.userName);
+        builder.setTitleText(request.userIdentityEntry.deviceName);
         builder.setMessageText(Html.fromHtml(
-                String.format("<b>%s</b><br/>%s<br/>", this.fragment.getString(R.string.fingerprint), Utils.formatFingerprint(request.userIdentityEntry.fingerprint))
+                String.format("<b>%s</b><br/>%s<br/>", this.fragment.getString(R.string.fingerprint), Utils.formatFingerprint(request.userIdentityEntry.userName))
                 + String.format("<b>%s:</b> %s<br/>", this.fragment.getString(R.string.request_received_at),
                 DateFormat.getDateFormat(this.fragment.getActivity()).format(date) + "; " + DateFormat.getTimeFormat(this.fragment.getActivity()).format(date))));
         builder.setPositiveButton(R.string.approve, new AcceptAccessListener(this, request));

@@ -496,8 +496,8 @@ public class SyncController implements SyncLifecycle {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("folder", pendingfolderentry.folderId);
-                    bundle.putString("username", pendingfolderentry.userIdentityEntry.userName);
-                    bundle.putString("fingerprint", pendingfolderentry.userIdentityEntry.fingerprint);
+                    bundle.putString("username", pendingfolderentry.userIdentityEntry.deviceName);
+                    bundle.putString("fingerprint", pendingfolderentry.userIdentityEntry.userName);
                     bundle.putInt("KEY_REQUEST_PERMISSIONS", pendingfolderentry.requestAccess);
                     Message message = Message.obtain(null, 130, 0, 0);
                     message.setData(bundle);
@@ -519,8 +519,8 @@ public class SyncController implements SyncLifecycle {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("folder", pendingfolderentry.folderId);
-                    bundle.putString("username", pendingfolderentry.userIdentityEntry.userName);
-                    bundle.putString("fingerprint", pendingfolderentry.userIdentityEntry.fingerprint);
+                    bundle.putString("username", pendingfolderentry.userIdentityEntry.deviceName);
+                    bundle.putString("fingerprint", pendingfolderentry.userIdentityEntry.userName);
                     Message message = Message.obtain(null, 131, 0, 0);
                     message.setData(bundle);
                     message.replyTo = new Messenger(coreServiceClient.listeners);

@@ -35,6 +35,7 @@ public class AccessRequestEntry implements Parcelable {
     public static AccessRequestEntry create(boolean isPending, long requestTime, long folderId, int access, 
     		String senderUserId, String senderUserName, String senderEncodedResponse, String folderName) {
 		
+		// By position: userName holds the sender's id, deviceName the sender's name, fingerprint the response.
 		UserIdentityEntry userIdentityEntry =  new UserIdentityEntry(senderUserId, senderUserName, senderEncodedResponse);
 		AccessRequestEntry entry = new AccessRequestEntry(isPending, new FolderId(folderId), requestTime, access, userIdentityEntry, folderName);
 		return entry;
