@@ -147,10 +147,12 @@ public class CameraScanFragment extends BaseFragment
 		inflater.inflate(R.menu.menu_scan, menu);
 
 		MenuItem help = menu.findItem(R.id.menu_help);
-		MenuItem demo_sync_folder = menu.findItem(R.id.menu_another_demo_folder);
-		MenuItem another_os_link = menu.findItem(R.id.menu_another_os_link);
-		MenuItem invite_friends = menu.findItem(R.id.menu_invite_friends);
-		MenuItem refresh = menu.findItem(R.id.menu_refresh);
+		// BaseFragment handles the menu_master_key_* items: demo_sync_folder shows the QR code,
+		// another_os_link scans, invite_friends shows the key and refresh pastes one.
+		MenuItem demo_sync_folder = menu.findItem(R.id.menu_master_key_show_qr);
+		MenuItem another_os_link = menu.findItem(R.id.menu_master_key_scan);
+		MenuItem invite_friends = menu.findItem(R.id.menu_master_key_show);
+		MenuItem refresh = menu.findItem(R.id.menu_master_key_paste);
 		MenuItem enter_secret = menu.findItem(R.id.menu_enter_secret);
 		// Outside MANUAL_SECRET, help and manual entry are hidden and refresh is shown. In that
 		// mode the invite and demo items are hidden instead.

@@ -23,7 +23,7 @@ final class MasterCreatedListener extends MessageListener
 		}
 		int code = ((Bundle)message.second).getInt("error_code");
 		if ((message.flag) && (code <= 0)) {
-			fragment.syncService.addCallback(new KeyReadyListener(this, Integer.valueOf(101)), false);
+			fragment.syncService.addCallback(fragment.keyReadyListener = new KeyReadyListener(this, Integer.valueOf(101)), false);
 		} else {
 			Dialogs.showShort(fragment.getActivity(), "Create master folder error: " + code);
 		}

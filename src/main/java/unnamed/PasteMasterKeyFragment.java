@@ -77,11 +77,12 @@ public class PasteMasterKeyFragment extends BaseFragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.sherlock_actionbar_menu, menu);
+		// BaseFragment handles the menu_master_key_* items: settingsItem scans, guideItem shows the key.
 		MenuItem homeItem = menu.findItem(R.id.item_home);
-		MenuItem settingsItem = menu.findItem(R.id.item_settings);
-		// The handle-intent item is looked up but left unchanged.
-		menu.findItem(R.id.item_handleintent);
-		MenuItem guideItem = menu.findItem(R.id.item_guide);
+		MenuItem settingsItem = menu.findItem(R.id.menu_master_key_scan);
+		// The show-QR item is looked up but left unchanged.
+		menu.findItem(R.id.menu_master_key_show_qr);
+		MenuItem guideItem = menu.findItem(R.id.menu_master_key_show);
 		MenuItem hintItem = menu.findItem(R.id.item_hint);
 		MenuItem addFolder = menu.findItem(R.id.item_add_folder);
 

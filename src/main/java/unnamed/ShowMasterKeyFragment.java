@@ -43,6 +43,11 @@ public class ShowMasterKeyFragment extends BaseFragment {
 
     private MessageListener keyCreatedListener = new MasterCreatedListener(this, Integer.valueOf(142));
 
+    /**
+     * Set by keyCreatedListener once the folder is created; it renders the key when the folders arrive.
+     */
+    MessageListener keyReadyListener;
+
     private View.OnClickListener copyClickListener = new CopyKeyClickListener(this);
 
     @Override
@@ -194,14 +199,15 @@ public class ShowMasterKeyFragment extends BaseFragment {
 	{
 		inflater.inflate(2131689485, menu);
 		menu.findItem(R.id.menu_item_master_key).setVisible(false);
-		menu.findItem(R.id.menu_item_scan_qr);
-		menu.findItem(R.id.menu_item_link_device);
-		MenuItem itemShare = menu.findItem(R.id.menu_item_share);
-		MenuItem itemCopy = menu.findItem(R.id.menu_item_copy);
+		// BaseFragment handles the menu_master_key_* items: itemCopy shows the key, itemShare pastes one.
+		menu.findItem(R.id.menu_master_key_scan);
+		menu.findItem(R.id.menu_master_key_show_qr);
+		MenuItem itemShare = menu.findItem(R.id.menu_master_key_paste);
+		MenuItem itemCopy = menu.findItem(R.id.menu_master_key_show);
 		MenuItem itemHelp = menu.findItem(R.id.menu_item_new_help);
 		itemHelp.setVisible(false);
 		itemCopy.setVisible(false);
-		// Share is shown when not opened to add a folder, or when opened on the first run;
+		// Paste (itemShare) is shown when not opened to add a folder, or when opened on the first run;
 		// otherwise it keeps the menu resource default.
 		if (what != AppConfig.DEFAULT) {
 			itemShare.setVisible(true);
@@ -215,9 +221,10 @@ public class ShowMasterKeyFragment extends BaseFragment {
 	@Override
 	public void onStop()
 	{
-		// Removing keyCreatedListener here keeps a reply that arrives after the screen stops from
+		// Removing both listeners here keeps a reply that arrives after the screen stops from
 		// rendering into it.
 		syncService.removeCallback(keyCreatedListener);
+		syncService.removeCallback(keyReadyListener);
 		super.onStop();
 	}
 }

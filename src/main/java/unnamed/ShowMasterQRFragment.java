@@ -80,12 +80,14 @@ public class ShowMasterQRFragment extends BaseFragment
     {
         inflater.inflate(2131689485, menu);
 
+        // BaseFragment handles the menu_master_key_* items: qrLink shows the QR code, itemCopy the
+        // key, and itemShare pastes one.
         MenuItem masterKey = menu.findItem(R.id.menu_item_master_key);
-        MenuItem qrScan = menu.findItem(R.id.menu_item_scan_qr);
-        MenuItem qrLink = menu.findItem(R.id.menu_item_link_device);
+        MenuItem qrScan = menu.findItem(R.id.menu_master_key_scan);
+        MenuItem qrLink = menu.findItem(R.id.menu_master_key_show_qr);
 
-        MenuItem itemCopy = menu.findItem(R.id.menu_item_copy);
-        MenuItem itemShare = menu.findItem(R.id.menu_item_share);
+        MenuItem itemCopy = menu.findItem(R.id.menu_master_key_show);
+        MenuItem itemShare = menu.findItem(R.id.menu_master_key_paste);
 
         MenuItem itemHelp = menu.findItem(R.id.menu_item_new_help);
 

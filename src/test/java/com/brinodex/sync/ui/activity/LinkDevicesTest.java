@@ -1,0 +1,114 @@
+package com.brinodex.sync.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.brinodex.sync.Host;
+import com.brinodex.sync.R;
+import com.brinodex.sync.service.CoreService;
+import com.brinodex.sync.service.uSyncLib;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppSettings;
+
+/**
+ * J11: from the drawer's "My devices" the user reaches the key screens; the menus lead from the
+ * paste screen to the key, which the engine makes and the screen shows and copies, and on to its
+ * QR code, which encodes the engine's connect link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinkDevicesTest {
+
+    @Test
+    public void showsTheKeyAndItsQrCode() throws Exception {
+        AppSettings.putBoolean("identity_2.0", true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("BTSync_StartActivity", 0).edit().putBoolean("firstrun", false).commit();
+        Host.startDevice();
+        Activity folders = Host.open(Host.nextStarted(Host.launch()));
+        DrawerLayout drawer = (DrawerLayout) folders.findViewById(R.id.activity_drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        tap(((RecyclerView) folders.findViewById(R.id.left_drawer)).getChildAt(1));
+        // The drawer's closing animation ends, which Robolectric does not draw.
+        drawer.closeDrawer(GravityCompat.START, false);
+        Activity devices = Host.open(Host.nextStarted(folders));
+
+        select(devices, R.id.action_add_folder);
+        // Robolectric leaves the folder list started, so it may be the one that runs queued actions.
+        Intent started = Host.nextStarted(devices);
+        Activity key = Host.open(started != null ? started : Host.nextStarted(folders));
+        // The paste screen's menu leads to the key screen, in the same container.
+        select(key, R.id.menu_master_key_show);
+        Host.waitFor(() -> uSyncLib.getMasterFolders().length == 1 && keyShown(key).length() == 33);
+        String secret = keyShown(key);
+        assertTrue(CoreService.getMasterFolderConnectLink().contains(secret));
+        ((ViewGroup) key.findViewById(R.id.container)).getChildAt(0).performClick();
+        Host.settle(200);
+        ClipboardManager clipboard = (ClipboardManager) key.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(secret, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        select(key, R.id.menu_master_key_show_qr);
+        ImageView image = (ImageView) key.findViewById(R.id.master_qr_image);
+        Host.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertEquals(CoreService.getMasterFolderConnectLink(), decoded);
+    }
+
+    /** Picks a shown, titled item from the screen's toolbar menu, as the user does. */
+    private static void select(Activity screen, int id) throws Exception {
+        Toolbar toolbar = (Toolbar) screen.findViewById(R.id.toolbar_ex);
+        MenuItem item = toolbar.getMenu().findItem(id);
+        assertTrue(item != null && item.isVisible() && item.getTitle().length() > 0);
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        Host.settle(200);
+    }
+
+    private static String keyShown(Activity key) {
+        StringBuilder shown = new StringBuilder();
+        for (int row : new int[] {R.id.key_row_0, R.id.key_row_1, R.id.key_row_2, R.id.key_row_3, R.id.key_row_4}) {
+            List<String> texts = new ArrayList<>();
+            Host.texts(key.findViewById(row), texts);
+            shown.append(String.join("", texts));
+        }
+        return shown.toString();
+    }
+
+    private static void tap(View view) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
