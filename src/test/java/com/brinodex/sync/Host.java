@@ -6,7 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -86,6 +92,31 @@ public final class Host {
         withText(setup.getWindow().getDecorView(), setup.getString(R.string.common_btn_skip)).performClick();
         settle(500);
         return setup;
+    }
+
+    /** Opens the screen's drawer and taps the item with the given label, as the user does. */
+    public static void drawer(Activity activity, String label) throws Exception {
+        ((DrawerLayout) activity.findViewById(R.id.activity_drawer_layout)).openDrawer(activity.findViewById(R.id.drawer_root));
+        frames(activity);
+        RecyclerView items = (RecyclerView) activity.findViewById(R.id.left_drawer);
+        View item = withText(items, label);
+        while (item.getParent() != items)
+            item = (View) item.getParent();
+        float x = item.getLeft() + 1, y = item.getTop() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        items.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        items.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        frames(activity);
+    }
+
+    /** Runs the main looper for a second, drawing the screen each frame as the display does, so animations run. */
+    private static void frames(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            screen.draw(canvas);
+        }
     }
 
     /** The texts of the shown views, in layout order. */

@@ -65,6 +65,7 @@ public class ShadowUSyncLib {
         long nextId = 1;
         final Map<Long, Folder> folders = new TreeMap<>();
         final List<User> requests = new ArrayList<>();
+        final List<Object[]> feedback = new ArrayList<>();
     }
 
     private static final class Folder {
@@ -181,6 +182,11 @@ public class ShadowUSyncLib {
     public static boolean enableTraffic(boolean enable) {
         synchronized (LOCK) { engine.trafficEnabled = enable; }
         return true;
+    }
+
+    /** For the tests: the traffic state the app last set. */
+    public static boolean isTrafficEnabled() {
+        synchronized (LOCK) { return engine.trafficEnabled; }
     }
 
     @Implementation
@@ -795,10 +801,21 @@ public class ShadowUSyncLib {
         synchronized (LOCK) { engine.regId = regId; }
     }
 
-    /** No network: the feedback goes nowhere (it is logged while debug logs are on). */
+    /** For the tests: the push registration id the app last sent. */
+    public static String getRegId() {
+        synchronized (LOCK) { return engine.regId; }
+    }
+
+    /** No network: the feedback is only kept (and logged while debug logs are on). */
     @Implementation
     protected static void SendFeedback(String name, String message, int rgb, int dpi, boolean isLang) {
+        synchronized (LOCK) { engine.feedback.add(new Object[] {name, message, rgb, dpi, isLang}); }
         log("feedback from " + name + ": " + message);
+    }
+
+    /** For the tests: the feedback sent so far, each as { e-mail, message, kind, 0, with logs }. */
+    public static List<Object[]> getFeedback() {
+        synchronized (LOCK) { return new ArrayList<>(engine.feedback); }
     }
 
     // ---- helpers ----
