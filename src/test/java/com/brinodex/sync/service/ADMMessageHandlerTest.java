@@ -1,11 +1,21 @@
 package com.brinodex.sync.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.brinodex.sync.Host;
+import com.brinodex.sync.ui.activity.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,20 +23,68 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.AppSettings;
+
 /**
- * J16: an Amazon push message of type 2 shows a notification.
+ * J16: the running service shows its ongoing notification, which message 19 hides and shows
+ * again; Amazon push messages of types 1 and 2, as the system delivers them, post notifications
+ * that open the app; the push registration reaches the engine through the app's client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ADMMessageHandlerTest {
 
-    @Test
-    public void pushMessageShowsANotification() {
-        Intent push = new Intent("com.amazon.device.messaging.intent.RECEIVE");
-        push.putExtra("msgid", "2");
-        push.putExtra("message", "Ann shared a folder");
-        Robolectric.buildIntentService(ADMMessageHandler.class, push).create().handleIntent();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Ann shared a folder", shadowOf(manager).getNotification(22).extras.getString("android.text"));
+    @Test
+    public void notificationsAndPushReachTheUserAndTheEngine() throws Exception {
+        AppSettings.putBoolean("identity_2.0", true);
+        app.getSharedPreferences("BTSync_StartActivity", 0).edit().putBoolean("firstrun", false).commit();
+        Messenger service = new Messenger(Host.startDevice().get().onBind(new Intent(app, CoreService.class)));
+        Host.open(Host.nextStarted(Host.launch()));
+        assertTrue((notification(777).flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertTrue(shadowOf(notification(777).contentIntent).getSavedIntent().getBooleanExtra("from_notification", false));
+        showServiceNotification(service, false);
+        Host.waitFor(() -> notification(777) == null);
+        showServiceNotification(service, true);
+        Host.waitFor(() -> notification(777) != null);
+
+        deliver(new Intent("com.amazon.device.messaging.intent.RECEIVE").putExtra("msgid", "1").putExtra("message", "Bob asks for access to Photos"));
+        deliver(new Intent("com.amazon.device.messaging.intent.RECEIVE").putExtra("msgid", "2").putExtra("message", "Ann shared a folder"));
+        assertEquals("Bob asks for access to Photos", notification(21).extras.getString("android.bigText"));
+        assertEquals("Ann shared a folder", notification(22).extras.getString("android.text"));
+        Intent access = shadowOf(notification(21).contentIntent).getSavedIntent();
+        Intent general = shadowOf(notification(22).contentIntent).getSavedIntent();
+        assertEquals(StartActivity.class.getName(), access.getComponent().getClassName());
+        assertTrue(access.getBooleanExtra("from_push", false));
+        assertEquals(100, access.getIntExtra("TYPE", 0));
+        assertEquals(StartActivity.class.getName(), general.getComponent().getClassName());
+        assertTrue(general.getBooleanExtra("from_push", false));
+
+        assertNull(ShadowUSyncLib.getRegId());
+        deliver(new Intent("com.amazon.device.messaging.intent.REGISTRATION").putExtra("registration_id", "amzn1.adm-registration.1"));
+        Host.waitFor(() -> "amzn1.adm-registration.1".equals(ShadowUSyncLib.getRegId()));
+    }
+
+    private Notification notification(int id) {
+        return shadowOf(notifications).getNotification(id);
+    }
+
+    private static void showServiceNotification(Messenger service, boolean show) throws Exception {
+        Message msg = Message.obtain(null, 19);
+        Bundle data = new Bundle();
+        data.putBoolean("notification", show);
+        msg.setData(data);
+        service.send(msg);
+    }
+
+    /** Sends the intent as the push service does; the app's receiver hands it to the service it starts. */
+    private void deliver(Intent push) throws Exception {
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(push.addCategory(app.getPackageName()));
+        Host.settle(200);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ADMMessageHandler.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(ADMMessageHandler.class, started).create().handleIntent();
     }
 }
