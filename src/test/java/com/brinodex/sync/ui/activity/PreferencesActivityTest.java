@@ -1,6 +1,7 @@
 package com.brinodex.sync.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
@@ -28,7 +29,8 @@ import unnamed.AppSettings;
 
 /**
  * J14: from the folder list's drawer, the settings screens change what the app keeps and what
- * the engine is told: a SOCKS5 proxy from the advanced screen, cellular data off from the main one.
+ * the engine is told: a SOCKS5 proxy from the advanced screen (shown again from the engine's
+ * answer), cellular data off from the main one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesActivityTest {
@@ -53,6 +55,11 @@ public class PreferencesActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitFor(() -> ((Integer) CoreService.getProxyParams()[0]) == 2);
         assertArrayEquals(new Object[] {2, "proxy.example", 1080, false, "", ""}, CoreService.getProxyParams());
+        tap(advanced, R.string.proxy);
+        AlertDialog again = (AlertDialog) proxy.getDialog();
+        Host.waitFor(() -> again.findViewById(R.id.root_layout).getVisibility() == View.VISIBLE);
+        assertEquals("SOCKS5", ((Spinner) again.findViewById(R.id.type_spinner)).getSelectedItem());
+        again.cancel();
 
         tap(settings, R.string.use_cellular_data_for_sync);
         assertFalse(AppSettings.getBoolean("settingsUseCellularData", true));
