@@ -7,7 +7,7 @@
  * Provider (listed in src/test/resources/META-INF/services) runs the resetter after each test.
  *
  * It is a plain in-memory engine: it keeps what the app tells it (identity, device name, folders,
- * master folder, requests, proxy, traffic and suspend state, debug flags), answers from that and
+ * master folder, requests, proxy, traffic and suspend state, debug flags, push id, feedback), answers from that and
  * from the files on disk under each folder's path, and makes up ids, secrets and links from a
  * counter and the paths. It does no network and has no peers, so peer lists are empty, speeds are
  * 0 and nothing is ever downloaded. It holds no licence: hasLicense always refuses.
