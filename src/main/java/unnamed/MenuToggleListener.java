@@ -21,6 +21,9 @@ public final class MenuToggleListener implements View.OnClickListener {
             this.menu.expanded = true;
             this.menu.collapseAnimation.cancel();
             this.menu.expandAnimation.start();
+            if (this.menu.updateListener != null) {
+                this.menu.updateListener.onMenuExpanded();
+            }
 
             if (this.menu.menuHolder != null) {
             	MenuButtonHolder holderRef = this.menu.menuHolder;

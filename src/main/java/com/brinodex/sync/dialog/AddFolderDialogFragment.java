@@ -28,10 +28,11 @@ import com.brinodex.sync.service.FolderType;
 import com.brinodex.sync.statisticnew.SyncStatistic;
 import com.brinodex.sync.ui.fragment.FileListFragment;
 import com.brinodex.sync.utils.PreferencesManager;
-import com.brinodex.sync.utils.Savable;
 import com.brinodex.sync.utils.Utils;
 
 import java.io.File;
+
+import unnamed.SerializedPair;
 
 public class AddFolderDialogFragment extends DialogFragment {
     protected static final String TAG = "BTSync - AddFolderDialogFragment";
@@ -163,7 +164,7 @@ public class AddFolderDialogFragment extends DialogFragment {
                 Utils.startFragmentForResult(AddFolderDialogFragment.this,
                         FileListFragment.class,
                         0,
-                        new Savable<Boolean>("EXTRA_SKIP_DIALOG", true));
+                        new SerializedPair("EXTRA_SKIP_DIALOG", true));
             }
         });
 		

@@ -9,7 +9,8 @@ import com.brinodex.sync.ui.fragment.BaseSyncFragment;
 import com.brinodex.sync.ui.fragment.PasteMasterKeyFragment;
 import com.brinodex.sync.ui.fragment.ShowMasterKeyFragment;
 import com.brinodex.sync.ui.fragment.ShowMasterQRFragment;
-import com.brinodex.sync.utils.Savable;
+
+import unnamed.SerializedPair;
 
 /**
  * Reads the linking params once and passes them on to the QR, key and camera screens.
@@ -46,19 +47,19 @@ public class BaseLinkingFragment extends BaseSyncFragment {
     public boolean onOptionsItemSelected(MenuItem byItem) {
         switch (byItem.getItemId()) {
             case R.id.show_qr:
-                ((SyncActivityContainer)getActivity()).openNewFragment(ShowMasterQRFragment.class.getName(),
-                        new Savable<Integer>("what", scanWhat.ordinal()),
-                        new Savable<Boolean>("first_time", firstTime),
-                        new Savable<Boolean>("has_camera", hasCamera));
+                ((SyncActivityContainer)getActivity()).startFragment(ShowMasterQRFragment.class.getName(),
+                        new SerializedPair("what", scanWhat.ordinal()),
+                        new SerializedPair("first_time", firstTime),
+                        new SerializedPair("has_camera", hasCamera));
                 break;
             case R.id.scan_qr:
-                ((SyncActivityContainer)getActivity()).openNewFragment(CameraScanFragment.class.getName(),
-                        new Savable<Integer>("what", scanWhat.ordinal()),
-                        new Savable<Boolean>("first_time", firstTime));
+                ((SyncActivityContainer)getActivity()).startFragment(CameraScanFragment.class.getName(),
+                        new SerializedPair("what", scanWhat.ordinal()),
+                        new SerializedPair("first_time", firstTime));
                 break;
             case R.id.show_key:
-                ((SyncActivityContainer)getActivity()).openNewFragment(ShowMasterKeyFragment.class.getName(),
-                        new Savable<Integer>("what", scanWhat.ordinal()));
+                ((SyncActivityContainer)getActivity()).startFragment(ShowMasterKeyFragment.class.getName(),
+                        new SerializedPair("what", scanWhat.ordinal()));
                 break;
             case R.id.paste_key:
                 openPasteKeyFragment();
@@ -72,10 +73,10 @@ public class BaseLinkingFragment extends BaseSyncFragment {
      * Passes the same params as the show_qr item.
      */
     protected void openPasteKeyFragment() {
-        ((SyncActivityContainer) getActivity()).openNewFragment(PasteMasterKeyFragment.class.getName(),
-                new Savable<Integer>("what", scanWhat.ordinal()),
-                new Savable<Boolean>("first_time", firstTime),
-                new Savable<Boolean>("has_camera", hasCamera));
+        ((SyncActivityContainer) getActivity()).startFragment(PasteMasterKeyFragment.class.getName(),
+                new SerializedPair("what", scanWhat.ordinal()),
+                new SerializedPair("first_time", firstTime),
+                new SerializedPair("has_camera", hasCamera));
     }
 
 

@@ -20,11 +20,12 @@ import com.brinodex.sync.controllers.SyncUIController;
 import com.brinodex.sync.statistic.SyncStatistics;
 import com.brinodex.sync.ui.adapter.PredefinedFolderAdapter;
 import com.brinodex.sync.ui.fragment.FileListFragment;
-import com.brinodex.sync.utils.Savable;
 import com.brinodex.sync.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.SerializedPair;
 
 /**
  * Dialog offering a fixed list of public storage folders to back up, plus a button that opens a
@@ -122,7 +123,7 @@ public class PredefinedFoldersDialogFragment extends DialogFragment {
                             getActivity(),
                             FileListFragment.class,
                             2,
-                            new Savable("backup", true));
+                            new SerializedPair("backup", true));
 
                     PredefinedFoldersDialog.this.dismiss();
                 }

@@ -20,11 +20,12 @@ import com.brinodex.sync.service.SyncFolder;
 import com.brinodex.sync.ui.adapter.PredefinedFolderAdapter;
 import com.brinodex.sync.ui.fragment.BaseSyncFragment;
 import com.brinodex.sync.ui.fragment.FileListFragment;
-import com.brinodex.sync.utils.Savable;
 import com.brinodex.sync.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.SerializedPair;
 
 public class PredefinedFoldersFragment extends BaseSyncFragment {
   
@@ -145,7 +146,7 @@ public class PredefinedFoldersFragment extends BaseSyncFragment {
   private void openCustomLocation() {
     // Request code 2 with the "backup" flag opens the file picker in backup mode.
     Utils.startFragmentForResult(getActivity(), FileListFragment.class, 2,
-        new Savable("backup", Boolean.valueOf(true)));
+        new SerializedPair("backup", Boolean.valueOf(true)));
   }
 
   public class PredefinedFolder {

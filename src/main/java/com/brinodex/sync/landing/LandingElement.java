@@ -2,7 +2,6 @@ package com.brinodex.sync.landing;
 
 import android.support.annotation.NonNull;
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * Owns a single view, made by createView() and given createLayoutParams() in init().
@@ -25,11 +24,7 @@ public abstract class LandingElement {
     @NonNull
     protected AbsoluteLayout.LayoutParams createLayoutParams() {
         // Starts at x = 0, y = 0. Subclasses adjust the fields they need.
-        return new AbsoluteLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT,
-                0,
-                0);
+        return new AbsoluteLayout.LayoutParams();
     }
 
     /**

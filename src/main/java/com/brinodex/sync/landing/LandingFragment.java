@@ -16,8 +16,9 @@ import com.brinodex.sync.R;
 import com.brinodex.sync.ui.fragment.BaseSyncFragment;
 import com.brinodex.sync.ui.fragment.SetupSyncFragment;
 import com.brinodex.sync.utils.BehaviorResolver;
-import com.brinodex.sync.utils.Savable;
 import com.brinodex.sync.utils.Utils;
+
+import unnamed.SerializedPair;
 
 /**
  * Onboarding pager with three pages. Each page's elements shift as the pager scrolls, and one
@@ -111,7 +112,7 @@ public class LandingFragment extends BaseSyncFragment {
                                 bt.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        Utils.startFragment(getActivity(), SetupSyncFragment.class, new Savable<>(PARAM_WAS_SKIP, wasSkip));
+                                        Utils.startFragment(getActivity(), SetupSyncFragment.class, new SerializedPair(PARAM_WAS_SKIP, wasSkip));
                                     }
                                 });
 
@@ -241,7 +242,7 @@ public class LandingFragment extends BaseSyncFragment {
             AbsoluteLayout.LayoutParams lp = super.createLayoutParams();
             lp.y = -.378f;
             // Tablets use a smaller height fraction than phones.
-            lp.ph = BehaviorResolver.getInstance().isTablet() ? 0.55f : 0.77f;
+            lp.size = BehaviorResolver.getInstance().isTablet() ? 0.55f : 0.77f;
             return lp;
         }
 

@@ -24,8 +24,9 @@ import com.brinodex.sync.statistic.SyncStatistics;
 import com.brinodex.sync.ui.fragment.FileListFragment;
 import com.brinodex.sync.utils.Log;
 import com.brinodex.sync.utils.PreferencesManager;
-import com.brinodex.sync.utils.Savable;
 import com.brinodex.sync.utils.Utils;
+
+import unnamed.SerializedPair;
 
 /**
  * Advanced settings screen. The sync controller is bound from onStart to onStop and active from
@@ -132,7 +133,7 @@ public class AdvancedPreferencesFragment extends PreferenceFragment {
     downloadPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
-        Utils.startFragmentForResult(getActivity(), FileListFragment.class, RESULT_DOWNLOAD_PATH, new Savable("EXTRA_SKIP_DIALOG", Boolean.valueOf(true)));
+        Utils.startFragmentForResult(getActivity(), FileListFragment.class, RESULT_DOWNLOAD_PATH, new SerializedPair("EXTRA_SKIP_DIALOG", Boolean.valueOf(true)));
         return false;
       }
     });

@@ -25,7 +25,6 @@ import com.brinodex.sync.service.SyncFolder;
 import com.brinodex.sync.service.UserIdentityEntry;
 import com.brinodex.sync.ui.adapter.NavigationDrawerAdapter;
 import com.brinodex.sync.ui.common.FragmentParams;
-import com.brinodex.sync.ui.common.RecyclerItemClickListener;
 import com.brinodex.sync.ui.fragment.FolderInfoFragment;
 import com.brinodex.sync.ui.fragment.IdentityDetailsFragment;
 import com.brinodex.sync.ui.fragment.ReportIssueFragment;
@@ -34,13 +33,15 @@ import com.brinodex.sync.utils.Log;
 import com.brinodex.sync.utils.Savable;
 import com.brinodex.sync.utils.Utils;
 
+import unnamed.ItemClickTouchListener;
+
 /**
  * Base for screens with the navigation drawer and optional right drawer. Screen parameters live in
  * params and survive recreation under the "EXTRA_PARAMS" key.
  */
 public abstract class BaseSyncActivityNew extends EventManagerActivity implements IRightFragmentListener {
 
-	public final String TAG = Utils.getTag(getClass());
+	public final String TAG = Utils.getTag(getClass().getSimpleName());
 	protected FragmentParams params;
 
 	private Toolbar toolbar;
@@ -111,7 +112,7 @@ public abstract class BaseSyncActivityNew extends EventManagerActivity implement
 	private void processNDClick() {
 		switch (ndItemPosition) {
 		case 0:
-			if (!(BaseSyncActivityNew.this instanceof FoldersActivity)) {
+			if (!((Object) BaseSyncActivityNew.this instanceof FoldersActivity)) {
 				Utils.startActivityClearTop(BaseSyncActivityNew.this, FoldersActivity.class);
 			} else {
 				// already on this screen: keep the pending position
@@ -119,7 +120,7 @@ public abstract class BaseSyncActivityNew extends EventManagerActivity implement
 			}
 			break;
 		case 1:
-			if (!(BaseSyncActivityNew.this instanceof DevicesActivity)) {
+			if (!((Object) BaseSyncActivityNew.this instanceof DevicesActivity)) {
 				Utils.startActivity(BaseSyncActivityNew.this, DevicesActivity.class);
 			} else {
 				return;
@@ -146,7 +147,7 @@ public abstract class BaseSyncActivityNew extends EventManagerActivity implement
 	private ActionBarDrawerToggle actionBarDrawerToggle;
 	private DrawerLayout drawerLayout;
 	private View drawerContent;
-	private RecyclerItemClickListener drawerClickListener;
+	private ItemClickTouchListener drawerClickListener;
 	private TextView txName;
 	private TextView txDeviceName;
 	private TextView txExit;
@@ -193,9 +194,9 @@ public abstract class BaseSyncActivityNew extends EventManagerActivity implement
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, rightDrawer);
 		}
 
-		drawerClickListener = new RecyclerItemClickListener(BaseSyncActivityNew.this) {
+		drawerClickListener = new ItemClickTouchListener(BaseSyncActivityNew.this) {
 			@Override
-			public void onItemClick(View view, int position) {
+			public void onItemClick(int position) {
 				// Navigation is deferred until the close animation ends, through onDrawerClosed.
 				ndItemPosition = position;
 				drawerLayout.closeDrawer(drawerContent);

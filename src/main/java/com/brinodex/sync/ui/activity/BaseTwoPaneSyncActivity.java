@@ -22,7 +22,7 @@ public abstract class BaseTwoPaneSyncActivity extends BaseSyncActivityNew implem
 		super.onCreate(savedInstanceState);
 		// FoldersActivity uses its own layout. Both layouts must hold the drawer views, because
 		// initNavigationDrawer runs next.
-		setContentView(this instanceof FoldersActivity ? R.layout.main_folders_view : R.layout.main_view);
+		setContentView((Object) this instanceof FoldersActivity ? R.layout.main_folders_view : R.layout.main_view);
 		initNavigationDrawer();
 		fragmentContainerLeft = findViewById(R.id.fragment_container_1);
 		fragmentContainerRight = findViewById(R.id.fragment_container_2);

@@ -20,8 +20,9 @@ import com.brinodex.sync.R;
 import com.brinodex.sync.statistic.SyncStatistics;
 import com.brinodex.sync.ui.fragment.SetupSyncFragment;
 import com.brinodex.sync.utils.PreferencesManager;
-import com.brinodex.sync.utils.Savable;
 import com.brinodex.sync.utils.Utils;
+
+import unnamed.SerializedPair;
 
 public class FirstRunActivity extends Activity {
 
@@ -171,8 +172,8 @@ public class FirstRunActivity extends Activity {
 					if (intent.getBooleanExtra("has_link",false)) {
 						// TYPE falls back to 0 when the intent lacks it.
 						Utils.startActivity(FirstRunActivity.this, FoldersActivity.class,
-								new Savable<Integer>("TYPE", intent.getIntExtra("TYPE", 0)),
-								new Savable<String>("link_data", intent.getDataString()));
+								new SerializedPair("TYPE", intent.getIntExtra("TYPE", 0)),
+								new SerializedPair("link_data", intent.getDataString()));
 					//if regular intent - then just start folders activity
 					} else {
 						Utils.startActivity(FirstRunActivity.this, FoldersActivity.class);

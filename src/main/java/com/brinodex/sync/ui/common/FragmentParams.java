@@ -12,6 +12,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import unnamed.SerializedPair;
+
 /**
  * An ordered list of named Savable values handed to fragments. Custom writeObject and readObject
  * handle serialization.
@@ -45,7 +47,8 @@ public class FragmentParams implements Serializable {
     	if (params != null)
     	for( Parcelable p : params ) {
     		
-    		this.params.add((Savable)p);
+    		// the current version's hosts (SyncActivityContainer) hand their params on as SerializedPair
+    		this.params.add(p instanceof SerializedPair ? new Savable(((SerializedPair) p).key, ((SerializedPair) p).value) : (Savable)p);
     	}
     }
 

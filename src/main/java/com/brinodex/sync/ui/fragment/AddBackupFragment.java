@@ -15,8 +15,9 @@ import com.brinodex.sync.controllers.AlertManager;
 import com.brinodex.sync.controllers.SyncController;
 import com.brinodex.sync.service.FolderType;
 import com.brinodex.sync.statistic.SyncStatistics;
-import com.brinodex.sync.utils.Savable;
 import com.brinodex.sync.utils.Utils;
+
+import unnamed.SerializedPair;
 
 /**
  * Has no view of its own. It opens the folder picker at once, adds the chosen folder with a newly
@@ -49,7 +50,7 @@ public class AddBackupFragment extends BaseSyncFragment
         // Request code 3 must match the case handled in onActivityResult.
         Utils.startFragmentForResult(this, FileListFragment.class,
                 3,
-                new Savable("backup", true));
+                new SerializedPair("backup", true));
     }
     
     private void add()

@@ -33,7 +33,7 @@ public abstract class BaseSyncFragment extends Fragment {
 	public static final String PARAM_CUSTOM_WIDTH = "custom_width";
 	public static final String PARAM_CUSTOM_HEIGHT = "custom_height";
 
-	protected final String TAG = Utils.getTag(getClass());
+	protected final String TAG = Utils.getTag(getClass().getSimpleName());
 
 	private IRightFragmentListener rightFragmentListener;
 

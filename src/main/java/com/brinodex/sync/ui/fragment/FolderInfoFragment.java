@@ -34,6 +34,8 @@ import com.brinodex.sync.utils.Utils;
 import java.io.File;
 import java.util.Date;
 
+import unnamed.SerializedPair;
+
 /**
  * Detail panel for one sync folder, located by the "folder" param path. It redraws from the
  * controller whenever folder-list or rename results arrive, and closes the right menu once the
@@ -214,7 +216,7 @@ public class FolderInfoFragment extends BaseSyncFragment {
 
 
     private void openUsers(SyncFolder folder) {
-        Utils.startActivity(getActivity(), UsersActivity.class, new Savable<>("folder", folder.getFolderPath()));
+        Utils.startActivity(getActivity(), UsersActivity.class, new SerializedPair("folder", folder.getFolderPath()));
     }
 
     /**

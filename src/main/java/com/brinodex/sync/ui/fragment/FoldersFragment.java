@@ -60,6 +60,8 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.SerializedPair;
+
 /**
  * Folder list screen. It shows folders grouped by kind, polls the transfer speed once a second
  * while resumed, and hosts a floating action menu that is moved into an activity-level overlay.
@@ -364,7 +366,7 @@ public class FoldersFragment extends BaseLeftSyncFragment implements ActionBar.O
 
     private void openUsers(SyncFolder folder) {
         Utils.startActivity(getActivity(), UsersActivity.class,
-                new Savable<String>("folder", folder.getFolderPath()));
+                new SerializedPair("folder", folder.getFolderPath()));
     }
 
     private FloatingActionButton fabAddFolder;

@@ -29,6 +29,7 @@ public class FloatingActionMenu extends LinearLayout {
     public AnimatorSet expandAnimation = new AnimatorSet().setDuration(300);
     public AnimatorSet collapseAnimation = new AnimatorSet().setDuration(300);
     public MenuButtonHolder menuHolder;
+    public OnFloatingActionsMenuUpdateListener updateListener;
     private RotatingDrawable rotatingDrawable;
     private FloatingActionButton mainButton;
 
@@ -85,6 +86,14 @@ public class FloatingActionMenu extends LinearLayout {
         menuHolder = holder;
     }
 
+    public void setOnFloatingActionsMenuUpdateListener(OnFloatingActionsMenuUpdateListener listener) {
+        updateListener = listener;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
     public void collapse() {
         if (expanded) {
             expanded = false;
@@ -92,6 +101,9 @@ public class FloatingActionMenu extends LinearLayout {
             collapseAnimation.start();
             if (menuHolder != null) {
                 menuHolder.onMenuCollapsed();
+            }
+            if (updateListener != null) {
+                updateListener.onMenuCollapsed();
             }
         }
     }
@@ -110,5 +122,11 @@ public class FloatingActionMenu extends LinearLayout {
 
     public static AnimatorSet getCollapseAnimation(FloatingActionMenu menu) {
         return menu.collapseAnimation;
+    }
+
+    public interface OnFloatingActionsMenuUpdateListener {
+        void onMenuExpanded();
+
+        void onMenuCollapsed();
     }
 }
