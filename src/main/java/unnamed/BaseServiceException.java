@@ -7,4 +7,8 @@ public class BaseServiceException extends Exception {
     public BaseServiceException(String message) {
         super(message);
     }
+
+    public BaseServiceException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

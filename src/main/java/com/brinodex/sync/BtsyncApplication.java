@@ -157,4 +157,13 @@ public class BtsyncApplication extends Application {
     public static boolean isReady() {
         return ready;
     }
+
+    /** True when a removable volume, an SD card, is among the cached storage volumes. */
+    public static boolean hasSdCard() {
+        if (StorageVolume.cachedVolumes != null)
+            for (Object volume : StorageVolume.cachedVolumes)
+                if (((StorageVolume) volume).removable)
+                    return true;
+        return false;
+    }
 }

@@ -1,6 +1,8 @@
 package com.brinodex.sync;
 
-public class InvalidURIException extends SyncException {
+import unnamed.BaseServiceException;
+
+public class InvalidURIException extends BaseServiceException {
 
 	public InvalidURIException(String msg) {
 		super(msg);

@@ -25,6 +25,7 @@ import com.brinodex.sync.service.MasterDevice;
 import com.brinodex.sync.service.SyncFile;
 import com.brinodex.sync.service.SyncFolder;
 import com.brinodex.sync.service.UserIdentityEntry;
+import com.brinodex.sync.service.uSyncLib;
 import com.brinodex.sync.statisticnew.AppOpenTracker;
 import com.brinodex.sync.statisticnew.SyncStatistic;
 import com.brinodex.sync.utils.Log;
@@ -1766,7 +1767,7 @@ public class MessageManager {
         return runSyncOperation(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                return CoreService.createInviteLink(folderId, accessType, ttl, n, approvalType, shareWay, useMobileProxy);
+                return CoreService.createInviteLink(folderId, unnamed.AccessLevel.values()[accessType.ordinal()], ttl, n, approvalType.ordinal() + 1, shareWay, useMobileProxy);
             }
         }, callback, true);
     }
@@ -1935,7 +1936,7 @@ public class MessageManager {
         return runSyncOperation(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return CoreService.isSetIdentity();
+                return uSyncLib.isSetIdentity();
             }
         }, callback);
     }
@@ -1945,7 +1946,7 @@ public class MessageManager {
         return runSyncOperation(new Callable<UserIdentityEntry>() {
             @Override
             public UserIdentityEntry call() throws Exception {
-                return CoreService.GetIdentity();
+                return CoreService.getIdentity();
             }
         }, callback);
     }
@@ -1954,7 +1955,7 @@ public class MessageManager {
         return runSyncOperation(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                CoreService.setFirstRun();
+                CoreService.markFirstRun();
                 return null;
             }
         }, callback);
@@ -1965,7 +1966,7 @@ public class MessageManager {
         return runSyncOperation(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                return CoreService.addSyncFolder(secret, folder, syncType, selective, force);
+                return CoreService.addSyncFolder(folder, secret, syncType, selective, force);
             }
         }, callback);
     }
@@ -1977,7 +1978,7 @@ public class MessageManager {
 
                 // Always reports true once the call returns. A failure surfaces only as an
                 // exception, which the callback receives as Error.
-                CoreService.removeFolder(folderId, path);
+                uSyncLib.removeFolder(folderId, false);
                 return true;
             }
         }, callback);
@@ -1991,7 +1992,7 @@ public class MessageManager {
             public SyncFile call() throws Exception {
                 // The raw result from the core is wrapped in a new SyncFile on the executor
                 // thread.
-                return new SyncFile(CoreService.getSyncFile(folder.getFolderId(), name, loadLocal));
+                return new SyncFile(CoreService.updateSyncFile(folder.getFolderId(), name, loadLocal));
             }
         }, callback);
     }
@@ -2000,7 +2001,9 @@ public class MessageManager {
         return runSyncOperation(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                CoreService.cancelFileDownload(syncFolder, node);
+                unnamed.SyncFolder folder = new unnamed.SyncFolder(null, null, null);
+                folder.folderId = syncFolder.getFolderId();
+                CoreService.cancelFileDownload(folder, node);
                 return null;
             }
         }, callback, true);

@@ -73,7 +73,7 @@ public class SyncController implements IAppStateController {
     private String ownerTag = "";
 
     public boolean libraryLoadedError() {
-        return CoreService.libraryLoadedError();
+        return CoreService.isNativeLoadFailed();
     }
 
     public boolean isConfigLoaded() {

@@ -33,11 +33,13 @@ import com.brinodex.sync.ui.fragment.ReportIssueFragment;
 import com.brinodex.sync.utils.BehaviorResolver;
 import com.brinodex.sync.utils.Log;
 import com.brinodex.sync.utils.PreferencesManager;
-import com.brinodex.sync.utils.Savable;
 import com.brinodex.sync.utils.Utils;
 
 import java.io.File;
 import java.util.Locale;
+
+import unnamed.SerializedPair;
+import unnamed.StoreType;
 
 public class SyncUIController {
 
@@ -158,16 +160,16 @@ public class SyncUIController {
 				// falls back to the add-folder dialog with a manual secret, and LINK falls back to
 				// pasting the key. Other ScanWhat values do nothing.
 				Utils.startFragmentForResult(currentActivity, CameraScanFragment.class, 300,
-					new Savable<Integer>("what", scanWhat.ordinal()),
-					new Savable<Boolean>("first_time", firstTime),
-					new Savable<Boolean>("check_camera", true));
+					new SerializedPair("what", scanWhat.ordinal()),
+					new SerializedPair("first_time", firstTime),
+					new SerializedPair("check_camera", true));
 			} else if (scanWhat == CameraScanFragment.ScanWhat.ADD_FOLDER) {
 				addFolderAdvancedMode(null, null, true);
 			} else if (scanWhat == CameraScanFragment.ScanWhat.LINK) {
 				Utils.startFragmentForResult(currentActivity, PasteMasterKeyFragment.class, 300,
-					new Savable<Integer>("what", scanWhat.ordinal()),
-					new Savable<Boolean>("has_camera", false),
-					new Savable<Boolean>("first_time", firstTime));
+					new SerializedPair("what", scanWhat.ordinal()),
+					new SerializedPair("has_camera", false),
+					new SerializedPair("first_time", firstTime));
 			}
 		}
 	}
@@ -364,7 +366,7 @@ public class SyncUIController {
 			// When the TYPE extra equals TYPE_VALUE, the approvals screen opens after the link is
 			// handled.
 			if (type == TYPE_VALUE) {
-				Utils.startActivity(currentActivity, ApprovalsFragment.class);
+				Utils.startFragment(currentActivity, ApprovalsFragment.class);
 			}
 			// Clearing oldIntent keeps a later config message from replaying an intent that was
 			// already handled.
@@ -449,7 +451,7 @@ public class SyncUIController {
 		scan(CameraScanFragment.ScanWhat.LINK);
 	}
 
-	public void backupToDevice(final Savable... params) {
+	public void backupToDevice(final SerializedPair... params) {
 		BehaviorResolver.getInstance().resolve(new BehaviorResolver.IBehavior() {
 			@Override
 			public void onPhone() {
@@ -600,10 +602,10 @@ public class SyncUIController {
 		// Backing up to a device needs both a device and a license. Otherwise the plain share
 		// dialog opens.
 		if (hasDevices && syncController.hasLicense()) {
-			backupToDevice(new Savable<Boolean>("chow_checks", true),
-				new Savable<String>("secret", syncLink),
-				new Savable<String>("folder", folderPath),
-				new Savable<Boolean>("create_backup", isCreateBackup));
+			backupToDevice(new SerializedPair("chow_checks", true),
+				new SerializedPair("secret", syncLink),
+				new SerializedPair("folder", folderPath),
+				new SerializedPair("create_backup", isCreateBackup));
 		} else {
 			ShareBackupDialogFragment shareDialog = new ShareBackupDialogFragment(currentActivity, folderPath);
 			shareDialog.show(currentActivity.getFragmentManager(), "share");
@@ -640,10 +642,10 @@ public class SyncUIController {
 		Log.d(TAG, "[showInAppReviewDialog]");
 		if (checkIfShowInAppReviewDialog()) {
 			// Get the store this app was installed from
-			final Utils.Store store = Utils.getStore(currentActivity);
+			final int store = Utils.getStore(currentActivity);
 			// Without a known store, or after a RATE answer, the method returns before the run
 			// counter is touched.
-			if (store == Utils.Store.NONE) {
+			if (store == StoreType.OTHER) {
 				return;
 			}
 
@@ -666,7 +668,7 @@ public class SyncUIController {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
 							String storeName;
-							if (store == Utils.Store.PLAY) {
+							if (store == StoreType.GOOGLE_PLAY) {
 								storeName = currentActivity.getString(R.string.play_store);
 							} else {
 								storeName = currentActivity.getString(R.string.amazon_store);
@@ -679,9 +681,9 @@ public class SyncUIController {
 								.setPositiveButton(R.string.rate_bittorrent, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int id) {
-										if (store == Utils.Store.PLAY) {
+										if (store == StoreType.GOOGLE_PLAY) {
 											openPlayStore();
-										} else if (store == Utils.Store.AMAZON) {
+										} else if (store == StoreType.AMAZON) {
 											openAmazonStore();
 										}
 										PreferencesManager.setReviewAnswer(UserAnswer.RATE);

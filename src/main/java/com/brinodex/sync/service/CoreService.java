@@ -910,6 +910,22 @@ public class CoreService extends Service {
         uSyncLib.setFirstRun();
     }
 
+    /**
+     * A new read-write folder key: 'A' and 32 random base-32 characters. The engine makes no key
+     * before a folder is added, so callers that need one first get it here.
+     */
+    public static String GenerateSecret() {
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        StringBuilder secret = new StringBuilder("A");
+        for (int i = 0; i < 32; i++)
+            secret.append("ABCDEFGHIJKLMNOPQRSTUVWXYZ234567".charAt(random.nextInt(32)));
+        return secret.toString();
+    }
+
+    /** The engine keeps nothing of a link until addLink, so a link the user dropped leaves nothing to undo. */
+    public static void addLinkCancelled(String link) {
+    }
+
     public static Object[] getProxyParams() {
         return uSyncLib.getProxyParams();
     }

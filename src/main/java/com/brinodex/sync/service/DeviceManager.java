@@ -5,18 +5,18 @@ import java.util.Arrays;
 import java.util.List;
 
 public class DeviceManager{
-	List<ISearchProvider<Device>> _SearchProviders;
-	List<Device> _devices;
+	List<ISearchProvider<MasterDevice>> _SearchProviders;
+	List<MasterDevice> _devices;
 	
-	public DeviceManager(ISearchProvider<Device>[] searchProviders){
+	public DeviceManager(ISearchProvider<MasterDevice>[] searchProviders){
 		_SearchProviders = Arrays.asList(searchProviders);
-		_devices = new ArrayList<Device>();
+		_devices = new ArrayList<MasterDevice>();
 	}
 
 	/**
 	 * Searches lazily on first use; an empty result triggers a new search on every later call.
 	 */
-	public List<Device> getDevices() {
+	public List<MasterDevice> getDevices() {
 		if(_devices.isEmpty())
 			SearchDevices();
 		
@@ -26,9 +26,9 @@ public class DeviceManager{
 	/**
 	 * Replaces the list rather than merging; providers add in list order.
 	 */
-	public List<Device> SearchDevices(){
+	public List<MasterDevice> SearchDevices(){
 		_devices.clear();
-		for(ISearchProvider<Device> provider:_SearchProviders)
+		for(ISearchProvider<MasterDevice> provider:_SearchProviders)
 			_devices.addAll(provider.Search());
 		return _devices;
 	}

@@ -52,7 +52,7 @@ public class LinkingDeviceBehavior extends ILinkingBehavior {
                     // attempt. Zero or a missing result is ignored here; success arrives through
                     // the linker's connection listener.
                     if (errorCode > 0) {
-                        SyncUIController.getInstance().showMasterConnectErrorMessage(errorCode);
+                        SyncUIController.getInstance().showMasterConnectErrorMessage(errorCode, null);
                         DeviceLinker.getInstance().reset();
                     }
                 }

@@ -55,7 +55,7 @@ public class LinkingIdentityBehavior extends ILinkingBehavior {
                 int errorCode = event.getInt("result", 0);
                 if (errorCode > 0) {
                     if (context != null) {
-                        SyncUIController.getInstance().showMasterConnectErrorMessage(errorCode);
+                        SyncUIController.getInstance().showMasterConnectErrorMessage(errorCode, null);
                     }
                     // reset calls onCancel, which restores the saved cellular setting and
                     // re-enables traffic.

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class MasterFolderEntry implements Parcelable {
-    private long id;
-    private String secret;
-    private String folder;
-    private int syncType;
+    long id;
+    String secret;
+    String folder;
+    int syncType;
     private int peers;
     private long lastSyncCompleted;
 

@@ -83,7 +83,7 @@ public class SyncFile extends SyncObject{
 		return _pathLevel;
 	}
 
-	private SyncFile(SyncFileType fileType) {
+	protected SyncFile(SyncFileType fileType) {
 		super(SyncObjectType.File);
 		this.fileType = fileType;
 	}

@@ -175,14 +175,13 @@ public class SyncFolder extends SyncObject implements Parcelable {
 	}
 
 	/**
-	 * Copies only status, create time and folder id. Counters, flags and access type keep their
-	 * defaults (access type stays Invalid).
+	 * Copies only the folder id: a master folder entry carries no status or create time, which
+	 * keep their defaults. Counters, flags and access type keep theirs too (access type stays
+	 * Invalid).
 	 */
 	public SyncFolder(MasterFolderEntry aMasterFolder) {
         this(aMasterFolder.folder, aMasterFolder.folder, aMasterFolder.secret, FolderType.getType(aMasterFolder.syncType));
-        _folderStatus = aMasterFolder.folderStatus;
-        _createTime = aMasterFolder.createTime;
-        _folderId = aMasterFolder.getFolderId();
+        _folderId = new FolderId(aMasterFolder.id);
 	}
 	
 	private List<FolderPeerEntry> peersList;

@@ -581,7 +581,7 @@ public class SyncStatistic {
             properties.put("User Eng Type", getUserEngagement().toString());
             properties.put("Engaged Value", getUserEngagement().getValue());
             properties.put("License", controller.getLicenseType());
-            properties.put("App Code", Utils.getPackageInfo(context).versionCode);
+            properties.put("App Code", Utils.getPackageInfo().versionCode);
             properties.put("Settings.MobileUsage", PreferencesManager.getUseCellularData());
             properties.put("Settings.UseNotification", PreferencesManager.getUseNotifications());
             properties.put("Settings.AdvancedMode", !PreferencesManager.isSimpleMode());
