@@ -278,6 +278,14 @@ public class Utils {
   }
 
   /**
+   * Where the files sent from this device wait, as a folder of their own. There is one: each send
+   * removes the folder at this path and adds it anew.
+   */
+  public static String GetVirtualFolderDirectory() {
+    return new File(workingDirectory, "virtual").getPath();
+  }
+
+  /**
    * The result is false only when building or executing the request throws. Any response that
    * arrives counts as true, whatever its status code. The client is closed on every path.
    */
