@@ -909,6 +909,19 @@ public class SyncController implements IAppStateController {
         return null;
     }
 
+    public SyncFolder getSyncFolderBySecret(String secret) {
+        synchronized (locker) {
+            if (_folders != null) {
+                for (SyncFolder folder : _folders) {
+                    if (secret != null && secret.equals(folder.getSecret())) {
+                        return folder;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * This returns the first folder whose type counts as backup, or null.
      */

@@ -202,7 +202,7 @@ public class AddLinkDialogFragment extends DialogFragment {
 		        // gone.
 		        final Context context = getActivity();
 		        
-				SyncController.getInstance().addLink(link, downloadFolder.getPath(), new IOperationCallback<Integer>(){
+				SyncController.getInstance().addLink(link, downloadFolder.getPath(), true, false, new IOperationCallback<Integer>(){
 					@Override
 					public void onComplete(StatusCode statusCode, Integer result, Object... params) {						
 						// Positive results are error codes shown as a toast. Zero or less shows

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.brinodex.sync.R;
 import com.brinodex.sync.controllers.AlertManager;
 import com.brinodex.sync.controllers.SyncUIController;
+import com.brinodex.sync.dialog.PredefinedFoldersFragment.PredefinedFolder;
 import com.brinodex.sync.statistic.SyncStatistics;
 import com.brinodex.sync.ui.adapter.PredefinedFolderAdapter;
 import com.brinodex.sync.ui.fragment.FileListFragment;
@@ -171,27 +172,6 @@ public class PredefinedFoldersDialogFragment extends DialogFragment {
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PODCASTS).getPath()));
 
             return folders;
-        }
-    }
-
-    /**
-     * Name and path pair for one row; both are fixed at construction.
-     */
-    public class PredefinedFolder {
-        private String name;
-        private String path;
-
-        public PredefinedFolder(String name, String path) {
-            this.name = name;
-            this.path = path;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getPath() {
-            return path;
         }
     }
 }

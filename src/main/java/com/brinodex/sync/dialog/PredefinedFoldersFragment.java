@@ -149,7 +149,7 @@ public class PredefinedFoldersFragment extends BaseSyncFragment {
         new SerializedPair("backup", Boolean.valueOf(true)));
   }
 
-  public class PredefinedFolder {
+  public static class PredefinedFolder {
     private String name;
     private String path;
     

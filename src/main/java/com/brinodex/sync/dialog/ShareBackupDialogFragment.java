@@ -353,7 +353,7 @@ public class ShareBackupDialogFragment extends DialogFragment {
 
                 // The read-only secret is fetched only once and then reused by later copies.
                 if (readOnlySecret == null) {
-                    readOnlySecret = SyncController.getInstance().getReadOnlySecret(folder.getSecret()).get(null);
+                    readOnlySecret = SyncController.getInstance().getReadOnlySecret(folder.getSecret()).get((String) null);
                 }
 
                 ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(getContext().CLIPBOARD_SERVICE);

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinodex.sync.CrashlyticsWrapper;
-import com.brinodex.sync.InvalidURIException;
 import com.brinodex.sync.R;
 import com.brinodex.sync.controllers.SyncController;
 import com.brinodex.sync.service.FolderType;
@@ -35,6 +34,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import unnamed.ServiceException;
 
 /**
  * Screen for picking where shared files go. In root mode it lists the active sync folders;
@@ -217,7 +218,7 @@ public class FoldersListFragment extends Fragment {
         String firstFileName = "";
         try {
             firstFileName = Utils.getUriFileName(getActivity(), uris.get(0));
-        } catch (InvalidURIException e) {
+        } catch (ServiceException e) {
             e.printStackTrace();
         }
         if(Utils.isEmptyOrNull(firstFileName)){

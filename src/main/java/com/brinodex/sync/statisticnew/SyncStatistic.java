@@ -684,7 +684,8 @@ public class SyncStatistic {
 
     public enum FirstRunAction
     {
-        PASSED("Passed")
+        PASSED("Passed"),
+        CONNECT("Connect")
         ;
 
         private static final String PREFIX = "FR.";

@@ -220,7 +220,7 @@ public class AdvancedPreferencesFragment extends PreferenceFragment {
         String[] localeArr = getResources().getStringArray(R.array.languages_codes);
         // The locale code is applied even if it matches no entry; in that case neither the stored
         // index nor the summary changes.
-        BtsyncApplication.setLocaleCode((String) newValue);
+        BtsyncApplication.setLanguage((String) newValue);
         for (int i = 0; i < localeArr.length; i++)
           if (newValue.equals(localeArr[i])) {
             PreferencesManager.setLanguage(i);

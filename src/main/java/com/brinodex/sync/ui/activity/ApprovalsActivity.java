@@ -3,6 +3,7 @@ package com.brinodex.sync.ui.activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.view.menu.ActionMenuItem;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
@@ -48,7 +49,7 @@ public class ApprovalsActivity extends SherlockFragmentActivity{
     	}
     	// Home finishes the activity, but every item, home included, is still passed to the
     	// fragment, and the fragment's result is returned.
-    	return fragment.onOptionsItemSelected(item);
+    	return fragment.onOptionsItemSelected(new ActionMenuItem(this, 0, item.getItemId(), 0, 0, item.getTitle()));
     }
     
     @Override

@@ -3,6 +3,7 @@ package com.brinodex.sync.ui.activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.view.menu.ActionMenuItem;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
@@ -56,7 +57,7 @@ public class BackupInfoActivity extends SherlockFragmentActivity {
     	}
     	// Home finishes the activity and still reaches the fragment, whose result is returned for
     	// every item.
-    	return (fragment.onOptionsItemSelected(item));
+    	return (fragment.onOptionsItemSelected(new ActionMenuItem(this, 0, item.getItemId(), 0, 0, item.getTitle())));
     }
     
     @Override

@@ -57,7 +57,7 @@ public abstract class BaseSyncActivityNew extends EventManagerActivity implement
 	protected void onCreate(final Bundle savedInstanceState) {
 		// The locale is applied before super.onCreate so that resources loaded during creation use
 		// it.
-		Utils.setLocale(this, BtsyncApplication.getLocaleCode());
+		Utils.setLocale(this, BtsyncApplication.getLanguage());
 		super.onCreate(savedInstanceState);
 		BehaviorResolver.getInstance().init(this);
 		SyncController.init();

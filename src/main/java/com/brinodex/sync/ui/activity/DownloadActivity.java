@@ -107,7 +107,7 @@ public class DownloadActivity extends SherlockActivity {
 
 			// Removes any folder at the virtual folder directory before the new one is added; the
 			// result defaults to false.
-			syncController.removeFolder("", Utils.GetVirtualFolderDirectory(), null).get(false);
+			syncController.removeFolder(null, Utils.GetVirtualFolderDirectory(), null).get(false);
 
 			DateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
 			Date dtNow = new Date();
@@ -121,14 +121,14 @@ public class DownloadActivity extends SherlockActivity {
 
 			// The folder name is the cleaned device name, an underscore, then the current time as
 			// yyyy_MM_dd_HH_mm_ss, so each download gets its own folder.
-			File folder = new File(PreferencesManager.getDownloadFolder(), saveDeviceName + "_" + dateFormat.format(dtNow));
+			File folder = new File(PreferencesManager.getDefaultDownloadDirectory(), saveDeviceName + "_" + dateFormat.format(dtNow));
 			String patch = folder.getPath();
 			folder.mkdirs();
 			
 			// Registered before addFolder so the response cannot arrive before the listener is in
 			// place.
 			SyncController.getInstance().registerMessengerListener(_scanListener);
-			SyncController.getInstance().addFolder(new SyncFolder(patch, deviceName == null ? patch : deviceName, secret), FolderType.Virtual, false);
+			SyncController.getInstance().addSyncFolder(secret, patch, FolderType.Virtual.index(), false, false, null);
 		}
 	}
 
@@ -285,7 +285,7 @@ public class DownloadActivity extends SherlockActivity {
 		// The folder registered under this secret is deleted each time the activity is destroyed.
 		SyncFolder folder = syncController.getSyncFolderBySecret(secret);
 		if (folder != null) {
-			SyncController.getInstance().delete(folder);
+			SyncController.getInstance().delete(folder, false);
 		}
 		syncController = null;
 		super.onDestroy();
@@ -318,7 +318,7 @@ public class DownloadActivity extends SherlockActivity {
 			float progress = 0;
 			long folderSize = syncFolder.getSize();
 			// Index 0 holds the file count and index 1 the total size; both default to 0.
-			long[] s = (long[]) syncController.getTotalSize(syncFolder.getFolderPath(), syncFolder.getSecret()).get(new long[] { 0l, 0l });
+			long[] s = (long[]) syncController.getTotalSize(syncFolder.getFolderId()).get(new long[] { 0l, 0l });
 			final long allFilesSize = s[1];
 			final long allFilesNum = s[0];
 

@@ -3,6 +3,7 @@ package com.brinodex.sync.ui.activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.view.menu.ActionMenuItem;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
@@ -89,7 +90,7 @@ public class FileListActivity extends SherlockFragmentActivity {
   		finish();
   		break;
   	}
-  	return frm.onOptionsItemSelected(item);
+  	return frm.onOptionsItemSelected(new ActionMenuItem(this, 0, item.getItemId(), 0, 0, item.getTitle()));
 	}	  
   
   @Override

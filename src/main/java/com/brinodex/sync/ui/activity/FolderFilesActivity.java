@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.view.menu.ActionMenuItem;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,7 +264,7 @@ public class FolderFilesActivity extends SherlockFragmentActivity implements Act
 	        	break;
 	        case R.id.download:
 	        	// Download goes only to the remote fragment; unhandled items go to both.
-	        	syncRemoteItemFragment.onOptionsItemSelected(item);
+	        	syncRemoteItemFragment.onOptionsItemSelected(new ActionMenuItem(this, 0, item.getItemId(), 0, 0, item.getTitle()));
 				break;
 	        case R.id.add:
 				Intent intent = new Intent(FolderFilesActivity.this, FileListActivity.class);
@@ -271,8 +272,8 @@ public class FolderFilesActivity extends SherlockFragmentActivity implements Act
 				startActivityForResult(intent, 0);
 	        	break;
 	        default:
-	        	syncLocalItemFragment.onOptionsItemSelected(item);
-	        	syncRemoteItemFragment.onOptionsItemSelected(item);
+	        	syncLocalItemFragment.onOptionsItemSelected(new ActionMenuItem(this, 0, item.getItemId(), 0, 0, item.getTitle()));
+	        	syncRemoteItemFragment.onOptionsItemSelected(new ActionMenuItem(this, 0, item.getItemId(), 0, 0, item.getTitle()));
 	        	break;
         }
     	return super.onOptionsItemSelected(item);
@@ -491,7 +492,7 @@ public class FolderFilesActivity extends SherlockFragmentActivity implements Act
 		      File src = new File(pathToCopy[i]);
 		      String name = src.getName();
 		      File dest = new File(this.pathToCopy, name);
-		      Utils.copyDirectory(src, dest, new Utils.CopyProgress() {
+		      Utils.copyDirectory(FolderFilesActivity.this, src, dest, new Utils.CopyProgress() {
 				
 				@Override
 				public void progress(int progress) {

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brinodex.sync.InvalidURIException;
 import com.brinodex.sync.R;
 import com.brinodex.sync.controllers.SyncController;
 import com.brinodex.sync.service.FolderType;
@@ -44,6 +43,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import unnamed.FileInfo;
+import unnamed.ServiceException;
 
 /**
  * Shows one sync folder as two file-tree panes, local and remote, and shows only one of them at a
@@ -666,8 +668,8 @@ public class FolderFilesFragment extends BaseSyncFragment implements SyncItemFra
         public Void doInBackground(Uri... uris) {
             for (int i = 0; i < uris.length; i++) {
                 try {
-                    UriInfo info = Utils.getInfoFromURI(getActivity(), uris[i]);
-                    String fileName = info.fileName;
+                    FileInfo info = Utils.getInfoFromURI(getActivity(), uris[i]);
+                    String fileName = info.name;
                     if (!Utils.isEmptyOrNull(fileName)) {
                         // Reduces a reported name like "a/b/c.txt" to "c.txt", so the destination
                         // sits directly in pathToCopy.
@@ -678,10 +680,10 @@ public class FolderFilesFragment extends BaseSyncFragment implements SyncItemFra
                     if (Utils.isEmptyOrNull(fileName) || ".".equals(fileName) || "..".equals(fileName)) {
                         fileName = Utils.generateFileName();
                     }
-                    info.fileName = fileName;
+                    info.name = fileName;
                     File destFile = new File(pathToCopy, fileName);
-                    SyncStatistic.track(info, SyncStatistic.FileAction.ADD, "Default");
-                    Utils.copyFromUri(getActivity(), info, uris[i], destFile, new Utils.CopyProgress() {
+                    SyncStatistic.track(new UriInfo(info.name, info.size), SyncStatistic.FileAction.ADD, "Default");
+                    Utils.copyFromUri(getActivity(), info, uris[i], destFile.getPath(), new Utils.CopyProgress() {
 
                         @Override
                         public void progress(int percent) {
@@ -695,7 +697,7 @@ public class FolderFilesFragment extends BaseSyncFragment implements SyncItemFra
                             publishProgress(-2);
                         }
                     });
-                } catch (InvalidURIException e) {
+                } catch (ServiceException e) {
                     e.printStackTrace();
                 }
             }

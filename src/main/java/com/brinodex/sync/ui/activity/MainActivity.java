@@ -37,7 +37,7 @@ public class MainActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        BtsyncApplication.initApp(this.getApplicationContext());
+        BtsyncApplication.initialize(this.getApplicationContext());
 	}
 	
 	public void setVisibilityForAddFolderMenuItem(boolean isVisible){

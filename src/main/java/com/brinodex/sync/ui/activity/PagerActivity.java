@@ -9,8 +9,7 @@ import com.brinodex.sync.R;
 
 /**
  * Base of the pager screens. A subclass sets its content (with a ViewPager R.id.pager) and
- * mAppSectionsPagerAdapter, then calls init(), which shows the adapter in the pager and, when the
- * subclass is an ActionBar.TabListener, gives each page a tab.
+ * mAppSectionsPagerAdapter, then calls init(), which shows the adapter's pages in the pager.
  */
 public abstract class PagerActivity extends SherlockFragmentActivity {
 	protected ActionBar actionBar;
@@ -21,12 +20,5 @@ public abstract class PagerActivity extends SherlockFragmentActivity {
 		actionBar = getSupportActionBar();
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 		mViewPager.setAdapter(mAppSectionsPagerAdapter);
-		if (this instanceof ActionBar.TabListener) {
-			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-			for (int i = 0; i < mAppSectionsPagerAdapter.getCount(); i++) {
-				actionBar.addTab(actionBar.newTab().setText(mAppSectionsPagerAdapter.getPageTitle(i))
-						.setTabListener((ActionBar.TabListener) this));
-			}
-		}
 	}
 }

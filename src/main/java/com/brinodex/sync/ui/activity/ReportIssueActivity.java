@@ -168,7 +168,7 @@ public class ReportIssueActivity extends SherlockActivity  {
                 try {
                     // Blocks on the returned future, so the upload below starts only after
                     // sendFeedback has completed.
-                    SyncController.getInstance().sendFeedback(email, message, 0, isAttachLogs, null).get();
+                    SyncController.getInstance().sendFeedback(email, message, 0, 0, isAttachLogs, null).get();
                 } catch (InterruptedException e) {
                     Log.w(TAG, e.getMessage());
                 } catch (ExecutionException e) {

@@ -10,10 +10,11 @@ import android.widget.TextView;
 
 import com.brinodex.sync.R;
 import com.brinodex.sync.controllers.SyncController;
-import com.brinodex.sync.service.AccessType;
 import com.brinodex.sync.service.FolderUserEntry;
 
 import java.util.List;
+
+import unnamed.AccessLevel;
 
 /**
  * Lists a folder's users with their online state and status text.
@@ -80,7 +81,7 @@ public class UsersAdapter extends BaseAdapter {
         // text.
         if (user.isManaged) {
             String statusString = user.getStatusString(context);
-            int accessNameId = user.getAccessType().getAccessName();
+            int accessNameId = user.getAccessType().getLabelRes();
             String accessName = context.getString(accessNameId);
             String newStatus = String.format(context.getString(R.string.user_status_format), accessName, statusString);
             holder.status.setText(newStatus);
@@ -98,7 +99,7 @@ public class UsersAdapter extends BaseAdapter {
      */
     private boolean canManageUser(FolderUserEntry user) {
 
-        if (user.isManaged && user.getAccessType() != AccessType.INVALID
+        if (user.isManaged && user.getAccessType() != AccessLevel.INVALID
                 && SyncController.getInstance().hasLicense()){
             return true;
         }

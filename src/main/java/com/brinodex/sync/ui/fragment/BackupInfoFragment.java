@@ -16,7 +16,6 @@ import android.widget.EditText;
 import com.brinodex.sync.R;
 import com.brinodex.sync.controllers.AlertManager;
 import com.brinodex.sync.controllers.SyncController;
-import com.brinodex.sync.utils.PreferencesManager;
 import com.brinodex.sync.utils.Utils;
 
 /**
@@ -88,7 +87,7 @@ public class BackupInfoFragment extends Fragment {
                 // and the result is parsed as HTML.
                 i.putExtra(Intent.EXTRA_TEXT  , Html.fromHtml(
                         String.format(backup
-                                ,PreferencesManager.getDeviceName()
+                                ,SyncController.getInstance().getDeviceName().get("")
                                 ,SyncController.getInstance().getReadOnlySecret(secret).get("")
 
                                 )));

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.brinodex.sync.R;
 import com.brinodex.sync.controllers.AlertManager;
 import com.brinodex.sync.dialog.SyncDialog;
-import com.brinodex.sync.ui.activity.SelectActivity;
 import com.brinodex.sync.ui.adapter.FileAdapter;
 import com.brinodex.sync.utils.FileUtils;
 import com.brinodex.sync.utils.PreferencesManager;
@@ -35,9 +34,7 @@ import com.brinodex.sync.utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Hashtable;
-import java.util.Set;
 
 public class FileListFragment extends BaseSyncFragment implements
 		FileAdapter.FolderListListener {
@@ -72,7 +69,6 @@ public class FileListFragment extends BaseSyncFragment implements
 	private boolean isBackup;
 	private boolean mode;
 	private int type;
-	private Set<String> checkedSet = new HashSet<String>();
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
@@ -92,43 +88,6 @@ public class FileListFragment extends BaseSyncFragment implements
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-	}
-
-	/**
-	 * The selection SelectActivity shares between its tabs: the paths of the chosen files.
-	 */
-	public void setChecked(Set<String> checked) {
-		checkedSet = checked;
-	}
-
-	public void selectAll() {
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			if (adapter.getItem(i).isFile()) checkedSet.add(adapter.getItem(i).getPath());
-		}
-		update();
-	}
-
-	public void deselectAll() {
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			checkedSet.remove(adapter.getItem(i).getPath());
-		}
-		update();
-	}
-
-	/**
-	 * SelectActivity.SHOW_SELECT while a file of this folder is not chosen, SHOW_DESELECT when all
-	 * are, SHOW_NOTHING when the folder shows no file.
-	 */
-	public int hasAll() {
-		int files = 0;
-		int checked = 0;
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			if (adapter.getItem(i).isFile()) {
-				files++;
-				if (checkedSet.contains(adapter.getItem(i).getPath())) checked++;
-			}
-		}
-		return files == 0 ? SelectActivity.SHOW_NOTHING : checked == files ? SelectActivity.SHOW_DESELECT : SelectActivity.SHOW_SELECT;
 	}
 
 	private boolean isPickFiles() {
@@ -250,8 +209,6 @@ public class FileListFragment extends BaseSyncFragment implements
 				@Override
 				public void onItemCheckedStateChanged(ActionMode mode,
 						int position, long id, boolean checked) {
-					if (checked) checkedSet.add(adapter.getItem(position).getPath());
-					else checkedSet.remove(adapter.getItem(position).getPath());
 					final int checkedCount = fileList.getCheckedItemCount();
 					switch (checkedCount) {
 					case 0:

@@ -193,7 +193,7 @@ public class FolderInfoFragment extends BaseSyncFragment {
 
         final EditText input = new EditText(new ContextThemeWrapper(getActivity(), R.style.Light));
         input.setInputType(InputType.TYPE_CLASS_TEXT);
-        input.setText(Utils.getFolderName(syncFolder));
+        input.setText(syncFolder.getName());
         input.selectAll();
         builder.setView(input);
 
@@ -333,7 +333,7 @@ public class FolderInfoFragment extends BaseSyncFragment {
             return;
         }
 
-        tvName.setText(Utils.getFolderName(syncFolder));
+        tvName.setText(syncFolder.getName());
 
         // The listener is detached while the state is set in code. Otherwise setChecked would call
         // setSelectiveMode and updateUI again, which would set the switch again.

@@ -837,9 +837,9 @@ public class FoldersFragment extends BaseLeftSyncFragment implements ActionBar.O
 
                 // The folder is passed on to backupToDevice only when linked to master.
                 if (SyncController.getInstance().isLinkedToMaster()) {
-                    Savable<Boolean> chowChecks = new Savable<Boolean>("chow_checks", true);
-                    Savable<String> secretSave = new Savable<String>("secret", secret);
-                    Savable<String> folderSave = new Savable<String>("folder", folder);
+                    SerializedPair chowChecks = new SerializedPair("chow_checks", true);
+                    SerializedPair secretSave = new SerializedPair("secret", secret);
+                    SerializedPair folderSave = new SerializedPair("folder", folder);
                     syncUIController.backupToDevice(chowChecks, secretSave, folderSave);
                 }
 

@@ -157,7 +157,7 @@ public class LinkDevicesConflictFragment extends BaseSyncFragment {
 
             SyncFolder folder = getItem(position);
 
-            holder.name.setText(Utils.getFolderName(folder));
+            holder.name.setText(folder.getName());
             holder.icon.setImageResource(FoldersAdapter.getFolderIcon(folder));
 
             return row;

@@ -176,7 +176,7 @@ public class ScanFragment extends Fragment {
 										.getInstance()
 										.addSyncFolder(secret, folder,
 												syncType.index(), !isFullSync,
-												null).get();
+												false, null).get();
 							} catch (final InterruptedException e) {
 								Log.w(TAG,"[addfolder] InterruptedException");
 								// Failures are mapped to 1 so they take the error-toast path

@@ -270,7 +270,7 @@ public class SyncItemFragment extends Fragment implements
 		listFolders.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+				if (scrollState == SCROLL_STATE_IDLE) {
 					Log.v(TAG, "[onScrollStateChanged] stopped");
 					isStopped.set(true);
 					updateFiles();

@@ -36,6 +36,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import unnamed.AccessLevel;
+
 /**
  * Shows one user of a folder, that user's devices and their access type. The user list is polled
  * every 4 seconds while the screen is resumed. Only the owner of the folder can change another
@@ -251,16 +253,16 @@ public class UserDetailsFragment extends BaseSyncFragment {
             // send an access update.
             rgAccessType.setOnCheckedChangeListener(null);
             // NO_ACCESS maps to -1, which clears the radio selection.
-            rgAccessType.check(resolveViewId(newUser.getAccessType()));
+            rgAccessType.check(resolveViewId(AccessType.valueOf(newUser.getAccessType().name())));
             rgAccessType.setOnCheckedChangeListener(onCheckedChangeListener);
 
             btDisconnect.setVisibility(View.VISIBLE);
             // Disconnect is disabled once the user already has no access.
-            btDisconnect.setEnabled(newUser.getAccessType() == AccessType.NO_ACCESS ? false : true);
+            btDisconnect.setEnabled(newUser.getAccessType() == AccessLevel.NO_ACCESS ? false : true);
         } else {
             containerRG.setVisibility(View.GONE);
             tvPermission.setVisibility(View.VISIBLE);
-            tvPermission.setText(newUser.getAccessType().getAccessName());
+            tvPermission.setText(newUser.getAccessType().getLabelRes());
 
             btDisconnect.setVisibility(View.GONE);
         }

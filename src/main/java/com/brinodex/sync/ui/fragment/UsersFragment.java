@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.brinodex.sync.MessageListener;
 import com.brinodex.sync.MessageResultEvent;
 import com.brinodex.sync.R;
-import com.brinodex.sync.service.AccessType;
 import com.brinodex.sync.service.FolderUserEntry;
 import com.brinodex.sync.service.SyncFolder;
 import com.brinodex.sync.ui.activity.UsersFragmentListener;
@@ -24,6 +23,8 @@ import com.brinodex.sync.utils.Log;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+
+import unnamed.AccessLevel;
 
 /**
  * Lists the users of one sync folder, polling while resumed and keeping the selected user across
@@ -108,7 +109,7 @@ public class UsersFragment extends BaseLeftSyncFragment {
                 FolderUserEntry user = usersAdapter.getItem(position);
                 // Only managed users with a valid access type open details, and only with a
                 // license; other taps do nothing.
-                if (user.isManaged && user.getAccessType() != AccessType.INVALID && syncController.hasLicense()) {
+                if (user.isManaged && user.getAccessType() != AccessLevel.INVALID && syncController.hasLicense()) {
                     ((UsersFragmentListener) leftFragmentListener).onUserSelect(user.getId(), folderPath);
                 }
             }
