@@ -60,6 +60,8 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.SerializedPair;
+
 /**
  * Folder list screen. It shows folders grouped by kind, polls the transfer speed once a second
  * while resumed, and hosts a floating action menu that is moved into an activity-level overlay.
@@ -364,7 +366,7 @@ public class FoldersFragment extends BaseLeftSyncFragment implements ActionBar.O
 
     private void openUsers(SyncFolder folder) {
         Utils.startActivity(getActivity(), UsersActivity.class,
-                new Savable<String>("folder", folder.getFolderPath()));
+                new SerializedPair("folder", folder.getFolderPath()));
     }
 
     private FloatingActionButton fabAddFolder;
@@ -835,9 +837,9 @@ public class FoldersFragment extends BaseLeftSyncFragment implements ActionBar.O
 
                 // The folder is passed on to backupToDevice only when linked to master.
                 if (SyncController.getInstance().isLinkedToMaster()) {
-                    Savable<Boolean> chowChecks = new Savable<Boolean>("chow_checks", true);
-                    Savable<String> secretSave = new Savable<String>("secret", secret);
-                    Savable<String> folderSave = new Savable<String>("folder", folder);
+                    SerializedPair chowChecks = new SerializedPair("chow_checks", true);
+                    SerializedPair secretSave = new SerializedPair("secret", secret);
+                    SerializedPair folderSave = new SerializedPair("folder", folder);
                     syncUIController.backupToDevice(chowChecks, secretSave, folderSave);
                 }
 
