@@ -25,6 +25,7 @@ final class SyncNodeResultTask implements Callable<Integer> {
 	
 	@Override
 	public Integer call() {
-		return CoreService.addSyncFolder(folder, node, position, shouldJoin, flag);
+		// folder holds the key and node the path, which addSyncFolder takes first.
+		return CoreService.addSyncFolder(node, folder, position, shouldJoin, flag);
 	}
 }
