@@ -138,7 +138,7 @@ final class QrPreviewCallback implements Camera.PreviewCallback
 							new SerializedPair("folder_name", linkParser.name)
 					});
 				}
-				else if (link.startsWith("https://link.getsync.com/"))
+				else if (link.startsWith("https://link.sync.example/"))
 				{
 					CameraScanFragment.setScanning(fragment, false);
 					fragment.finishWithArgs(Activity.RESULT_OK, new SerializedPair[]{

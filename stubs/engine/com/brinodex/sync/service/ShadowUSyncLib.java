@@ -136,6 +136,9 @@ public class ShadowUSyncLib {
             e.terminated = false;
             e.listener = callbacks;
             e.storagePath = storage_path;
+            // Links join under the folder that holds the engine's storage until the app sets a place.
+            if (e.downloadDir == null && storage_path != null)
+                e.downloadDir = new File(storage_path).getParent();
             // CoreInitRunnable passes the device model here; it names the device until the app sets one.
             if (e.deviceName.isEmpty() && osVersion != null)
                 e.deviceName = osVersion;
@@ -355,8 +358,8 @@ public class ShadowUSyncLib {
     }
 
     /**
-     * https://link.share.example/#f=NAME&k=KEY&dn=DEVICE, where KEY gives the access asked for
-     * (read-only below READ_WRITE). Expiry, use limit and message are not kept: there is no one to
+     * https://link.sync.example/KEY?n=NAME&dn=DEVICE (a form SyncLink parses), where KEY gives the
+     * access asked for (read-only below READ_WRITE). Expiry, use limit and message are not kept: there is no one to
      * enforce them against.
      */
     @Implementation
@@ -367,7 +370,7 @@ public class ShadowUSyncLib {
                 return null;
             // CoreService passes the AccessLevel ordinal second.
             String key = expTime >= AccessLevel.READ_WRITE.ordinal() ? f.secret : getReadOnlySecret(f.secret);
-            return "https://link.share.example/#f=" + Uri.encode(new File(f.path).getName()) + "&k=" + key
+            return "https://link.sync.example/" + key + "?n=" + Uri.encode(new File(f.path).getName())
                     + "&dn=" + Uri.encode(engine.deviceName);
         }
     }
