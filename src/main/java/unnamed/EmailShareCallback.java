@@ -60,7 +60,7 @@ final class EmailShareCallback implements TaskCallback {
         // Format arguments are the folder name, an empty string, the link, and a "<br/>"-separated
         // note plus the limits.
         String body = String.format(this.activity.getString(2131100145), this.listener.owner.shareInfo.folderName, "", link,
-                String.format("<br/>%s<br/>%s", this.listener.owner.shareInfo.getString(2131100149), limits));
+                String.format("<br/>%s<br/>%s", this.activity.getString(2131100149), limits));
         // TEXT carries the rendered form and HTML_TEXT the raw markup, for clients that read
         // either.
         intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(body));
