@@ -64,16 +64,17 @@ public final class CopyFilesTask extends AsyncTask<Void, Void, Void> {
 		// Every Uri that did not fail counts as copied; for example, 5 Uris with 2 failures gives
 		// 3.
 		int copiedCount = uris.size() - failedCount;
-		if(!uris.isEmpty()) {
+		// The notification reports the Uris that failed, so it shows only when one did.
+		if(failedCount > 0) {
 			notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationBuilder = new NotificationCompat.Builder(context);
 			Bitmap pic = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon);
 			notificationBuilder.setLargeIcon(pic);
 			notificationBuilder.setSmallIcon(R.drawable.notify_icon);
-			if(copiedCount == 1) {
+			if(failedCount == 1) {
 				notificationBuilder.setContentTitle(context.getString(R.string.share_failed));
 			} else{
-				notificationBuilder.setContentTitle(String.format(context.getString(R.string.cannot_copy_these_files_to_sync), Integer.toString(copiedCount)));
+				notificationBuilder.setContentTitle(String.format(context.getString(R.string.cannot_copy_these_files_to_sync), Integer.toString(failedCount)));
 			}
 			notificationBuilder.setContentText(contentText);
 			notificationBuilder.setContentInfo(Utils.readableFileSize(totalBytes));
