@@ -1,13 +1,21 @@
 package com.brinodex.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 
 import com.brinodex.sync.service.uSyncLib;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import unnamed.AppSettings;
+import unnamed.CameraScanFragment;
 
 /**
  * J4: a link opened from another app reaches the folder list, which asks before connecting; once
- * confirmed the engine joins the folder under the link's key in its download place. A malformed
- * link gets the "Invalid link" message and adds nothing.
+ * confirmed the engine joins the folder under the link's key in its download place. A link scanned
+ * from a QR code joins the same way. A malformed link gets the "Invalid link" message and adds
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkLauncherActivityTest {
@@ -45,6 +55,37 @@ public class LinkLauncherActivityTest {
         confirm(folders);
         Host.waitFor(() -> folders.getString(R.string.error_invalid_link).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, uSyncLib.getFolders().length);
+    }
+
+    @Test
+    public void aScannedLinkJoinsItsFolder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        AppSettings.putBoolean("identity_2.0", true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("BTSync_StartActivity", 0).edit().putBoolean("firstrun", false).commit();
+        Host.startDevice();
+        Activity folders = Host.open(Host.nextStarted(Host.launch()));
+        Host.settle(1000);
+        folders.findViewById(R.id.action_sync).performClick();
+        Host.settle(300);
+        Intent scan = Host.nextStarted(folders);
+        FragmentActivity scanner = (FragmentActivity) Host.open(scan);
+
+        // The camera hands the scan screen a frame that shows the link's QR code.
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(300, 300);
+        camera.setParameters(parameters);
+        BitMatrix code = new QRCodeWriter().encode("https://link.sync.example/" + KEY + "?n=Scanned", BarcodeFormat.QR_CODE, 300, 300);
+        byte[] frame = new byte[300 * 300];
+        for (int i = 0; i < frame.length; i++)
+            frame[i] = (byte) (code.get(i % 300, i / 300) ? 0 : 255);
+        CameraScanFragment.getPreviewCallback((CameraScanFragment) scanner.getSupportFragmentManager().getFragments().get(0)).onPreviewFrame(frame, camera);
+
+        assertTrue(scanner.isFinishing());
+        shadowOf(folders).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        Host.waitFor(() -> uSyncLib.getFolders().length == 1);
+        assertEquals(KEY, uSyncLib.getFolders()[0].secret);
+        assertEquals("Scanned", new File(uSyncLib.getFolders()[0].folder).getName());
     }
 
     /** Opens the link as the system does for a VIEW intent, and follows the screens it starts. */
