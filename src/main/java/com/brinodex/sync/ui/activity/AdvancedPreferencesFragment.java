@@ -24,8 +24,9 @@ import com.brinodex.sync.statistic.SyncStatistics;
 import com.brinodex.sync.ui.fragment.FileListFragment;
 import com.brinodex.sync.utils.Log;
 import com.brinodex.sync.utils.PreferencesManager;
-import com.brinodex.sync.utils.Savable;
 import com.brinodex.sync.utils.Utils;
+
+import unnamed.SerializedPair;
 
 /**
  * Advanced settings screen. The sync controller is bound from onStart to onStop and active from
@@ -132,7 +133,7 @@ public class AdvancedPreferencesFragment extends PreferenceFragment {
     downloadPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
-        Utils.startFragmentForResult(getActivity(), FileListFragment.class, RESULT_DOWNLOAD_PATH, new Savable("EXTRA_SKIP_DIALOG", Boolean.valueOf(true)));
+        Utils.startFragmentForResult(getActivity(), FileListFragment.class, RESULT_DOWNLOAD_PATH, new SerializedPair("EXTRA_SKIP_DIALOG", Boolean.valueOf(true)));
         return false;
       }
     });
@@ -219,7 +220,7 @@ public class AdvancedPreferencesFragment extends PreferenceFragment {
         String[] localeArr = getResources().getStringArray(R.array.languages_codes);
         // The locale code is applied even if it matches no entry; in that case neither the stored
         // index nor the summary changes.
-        BtsyncApplication.setLocaleCode((String) newValue);
+        BtsyncApplication.setLanguage((String) newValue);
         for (int i = 0; i < localeArr.length; i++)
           if (newValue.equals(localeArr[i])) {
             PreferencesManager.setLanguage(i);
