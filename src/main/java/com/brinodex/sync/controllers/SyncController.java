@@ -73,7 +73,7 @@ public class SyncController implements IAppStateController {
     private String ownerTag = "";
 
     public boolean libraryLoadedError() {
-        return CoreService.libraryLoadedError();
+        return CoreService.isNativeLoadFailed();
     }
 
     public boolean isConfigLoaded() {
@@ -901,6 +901,19 @@ public class SyncController implements IAppStateController {
             if (_folders != null) {
                 for (SyncFolder folder : _folders) {
                     if (folder.getFolderPath().equals(path)) {
+                        return folder;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public SyncFolder getSyncFolderBySecret(String secret) {
+        synchronized (locker) {
+            if (_folders != null) {
+                for (SyncFolder folder : _folders) {
+                    if (secret != null && secret.equals(folder.getSecret())) {
                         return folder;
                     }
                 }
