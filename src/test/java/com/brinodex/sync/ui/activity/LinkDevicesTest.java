@@ -9,14 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -53,11 +47,7 @@ public class LinkDevicesTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("BTSync_StartActivity", 0).edit().putBoolean("firstrun", false).commit();
         Host.startDevice();
         Activity folders = Host.open(Host.nextStarted(Host.launch()));
-        DrawerLayout drawer = (DrawerLayout) folders.findViewById(R.id.activity_drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        tap(((RecyclerView) folders.findViewById(R.id.left_drawer)).getChildAt(1));
-        // The drawer's closing animation ends, which Robolectric does not draw.
-        drawer.closeDrawer(GravityCompat.START, false);
+        Host.drawer(folders, folders.getString(R.string.my_devices));
         Activity devices = Host.open(Host.nextStarted(folders));
 
         select(devices, R.id.action_add_folder);
@@ -102,13 +92,5 @@ public class LinkDevicesTest {
             shown.append(String.join("", texts));
         }
         return shown.toString();
-    }
-
-    private static void tap(View view) {
-        ViewGroup parent = (ViewGroup) view.getParent();
-        float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
