@@ -585,6 +585,11 @@ public class ShadowUSyncLib {
         synchronized (LOCK) { return engine.linkedToMaster; }
     }
 
+    /** A device of this identity connecting, as it would over the network: only a test's own call makes one. */
+    public static void connectDevice(String peerId) {
+        synchronized (LOCK) { engine.listener.onDeviceConnected(peerId); }
+    }
+
     /** Linking completes at once here, so there is never a link in progress to cancel. */
     @Implementation
     public static int cancelLinkDevice() {

@@ -2,6 +2,7 @@ package com.brinodex.sync.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -9,14 +10,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.brinodex.sync.Host;
 import com.brinodex.sync.R;
 import com.brinodex.sync.service.CoreService;
+import com.brinodex.sync.service.ShadowUSyncLib;
 import com.brinodex.sync.service.uSyncLib;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -25,8 +29,11 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +42,9 @@ import unnamed.AppSettings;
 
 /**
  * J11: from the drawer's "My devices" the user reaches the key screens; the menus lead from the
- * paste screen to the key, which the engine makes and the screen shows and copies, and on to its
- * QR code, which encodes the engine's connect link.
+ * paste screen to the key, which the engine makes and the screen shows and copies, on to its QR
+ * code, which encodes the engine's connect link, and back to pasting another device's key, which
+ * links this one and closes the screen once that device connects.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkDevicesTest {
@@ -53,7 +61,8 @@ public class LinkDevicesTest {
         select(devices, R.id.action_add_folder);
         // Robolectric leaves the folder list started, so it may be the one that runs queued actions.
         Intent started = Host.nextStarted(devices);
-        Activity key = Host.open(started != null ? started : Host.nextStarted(folders));
+        ActivityController<?> container = Robolectric.buildActivity(SyncActivityContainer.class, started != null ? started : Host.nextStarted(folders)).setup();
+        Activity key = container.get();
         // The paste screen's menu leads to the key screen, in the same container.
         select(key, R.id.menu_master_key_show);
         Host.waitFor(() -> uSyncLib.getMasterFolders().length == 1 && keyShown(key).length() == 33);
@@ -73,6 +82,22 @@ public class LinkDevicesTest {
         String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertEquals(CoreService.getMasterFolderConnectLink(), decoded);
+
+        // Pasting another device's key links this one to it; the screen closes once that device connects.
+        select(key, R.id.menu_master_key_paste);
+        String other = "M" + "ABCDEFGH".repeat(4);
+        ((EditText) key.findViewById(R.id.key_input)).setText(other);
+        key.findViewById(R.id.submit_button).performClick();
+        Host.settle(200);
+        Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), key.getString(R.string.linking_accept)).performClick();
+        Host.waitFor(() -> CoreService.getMasterFolderConnectLink().contains(other));
+        ShadowUSyncLib.connectDevice("PEER");
+        for (int task = 0; !key.isFinishing(); task++) {
+            assertTrue("the paste screen stays open", task < 1000);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // The system stops the closed screen, which hands the queued actions on.
+        container.pause().stop().destroy();
     }
 
     /** Picks a shown, titled item from the screen's toolbar menu, as the user does. */
