@@ -156,7 +156,7 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
                 ft.replace(R.id.tab_local, localFragment, fragmentTag);
                 ft.commit();
             }
-            localFragment.setRootFolder(folder.getLocalBinding());
+            localFragment.setRoot(folder.getLocalBinding());
             // Read-only folders hide the pane's action button.
             localFragment.hideButton = (folder.syncType == StorageType.ReadOnly);
             localFragment.listener = this;
@@ -175,7 +175,7 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
             }
             // Set again here because a reused instance skips the constructor above.
             remoteFragment.mode = 1;
-            remoteFragment.setRootFolder(folder.getRemoteBinding());
+            remoteFragment.setRoot(folder.getRemoteBinding());
             remoteFragment.hideButton = (folder.syncType == StorageType.ReadOnly);
             remoteFragment.listener = this;
 
