@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Html;
@@ -18,9 +19,9 @@ import com.brinodex.sync.utils.Utils;
 
 /**
  * Detail pane for one sync folder, found by the "folder" param path: name, path, pause state and
- * the selective switch, with share, rename, clear-files and sync-to-device actions. It redraws
- * when the folder list, a rename or a selective-mode change comes back, and closes once the folder
- * is gone.
+ * the selective switch, with share, rename, clear-files, disconnect and sync-to-device actions. It
+ * redraws when the folder list, a rename or a selective-mode change comes back, and closes once the
+ * folder is gone.
  */
 public class FolderInfoFragment extends BaseSyncFragment {
 
@@ -73,6 +74,12 @@ public class FolderInfoFragment extends BaseSyncFragment {
         view.findViewById(R.id.bt_share).setOnClickListener(new RemoveFolderClickListener2(this));
         view.findViewById(R.id.bt_edit).setOnClickListener(new RefreshClickListener(this));
         clearButton.setOnClickListener(new RetryClickListener2(this));
+        view.findViewById(R.id.bt_disconnect).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                disconnectFolder();
+            }
+        });
         view.findViewById(R.id.bt_sync).setOnClickListener(new FolderInfoClickListener(this));
 
         updateViews();
@@ -133,6 +140,30 @@ public class FolderInfoFragment extends BaseSyncFragment {
         builder.setMessageText(Html.fromHtml(String.format(getString(R.string.clear_synced_files_msg), folder.folderPath)));
         builder.setNegativeButton(R.string.cancel, null);
         builder.setConfirmButton(R.string.clear_synced_files_bt, new SyncNodesDialogListener(this));
+        builder.show();
+    }
+
+    /**
+     * Asks before removing the folder from this device; its files stay. The folder-list listener is
+     * dropped first, so this pane stops redrawing for the removed folder, and the pane closes.
+     */
+    final void disconnectFolder() {
+        CustomAlertBuilder builder = new CustomAlertBuilder(getActivity());
+        builder.setTitleRes(R.string.disconnect);
+        builder.setMessageText(Html.fromHtml(String.format(getString(R.string.dlg_deleteFolder_message), folder.folderPath)));
+        builder.setConfirmButton(R.string.disconnect, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (syncService == null || folder == null) {
+                    return;
+                }
+                syncService.removeCallback(foldersListener);
+                syncService.deleteSyncFolder(folder, false);
+                closeFragment();
+            }
+        });
+        builder.setNegativeButton(R.string.bt_negative, null);
+        builder.setCancelable(true);
         builder.show();
     }
 
