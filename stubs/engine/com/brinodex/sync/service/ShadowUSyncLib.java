@@ -288,7 +288,7 @@ public class ShadowUSyncLib {
         }
     }
 
-    /** Renames the folder's directory on disk (the folder's name is its path). */
+    /** Moves the folder's directory on disk to the full new path that RenameFolderTask passes. */
     @Implementation
     public static FolderEntryResult renameFolder(long id, String name) {
         synchronized (LOCK) {
@@ -296,7 +296,7 @@ public class ShadowUSyncLib {
             if (f == null)
                 return FolderEntryResult.create(null, Utils.SE_FS_NO_FOLDER);
             File from = new File(f.path);
-            File to = new File(from.getParentFile(), name);
+            File to = new File(name);
             if (!to.equals(from)) {
                 if (to.exists())
                     return FolderEntryResult.create(entry(f), Utils.SE_SM_DUPLICATE_FOLDER);

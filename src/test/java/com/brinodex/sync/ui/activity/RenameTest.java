@@ -1,0 +1,47 @@
+package com.brinodex.sync.ui.activity;
+
+import static com.brinodex.sync.ui.activity.FolderScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinodex.sync.Host;
+import com.brinodex.sync.R;
+import com.brinodex.sync.service.uSyncLib;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+/**
+ * J9: the folder's pane renames the folder (msg 56, with the full new path): the engine moves it
+ * and the pane and the list show the new name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RenameTest {
+
+    @Test
+    public void renamesTheFolder() throws Exception {
+        File photos = FolderScreens.folder("Photos", false, "a.jpg");
+        Activity folders = FolderScreens.folderList("Photos");
+        ListView list = (ListView) folders.findViewById(R.id.folders_list);
+        FolderScreens.rowMenu(list, "Photos", R.id.proptery_or_files);
+        Host.settle(200);
+        folders.findViewById(R.id.bt_edit).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        FolderScreens.editText(dialog.getWindow().getDecorView()).setText("Pictures");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File pictures = new File(photos.getParentFile(), "Pictures");
+        Host.waitFor(() -> pictures.getPath().equals(uSyncLib.getFolders()[0].folder) && texts(list).contains("Pictures"));
+        assertTrue(new File(pictures, "a.jpg").exists());
+        assertEquals("Pictures", ((TextView) folders.findViewById(R.id.tx_folder_name)).getText().toString());
+    }
+}
