@@ -890,7 +890,8 @@ public class ShadowUSyncLib {
         // Every entry is read from disk, so it is here in full.
         e.isLocal = true;
         e.progress = 100;
-        e.isSync = flag == null || flag;
+        // In a selective folder an entry is selected only once the app marks it.
+        e.isSync = flag != null ? flag : !f.selective;
         return e;
     }
 
