@@ -658,6 +658,20 @@ public class ShadowUSyncLib {
 
     // ---- access requests (none arrive without peers; kept and answered all the same) ----
 
+    /** A peer's request for a folder, as it would arrive from the network: only a test's own call makes one. */
+    public static void receiveRequest(long folderId, String id, String name, String response, int access) {
+        synchronized (LOCK) {
+            User r = new User();
+            r.folderId = folderId;
+            r.id = id;
+            r.name = name;
+            r.response = response;
+            r.access = access;
+            r.time = System.currentTimeMillis() / 1000;
+            engine.requests.add(r);
+        }
+    }
+
     @Implementation
     public static AccessRequestEntry[] getRequests() {
         synchronized (LOCK) {
