@@ -34,6 +34,8 @@ import com.brinodex.sync.utils.Utils;
 import java.io.File;
 import java.util.Date;
 
+import unnamed.SerializedPair;
+
 /**
  * Detail panel for one sync folder, located by the "folder" param path. It redraws from the
  * controller whenever folder-list or rename results arrive, and closes the right menu once the
@@ -191,7 +193,7 @@ public class FolderInfoFragment extends BaseSyncFragment {
 
         final EditText input = new EditText(new ContextThemeWrapper(getActivity(), R.style.Light));
         input.setInputType(InputType.TYPE_CLASS_TEXT);
-        input.setText(Utils.getFolderName(syncFolder));
+        input.setText(syncFolder.getName());
         input.selectAll();
         builder.setView(input);
 
@@ -214,7 +216,7 @@ public class FolderInfoFragment extends BaseSyncFragment {
 
 
     private void openUsers(SyncFolder folder) {
-        Utils.startActivity(getActivity(), UsersActivity.class, new Savable<>("folder", folder.getFolderPath()));
+        Utils.startActivity(getActivity(), UsersActivity.class, new SerializedPair("folder", folder.getFolderPath()));
     }
 
     /**
@@ -331,7 +333,7 @@ public class FolderInfoFragment extends BaseSyncFragment {
             return;
         }
 
-        tvName.setText(Utils.getFolderName(syncFolder));
+        tvName.setText(syncFolder.getName());
 
         // The listener is detached while the state is set in code. Otherwise setChecked would call
         // setSelectiveMode and updateUI again, which would set the switch again.
