@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -50,7 +49,8 @@ public class RenameTest {
         assertTrue(new File(pictures, "a.jpg").exists());
         assertEquals("Pictures", ((TextView) folders.findViewById(R.id.tx_folder_name)).getText().toString());
 
-        Activity devices = Host.open(new Intent(folders, DevicesActivity.class));
+        Host.drawer(folders, folders.getString(R.string.my_devices));
+        Activity devices = Host.open(Host.nextStarted(folders));
         View self = Host.withText(devices.getWindow().getDecorView(), devices.getString(R.string.this_device));
         ((View) self.getParent().getParent()).findViewById(R.id.actions_layout).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
