@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AppSettings;
@@ -48,7 +49,7 @@ final class FolderScreens {
         Host.startDevice();
         Activity folders = Host.open(Host.nextStarted(Host.launch()));
         ListView list = (ListView) folders.findViewById(R.id.folders_list);
-        Host.waitFor(() -> texts(list).containsAll(java.util.Arrays.asList(rows)));
+        Host.waitFor(() -> texts(list).containsAll(Arrays.asList(rows)));
         return folders;
     }
 

@@ -35,6 +35,7 @@ public class RenameTest {
     @Test
     public void renamesTheFolderAndThisDevice() throws Exception {
         File photos = FolderScreens.folder("Photos", false, "a.jpg");
+        // The identity's master folder, whose devices My devices lists.
         uSyncLib.createMasterFolder(false, null);
         Activity folders = FolderScreens.folderList("Photos");
         ListView list = (ListView) folders.findViewById(R.id.folders_list);
