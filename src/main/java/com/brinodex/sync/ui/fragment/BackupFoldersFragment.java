@@ -14,7 +14,6 @@ import com.brinodex.sync.R;
 import com.brinodex.sync.service.SyncFolder;
 import com.brinodex.sync.statistic.SyncStatistics;
 import com.brinodex.sync.ui.activity.BackupInfoActivity;
-import com.brinodex.sync.ui.activity.MainActivity;
 import com.brinodex.sync.utils.Log;
 
 /**
@@ -51,7 +50,7 @@ public class BackupFoldersFragment extends FoldersFragment {
 
 			@Override
 			public void onClick(View v) {
-				MainActivity.addFolder(getActivity(), true);
+				addBackupFolder();
 			}
 		});
 
@@ -68,7 +67,7 @@ public class BackupFoldersFragment extends FoldersFragment {
 		// The true argument marks this as a backup open; the sync list passes false.
 		SyncStatistics.openFolder(true);
 		Intent folder = new Intent(getActivity(), BackupInfoActivity.class);
-		SyncFolder item = adapter.getItem(position);
+		SyncFolder item = adapter.getItem(position).syncFolder;
 		// BackupInfoActivity reads these extra keys, and ScanFragment sends the same ones, so keep
 		// them in step.
 		folder.putExtra("PathExtra", item.getName());

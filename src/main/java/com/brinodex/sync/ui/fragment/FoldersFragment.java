@@ -83,6 +83,17 @@ public class FoldersFragment extends BaseLeftSyncFragment implements ActionBar.O
     SyncFolder clickedFolder;
 
     private List<SyncFolder> foldersList;
+    private int layout = R.layout.folders_list;
+
+    public FoldersFragment() {
+    }
+
+    /**
+     * A subclass's list layout; it holds the views of folders_list.
+     */
+    public FoldersFragment(int layout) {
+        this.layout = layout;
+    }
 
     private Runnable notifyer = new Runnable() {
         @Override
@@ -141,7 +152,7 @@ public class FoldersFragment extends BaseLeftSyncFragment implements ActionBar.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.folders_list, container, false);
+        View rootView = inflater.inflate(getRootView(), container, false);
         listFolders = (ListView) rootView.findViewById(R.id.listView);
         footerView = inflater.inflate(R.layout.folders_footer, listFolders, false);
         emptyFooter = inflater.inflate(R.layout.folders_empty_footer, listFolders, false);
@@ -177,14 +188,7 @@ public class FoldersFragment extends BaseLeftSyncFragment implements ActionBar.O
                     return;
                 }
                 if (folder.type == SyncFolderWrapper.ItemType.FOLDER) {
-                    SyncFolder syncFolder = folder.syncFolder;
-                    // A backup stub opens the backup share flow for the DCIM directory instead of
-                    // selecting it. Folders still waiting for a key are not opened at all.
-                    if (syncFolder.isStub() && syncFolder.getSyncType() == FolderType.MobileBackup) {
-                        syncUIController.shareBackup(null, Utils.getDCIMDirectory(), true);
-                    } else if (!syncFolder.pendingKey()) {
-                        ((FoldersFragmentListener) leftFragmentListener).onFolderSelect(syncFolder);
-                    }
+                    onFolderItemClick(index);
                 } else if (folder.type == SyncFolderWrapper.ItemType.MASTER_FOLDER) {
                     SyncFolder syncFolder = folder.syncFolder;
                     connectMasterFolder(syncFolder);
@@ -219,6 +223,31 @@ public class FoldersFragment extends BaseLeftSyncFragment implements ActionBar.O
         return rootView;
     }
 
+    protected int getRootView() {
+        return layout;
+    }
+
+    protected void onFolderItemClick(int position) {
+        SyncFolder syncFolder = adapter.getItem(position).syncFolder;
+        // A backup stub opens the backup share flow for the DCIM directory instead of
+        // selecting it. Folders still waiting for a key are not opened at all.
+        if (syncFolder.isStub() && syncFolder.getSyncType() == FolderType.MobileBackup) {
+            syncUIController.shareBackup(null, Utils.getDCIMDirectory(), true);
+        } else if (!syncFolder.pendingKey()) {
+            ((FoldersFragmentListener) leftFragmentListener).onFolderSelect(syncFolder);
+        }
+    }
+
+    /**
+     * Which folders this list shows; all of them here.
+     */
+    protected boolean isVisibleFolder(SyncFolder folder) {
+        return true;
+    }
+
+    protected void onCreatePopup(PopupMenu popup, SyncFolder folder) {
+    }
+
     private View.OnClickListener popupClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
@@ -245,6 +274,7 @@ public class FoldersFragment extends BaseLeftSyncFragment implements ActionBar.O
                             return false;
                         }
                     });
+                    onCreatePopup(popup, folder);
                     popup.show();
                 } else {
                     // Plain folders skip the popup and open the right drawer instead.
@@ -485,6 +515,9 @@ public class FoldersFragment extends BaseLeftSyncFragment implements ActionBar.O
             // change it mid-loop.
             synchronized (foldersList) {
                 for (SyncFolder folder : foldersList) {
+                    if (!isVisibleFolder(folder)) {
+                        continue;
+                    }
                     if (folder.getSyncType() == FolderType.MobileBackup) {
                         backupFolders.add(folder);
                     } else if (folder.pendingKey()) {

@@ -48,7 +48,7 @@ public class SyncFoldersFragment extends FoldersFragment {
 		// The false argument marks a regular folder open; the backup list passes true.
 		SyncStatistics.openFolder(false);
 		Intent folder = new Intent(getActivity(), FolderFilesActivity.class);
-		SyncFolder item = adapter.getItem(position);
+		SyncFolder item = adapter.getItem(position).syncFolder;
 		// FolderFilesActivity reads "folder" and "secret", which differ from the backup extra
 		// keys.
 		folder.putExtra("folder", item.getName());
@@ -65,7 +65,7 @@ public class SyncFoldersFragment extends FoldersFragment {
 		// adapter.
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
-		SyncFolder folder = adapter.getItem(info.position);
+		SyncFolder folder = adapter.getItem(info.position).syncFolder;
 		MenuItem item = menu.findItem(R.id.folder_sync);
 		// Checked means full sync, that is, not selective.
 		item.setChecked(!folder.isSelective());
