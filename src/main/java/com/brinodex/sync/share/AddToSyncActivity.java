@@ -14,6 +14,7 @@ import android.view.MenuItem;
 
 import com.brinodex.sync.R;
 import com.brinodex.sync.service.FileCopyService;
+import com.brinodex.sync.service.SyncFolder;
 import com.brinodex.sync.utils.Utils;
 
 import java.io.FileNotFoundException;
@@ -224,12 +225,24 @@ public class AddToSyncActivity extends EventManagerActivity
         return pair;
     }
 
-    private void showFileListFragment() {
+    void showFileListFragment() {
         this.fragment = ((FolderBrowserFragment)getSupportFragmentManager().findFragmentByTag("flf-r"));
         if (this.fragment == null) {
             this.fragment = new FolderBrowserFragment();
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, this.fragment, "flf-r").commit();
+    }
+
+    /**
+     * The old folder list (FoldersListFragment) opens a picked folder in its browsing mode.
+     */
+    public void onFolderSelect(SyncFolder folder) {
+        Bundle args = new Bundle();
+        args.putBoolean(FoldersListFragment.KEY_IS_ROOT, false);
+        args.putParcelable(FoldersListFragment.KEY_FOLDER, folder);
+        FoldersListFragment fragment = new FoldersListFragment();
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
     /**

@@ -179,7 +179,7 @@ public class FoldersListFragment extends Fragment {
             btAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((AddToSyncActivity)getActivity()).processFiles(adapter.getFolder().getAbsolutePath(), folderName, firstFileName);
+                    ((AddToSyncActivity)getActivity()).startCopyTask(adapter.getFolder().getAbsolutePath(), folderName, firstFileName);
                 }
             });
         }
@@ -246,7 +246,7 @@ public class FoldersListFragment extends Fragment {
     }
 
     private void goToRoot() {
-        ((AddToSyncActivity)getActivity()).goToRoot();
+        ((AddToSyncActivity)getActivity()).showFileListFragment();
     }
 
     private class LocalFoldersAdapter extends BaseAdapter{
@@ -435,8 +435,8 @@ public class FoldersListFragment extends Fragment {
 
             public LocalFolderHolder(View view) {
                 this.view = view;
-                this.icon = (ImageView) view.findViewById(R.id.icon);
-                this.name = (TextView) view.findViewById(R.id.tv_name);
+                this.icon = (ImageView) view.findViewById(R.id.fileTypeIcon);
+                this.name = (TextView) view.findViewById(R.id.fileNameLabel);
             }
         }
 
