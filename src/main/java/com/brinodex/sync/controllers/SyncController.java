@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Message;
 
 import com.brinodex.sync.Awaiters;
 import com.brinodex.sync.BittorrentHandler;
@@ -29,13 +30,17 @@ import com.brinodex.sync.service.SyncFolder;
 import com.brinodex.sync.service.SyncObject;
 import com.brinodex.sync.service.SyncTreeUpdater;
 import com.brinodex.sync.service.UserIdentityEntry;
+import com.brinodex.sync.service.uSyncLib;
 import com.brinodex.sync.statistic.SyncStatistics;
 import com.brinodex.sync.statisticnew.SyncStatistic;
 import com.brinodex.sync.utils.Log;
 import com.brinodex.sync.utils.PreferencesManager;
+import com.brinodex.sync.utils.Utils;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -869,6 +874,42 @@ public class SyncController implements IAppStateController {
             Log.w(TAG, "MessageManager is null. Call syncController methods before StartupCore");
         } else {
             messageManager.forceScanFolder(folderPath);
+        }
+    }
+
+    /**
+     * Adds a folder and answers as the service answers an add: message 102 through the handler,
+     * "result" 0 on success and the engine's folders, so the folder list takes it in and the
+     * messenger listeners hear of it.
+     */
+    public void addFolder(SyncFolder folder, FolderType type, boolean selective) {
+        if (messageManager == null) {
+            Log.w(TAG, "MessageManager is null. Call syncController methods before StartupCore");
+        } else {
+            messageManager.addSyncFolder(folder.getSecret(), folder.getFolderPath(), type.index(), selective, false, new IOperationCallback<Integer>() {
+                @Override
+                public void onComplete(StatusCode code, Integer result, Object... args) {
+                    Bundle data = new Bundle();
+                    data.putInt("result", code == StatusCode.Success ? result : -1);
+                    data.putParcelableArray("folders", uSyncLib.getFolders());
+                    Message msg = Message.obtain(messageManager.getResponseHandler(), 102);
+                    msg.setData(data);
+                    msg.sendToTarget();
+                }
+            });
+        }
+    }
+
+    /**
+     * Puts a file from outside a folder into it: a copy under the folder's path, then a scan so
+     * the core takes it in.
+     */
+    public void forceAddFile(SyncFolder folder, String path, String name) {
+        try {
+            Utils.copyFile(new File(path, name), new File(folder.getFolderPath(), name));
+            forceScanFolder(folder.getFolderPath());
+        } catch (IOException e) {
+            Log.e(TAG, "forceAddFile " + name, e);
         }
     }
 

@@ -196,7 +196,10 @@ public class SelectActivity extends PagerActivity implements ActionBar.TabListen
                     files.addAll(checkedSet);
                     // Any earlier virtual folder is removed before a new one is added under a
                     // freshly generated secret.
-                    syncController.removeFolder("", Utils.GetVirtualFolderDirectory(), null).get(false);
+                    SyncFolder virtualFolder = syncController.getSyncFolderByFolder(Utils.GetVirtualFolderDirectory());
+                    if (virtualFolder != null) {
+                        syncController.removeFolder(virtualFolder.getFolderId(), Utils.GetVirtualFolderDirectory(), null).get(false);
+                    }
 
                     String path = Utils.GetVirtualFolderDirectory();
                     String secret = syncController.generateSecret().get("");

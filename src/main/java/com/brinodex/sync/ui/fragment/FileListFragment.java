@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.brinodex.sync.R;
 import com.brinodex.sync.controllers.AlertManager;
 import com.brinodex.sync.dialog.SyncDialog;
+import com.brinodex.sync.ui.activity.SelectActivity;
 import com.brinodex.sync.ui.adapter.FileAdapter;
 import com.brinodex.sync.utils.FileUtils;
 import com.brinodex.sync.utils.PreferencesManager;
@@ -35,6 +36,8 @@ import com.brinodex.sync.utils.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
+import java.util.Set;
 
 public class FileListFragment extends BaseSyncFragment implements
 		FileAdapter.FolderListListener {
@@ -69,6 +72,54 @@ public class FileListFragment extends BaseSyncFragment implements
 	private boolean isBackup;
 	private boolean mode;
 	private int type;
+	/**
+	 * SelectActivity's selection of file paths, shared with its photo tab; null on the pickers.
+	 */
+	private Set<String> checked;
+
+	public void setChecked(Set<String> checked) {
+		this.checked = checked;
+	}
+
+	public void selectAll() {
+		checked.addAll(getFiles());
+		update();
+	}
+
+	public void deselectAll() {
+		checked.removeAll(getFiles());
+		update();
+	}
+
+	/**
+	 * SelectActivity's SHOW_ value for the files of the folder shown.
+	 */
+	public int hasAll() {
+		List<String> files = getFiles();
+		if (files.isEmpty()) {
+			return SelectActivity.SHOW_NOTHING;
+		}
+		return checked.containsAll(files) ? SelectActivity.SHOW_DESELECT : SelectActivity.SHOW_SELECT;
+	}
+
+	private List<String> getFiles() {
+		List<String> files = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (!adapter.getItem(i).isDirectory()) {
+				files.add(adapter.getItem(i).getPath());
+			}
+		}
+		return files;
+	}
+
+	/**
+	 * Marks the rows of the checked files.
+	 */
+	private void showChecked() {
+		for (int i = 0; checked != null && i < adapter.getCount(); i++) {
+			fileList.setItemChecked(i, checked.contains(adapter.getItem(i).getPath()));
+		}
+	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
@@ -87,6 +138,7 @@ public class FileListFragment extends BaseSyncFragment implements
 	public void update() {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
+			showChecked();
 		}
 	}
 
@@ -228,6 +280,9 @@ public class FileListFragment extends BaseSyncFragment implements
 			});
 		}
 
+		if (checked != null) {
+			fileList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+		}
 		fileList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -243,6 +298,13 @@ public class FileListFragment extends BaseSyncFragment implements
 										String.format(
 												getString(R.string.no_permissions_to_read_file),
 												Utils.getOSName()));
+					} else if (checked != null) {
+						// Picked for SelectActivity: in or out of its selection.
+						if (!checked.remove(file.getPath())) {
+							checked.add(file.getPath());
+						}
+						showChecked();
+						getActivity().supportInvalidateOptionsMenu();
 					} else {
 						String path = adapter.getRoot().getPath();
 						if (isPickFiles()) {
@@ -477,6 +539,7 @@ public class FileListFragment extends BaseSyncFragment implements
 			// Directories never visited have no entry and open scrolled to the top.
 			Integer pos = positions.get(file.getAbsolutePath());
 			fileList.setSelectionFromTop(pos != null ? pos : 0, 0);
+			showChecked();
 		}
 	}
 
