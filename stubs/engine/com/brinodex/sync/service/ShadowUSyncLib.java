@@ -7,7 +7,7 @@
  * Provider (listed in src/test/resources/META-INF/services) runs the resetter after each test.
  *
  * It is a plain in-memory engine: it keeps what the app tells it (identity, device name, folders,
- * master folder, requests, proxy, traffic and suspend state, debug flags), answers from that and
+ * master folder, requests, proxy, traffic and suspend state, debug flags, push id, feedback), answers from that and
  * from the files on disk under each folder's path, and makes up ids, secrets and links from a
  * counter and the paths. It does no network and has no peers, so peer lists are empty, speeds are
  * 0 and nothing is ever downloaded. It holds no licence: hasLicense always refuses.
@@ -65,6 +65,7 @@ public class ShadowUSyncLib {
         long nextId = 1;
         final Map<Long, Folder> folders = new TreeMap<>();
         final List<User> requests = new ArrayList<>();
+        final List<Object[]> feedback = new ArrayList<>();
     }
 
     private static final class Folder {
@@ -136,6 +137,9 @@ public class ShadowUSyncLib {
             e.terminated = false;
             e.listener = callbacks;
             e.storagePath = storage_path;
+            // Links join under the folder that holds the engine's storage until the app sets a place.
+            if (e.downloadDir == null && storage_path != null)
+                e.downloadDir = new File(storage_path).getParent();
             // CoreInitRunnable passes the device model here; it names the device until the app sets one.
             if (e.deviceName.isEmpty() && osVersion != null)
                 e.deviceName = osVersion;
@@ -181,6 +185,11 @@ public class ShadowUSyncLib {
     public static boolean enableTraffic(boolean enable) {
         synchronized (LOCK) { engine.trafficEnabled = enable; }
         return true;
+    }
+
+    /** For the tests: the traffic state the app last set. */
+    public static boolean isTrafficEnabled() {
+        synchronized (LOCK) { return engine.trafficEnabled; }
     }
 
     @Implementation
@@ -355,8 +364,8 @@ public class ShadowUSyncLib {
     }
 
     /**
-     * https://link.share.example/#f=NAME&k=KEY&dn=DEVICE, where KEY gives the access asked for
-     * (read-only below READ_WRITE). Expiry, use limit and message are not kept: there is no one to
+     * https://link.sync.example/KEY?n=NAME&dn=DEVICE (a form SyncLink parses), where KEY gives the
+     * access asked for (read-only below READ_WRITE). Expiry, use limit and message are not kept: there is no one to
      * enforce them against.
      */
     @Implementation
@@ -367,7 +376,7 @@ public class ShadowUSyncLib {
                 return null;
             // CoreService passes the AccessLevel ordinal second.
             String key = expTime >= AccessLevel.READ_WRITE.ordinal() ? f.secret : getReadOnlySecret(f.secret);
-            return "https://link.share.example/#f=" + Uri.encode(new File(f.path).getName()) + "&k=" + key
+            return "https://link.sync.example/" + key + "?n=" + Uri.encode(new File(f.path).getName())
                     + "&dn=" + Uri.encode(engine.deviceName);
         }
     }
@@ -795,10 +804,21 @@ public class ShadowUSyncLib {
         synchronized (LOCK) { engine.regId = regId; }
     }
 
-    /** No network: the feedback goes nowhere (it is logged while debug logs are on). */
+    /** For the tests: the push registration id the app last sent. */
+    public static String getRegId() {
+        synchronized (LOCK) { return engine.regId; }
+    }
+
+    /** No network: the feedback is only kept (and logged while debug logs are on). */
     @Implementation
     protected static void SendFeedback(String name, String message, int rgb, int dpi, boolean isLang) {
+        synchronized (LOCK) { engine.feedback.add(new Object[] {name, message, rgb, dpi, isLang}); }
         log("feedback from " + name + ": " + message);
+    }
+
+    /** For the tests: the feedback sent so far, each as { e-mail, message, kind, 0, with logs }. */
+    public static List<Object[]> getFeedback() {
+        synchronized (LOCK) { return new ArrayList<>(engine.feedback); }
     }
 
     // ---- helpers ----
