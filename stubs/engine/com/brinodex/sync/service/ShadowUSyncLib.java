@@ -7,7 +7,7 @@
  * Provider (listed in src/test/resources/META-INF/services) runs the resetter after each test.
  *
  * It is a plain in-memory engine: it keeps what the app tells it (identity, device name, folders,
- * master folder, requests, proxy, traffic and suspend state, debug flags, push id, feedback), answers from that and
+ * master folder, requests, proxy, traffic and suspend state, debug flags, push id, feedback, folder scans asked for), answers from that and
  * from the files on disk under each folder's path, and makes up ids, secrets and links from a
  * counter and the paths. It does no network and has no peers, so peer lists are empty, speeds are
  * 0 and nothing is ever downloaded. It holds no licence: hasLicense always refuses.
@@ -66,6 +66,7 @@ public class ShadowUSyncLib {
         final Map<Long, Folder> folders = new TreeMap<>();
         final List<User> requests = new ArrayList<>();
         final List<Object[]> feedback = new ArrayList<>();
+        final List<Long> scans = new ArrayList<>();
     }
 
     private static final class Folder {
@@ -345,9 +346,15 @@ public class ShadowUSyncLib {
         return result;
     }
 
-    /** Listings are read from disk each time, so there is nothing to rescan. */
+    /** Listings are read from disk each time, so a scan is only kept. */
     @Implementation
     public static void forceScanFolder(FolderId folderId) {
+        synchronized (LOCK) { engine.scans.add(folderId.value()); }
+    }
+
+    /** For the tests: the ids of the folders the app asked to scan, in order. */
+    public static List<Long> getScans() {
+        synchronized (LOCK) { return new ArrayList<>(engine.scans); }
     }
 
     @Implementation
