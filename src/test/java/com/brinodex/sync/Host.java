@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinodex.sync.service.CoreService;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -117,6 +119,21 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             screen.draw(canvas);
         }
+    }
+
+    /** The texts of the shown views, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        texts(view, texts);
+        return texts;
+    }
+
+    /** The shown row of the list that shows the name. */
+    public static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains(name))
+                return list.getChildAt(i);
+        throw new AssertionError("no row " + name + " in " + texts(list));
     }
 
     /** The texts of the shown views, in layout order. */

@@ -1,5 +1,6 @@
 package com.brinodex.sync.ui.activity;
 
+import static com.brinodex.sync.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import unnamed.AppSettings;
 
@@ -56,11 +55,5 @@ public class AddFolderTest {
         ListView list = (ListView) folders.findViewById(R.id.folders_list);
         Host.waitFor(() -> uSyncLib.getFolders().length == 1 && texts(list).contains("Shared"));
         assertEquals(KEY, uSyncLib.getFolders()[0].secret);
-    }
-
-    private static List<String> texts(ListView list) {
-        List<String> texts = new ArrayList<>();
-        Host.texts(list, texts);
-        return texts;
     }
 }

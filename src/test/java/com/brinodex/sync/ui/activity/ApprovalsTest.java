@@ -1,5 +1,7 @@
 package com.brinodex.sync.ui.activity;
 
+import static com.brinodex.sync.Host.row;
+import static com.brinodex.sync.Host.texts;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -20,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import unnamed.AppSettings;
 
@@ -65,18 +65,5 @@ public class ApprovalsTest {
         assertEquals(approvals.getString(R.string.no_requests_to_approve), texts(empty).get(0));
         assertEquals(0, uSyncLib.getRequests().length);
         assertEquals(users.length, uSyncLib.getFolderUsers(uSyncLib.getFolders()[0].getFolderId()).length);
-    }
-
-    private static View row(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (texts(list.getChildAt(i)).contains(name))
-                return list.getChildAt(i);
-        throw new AssertionError("no row " + name + " in " + texts(list));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        Host.texts(view, texts);
-        return texts;
     }
 }

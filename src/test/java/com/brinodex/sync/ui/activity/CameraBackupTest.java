@@ -1,5 +1,6 @@
 package com.brinodex.sync.ui.activity;
 
+import static com.brinodex.sync.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import unnamed.AppSettings;
 import unnamed.StorageType;
@@ -90,11 +89,5 @@ public class CameraBackupTest {
         Host.waitFor(() -> uSyncLib.getFolders()[0].isPaused && toggle.getText().toString().equals(backupScreen.getString(R.string.sync_resume)));
         toggle.performClick();
         Host.waitFor(() -> !uSyncLib.getFolders()[0].isPaused && toggle.getText().toString().equals(backupScreen.getString(R.string.pause)));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        Host.texts(view, texts);
-        return texts;
     }
 }

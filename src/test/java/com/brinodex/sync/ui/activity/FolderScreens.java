@@ -1,5 +1,6 @@
 package com.brinodex.sync.ui.activity;
 
+import static com.brinodex.sync.Host.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,9 +19,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import unnamed.AppSettings;
 
@@ -73,11 +72,6 @@ final class FolderScreens {
         throw new AssertionError("no row " + name + " in " + texts(list));
     }
 
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        Host.texts(view, texts);
-        return texts;
-    }
 
     static EditText editText(View view) {
         if (view instanceof EditText)

@@ -1,5 +1,7 @@
 package com.brinodex.sync.ui.activity;
 
+import static com.brinodex.sync.Host.row;
+import static com.brinodex.sync.Host.texts;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import unnamed.AppSettings;
 
@@ -64,18 +64,5 @@ public class FoldersActivityTest {
 
     private static boolean rowShows(ListView list, String name, String status) {
         return texts(row(list, name)).stream().anyMatch(t -> t.contains(status));
-    }
-
-    private static View row(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (texts(list.getChildAt(i)).contains(name))
-                return list.getChildAt(i);
-        throw new AssertionError("no row " + name + " in " + texts(list));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        Host.texts(view, texts);
-        return texts;
     }
 }

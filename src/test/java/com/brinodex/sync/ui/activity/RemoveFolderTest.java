@@ -1,6 +1,6 @@
 package com.brinodex.sync.ui.activity;
 
-import static com.brinodex.sync.ui.activity.FolderScreens.texts;
+import static com.brinodex.sync.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -2,7 +2,7 @@ package com.brinodex.sync.ui.activity;
 
 import static com.brinodex.sync.ui.activity.FolderScreens.position;
 import static com.brinodex.sync.ui.activity.FolderScreens.tap;
-import static com.brinodex.sync.ui.activity.FolderScreens.texts;
+import static com.brinodex.sync.Host.texts;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

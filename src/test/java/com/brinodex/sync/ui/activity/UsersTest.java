@@ -1,7 +1,7 @@
 package com.brinodex.sync.ui.activity;
 
 import static com.brinodex.sync.ui.activity.FolderScreens.tap;
-import static com.brinodex.sync.ui.activity.FolderScreens.texts;
+import static com.brinodex.sync.Host.texts;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
