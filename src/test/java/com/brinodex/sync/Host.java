@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
@@ -35,14 +37,32 @@ import java.util.concurrent.Callable;
  */
 public final class Host {
 
+    /** The CoreService the system runs, until it destroys it. */
+    private static ServiceController<CoreService> service;
+
     /** Creates CoreService as the system does on the app's first bind, and hands its binder to bindService. */
     public static ServiceController<CoreService> startDevice() {
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
-        ServiceController<CoreService> service = Robolectric.buildService(CoreService.class).create();
+        service = Robolectric.buildService(CoreService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
                 service.get().onBind(new Intent(app, CoreService.class)));
         return service;
+    }
+
+    /**
+     * The app stopped a service: as Android does, the system destroys CoreService on the main
+     * thread once no client is bound to it (the app unbinds before it stops). Android keeps one
+     * binding per connection, however often it was bound, and unbindService ends it.
+     */
+    static void stopped(Intent intent) {
+        ServiceController<CoreService> stopped = service;
+        List<ServiceConnection> bound = new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections());
+        bound.removeAll(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections());
+        if (stopped == null || !CoreService.class.getName().equals(intent.getComponent().getClassName()) || !bound.isEmpty())
+            return;
+        service = null;
+        new Handler(Looper.getMainLooper()).post(stopped::destroy);
     }
 
     /**

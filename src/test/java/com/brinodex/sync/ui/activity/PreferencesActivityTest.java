@@ -3,10 +3,18 @@ package com.brinodex.sync.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.preference.DialogPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -24,25 +32,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppSettings;
 
 /**
  * J14: from the folder list's drawer, the settings screens change what the app keeps and what
  * the engine is told: a SOCKS5 proxy from the advanced screen (shown again from the engine's
- * answer), cellular data off from the main one.
+ * answer), cellular data off from the main one; notifications off stops the service, whose
+ * ongoing notification goes, and the app starts again without one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesActivityTest {
 
     @Test
-    public void proxyAndCellularReachTheEngine() throws Exception {
+    public void proxyCellularAndNotificationSettingsTakeEffect() throws Exception {
         AppSettings.putBoolean("identity_2.0", true);
         RuntimeEnvironment.getApplication().getSharedPreferences("BTSync_StartActivity", 0).edit().putBoolean("firstrun", false).commit();
         Host.startDevice();
         Activity folders = Host.open(Host.nextStarted(Host.launch()));
         Host.drawer(folders, folders.getString(R.string.tb_settings));
-        Activity settings = Host.open(Host.nextStarted(folders));
+        Intent toSettings = Host.nextStarted(folders);
+        Activity settings = Host.open(toSettings);
 
         Activity advanced = Host.open(Host.nextStarted(tap(settings, R.string.advanced)));
         tap(advanced, R.string.proxy);
@@ -64,6 +75,23 @@ public class PreferencesActivityTest {
         tap(settings, R.string.use_cellular_data_for_sync);
         assertFalse(AppSettings.getBoolean("settingsUseCellularData", true));
         Host.waitFor(() -> !ShadowUSyncLib.isTrafficEnabled());
+
+        assertNotNull(notification(777));
+        tap(settings, R.string.use_notification);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(300);
+        shadowOf(folders).receiveResult(toSettings, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        Host.waitFor(() -> notification(777) == null);
+        Host.startDevice();
+        Activity relaunched = Host.open(Host.nextStarted(Host.launch()));
+        assertEquals(FoldersActivity.class, relaunched.getClass());
+        assertTrue(Host.texts(relaunched.getWindow().getDecorView()).contains(relaunched.getString(R.string.no_folders)));
+        assertNull(notification(777));
+    }
+
+    private static Notification notification(int id) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(id);
     }
 
     /** Taps the settings row with the given title, as the user does; returns the screen. */
