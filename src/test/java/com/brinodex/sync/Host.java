@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
@@ -139,6 +142,11 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             screen.draw(canvas);
         }
+    }
+
+    /** The notification the app shows under the id, or null. */
+    public static Notification notification(int id) {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 
     /** The texts of the shown views, in layout order. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -34,7 +32,6 @@ import unnamed.AppSettings;
 public class ADMMessageHandlerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
     @Test
     public void notificationsAndPushReachTheUserAndTheEngine() throws Exception {
@@ -42,19 +39,19 @@ public class ADMMessageHandlerTest {
         app.getSharedPreferences("BTSync_StartActivity", 0).edit().putBoolean("firstrun", false).commit();
         Messenger service = new Messenger(Host.startDevice().get().onBind(new Intent(app, CoreService.class)));
         Host.open(Host.nextStarted(Host.launch()));
-        assertTrue((notification(777).flags & Notification.FLAG_ONGOING_EVENT) != 0);
-        assertTrue(shadowOf(notification(777).contentIntent).getSavedIntent().getBooleanExtra("from_notification", false));
+        assertTrue((Host.notification(777).flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertTrue(shadowOf(Host.notification(777).contentIntent).getSavedIntent().getBooleanExtra("from_notification", false));
         showServiceNotification(service, false);
-        Host.waitFor(() -> notification(777) == null);
+        Host.waitFor(() -> Host.notification(777) == null);
         showServiceNotification(service, true);
-        Host.waitFor(() -> notification(777) != null);
+        Host.waitFor(() -> Host.notification(777) != null);
 
         deliver(new Intent("com.amazon.device.messaging.intent.RECEIVE").putExtra("msgid", "1").putExtra("message", "Bob asks for access to Photos"));
         deliver(new Intent("com.amazon.device.messaging.intent.RECEIVE").putExtra("msgid", "2").putExtra("message", "Ann shared a folder"));
-        assertEquals("Bob asks for access to Photos", notification(21).extras.getString("android.bigText"));
-        assertEquals("Ann shared a folder", notification(22).extras.getString("android.text"));
-        Intent access = shadowOf(notification(21).contentIntent).getSavedIntent();
-        Intent general = shadowOf(notification(22).contentIntent).getSavedIntent();
+        assertEquals("Bob asks for access to Photos", Host.notification(21).extras.getString("android.bigText"));
+        assertEquals("Ann shared a folder", Host.notification(22).extras.getString("android.text"));
+        Intent access = shadowOf(Host.notification(21).contentIntent).getSavedIntent();
+        Intent general = shadowOf(Host.notification(22).contentIntent).getSavedIntent();
         assertEquals(StartActivity.class.getName(), access.getComponent().getClassName());
         assertTrue(access.getBooleanExtra("from_push", false));
         assertEquals(100, access.getIntExtra("TYPE", 0));
@@ -64,10 +61,6 @@ public class ADMMessageHandlerTest {
         assertNull(ShadowUSyncLib.getRegId());
         deliver(new Intent("com.amazon.device.messaging.intent.REGISTRATION").putExtra("registration_id", "amzn1.adm-registration.1"));
         Host.waitFor(() -> "amzn1.adm-registration.1".equals(ShadowUSyncLib.getRegId()));
-    }
-
-    private Notification notification(int id) {
-        return shadowOf(notifications).getNotification(id);
     }
 
     private static void showServiceNotification(Messenger service, boolean show) throws Exception {

@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.DialogPreference;
@@ -76,22 +73,17 @@ public class PreferencesActivityTest {
         assertFalse(AppSettings.getBoolean("settingsUseCellularData", true));
         Host.waitFor(() -> !ShadowUSyncLib.isTrafficEnabled());
 
-        assertNotNull(notification(777));
+        assertNotNull(Host.notification(777));
         tap(settings, R.string.use_notification);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle(300);
         shadowOf(folders).receiveResult(toSettings, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
-        Host.waitFor(() -> notification(777) == null);
+        Host.waitFor(() -> Host.notification(777) == null);
         Host.startDevice();
         Activity relaunched = Host.open(Host.nextStarted(Host.launch()));
         assertEquals(FoldersActivity.class, relaunched.getClass());
         assertTrue(Host.texts(relaunched.getWindow().getDecorView()).contains(relaunched.getString(R.string.no_folders)));
-        assertNull(notification(777));
-    }
-
-    private static Notification notification(int id) {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(id);
+        assertNull(Host.notification(777));
     }
 
     /** Taps the settings row with the given title, as the user does; returns the screen. */
