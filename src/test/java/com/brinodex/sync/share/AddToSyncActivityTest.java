@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.NotificationManager;
+import android.app.Notification;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import com.brinodex.sync.Host;
 import com.brinodex.sync.R;
 import com.brinodex.sync.service.CoreService;
+import com.brinodex.sync.service.FileCopyService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +44,9 @@ import unnamed.AppSettings;
 
 /**
  * J19: files another app shares (SEND with one, SEND_MULTIPLE with two) are copied into the folder
- * picked from the list with Add, and no failure is reported; a file that cannot be read gets the
- * app's own error instead.
+ * picked from the list with Add, and no failure is reported; a file:// one is copied by
+ * FileCopyService, which then reports the count. A file that cannot be read gets the app's own
+ * error instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddToSyncActivityTest {
@@ -73,10 +76,20 @@ public class AddToSyncActivityTest {
     public void copiesSharedFilesIntoThePickedFolder() throws Exception {
         Activity one = addTo(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, sent("a.txt")));
         Host.waitFor(() -> one.isFinishing() && new File(inbox, "a.txt").length() == 7);
+        assertNull(Host.notification(11));
+        // One content:// Uri is copied by the share screen; the file:// one goes to FileCopyService.
+        sent("c.txt");
         Activity two = addTo(new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM,
-                new ArrayList<>(Arrays.asList(sent("b.txt"), sent("c.txt")))));
-        Host.waitFor(() -> two.isFinishing() && new File(inbox, "b.txt").length() == 7 && new File(inbox, "c.txt").length() == 7);
-        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(11));
+                new ArrayList<>(Arrays.asList(sent("b.txt"), Uri.fromFile(new File(outbox, "c.txt"))))));
+        Host.waitFor(() -> two.isFinishing() && new File(inbox, "b.txt").length() == 7);
+        Intent copy = shadowOf(two).getAllStartedServices().stream()
+                .filter(started -> started.getComponent().getClassName().equals(FileCopyService.class.getName())).findFirst().get();
+        Robolectric.buildService(FileCopyService.class, copy).create().startCommand(0, 1);
+        Host.waitFor(() -> Host.notification(11) != null);
+        assertEquals("shared!", new String(Files.readAllBytes(new File(inbox, "c.txt").toPath())));
+        Bundle added = Host.notification(11).extras;
+        assertEquals(Arrays.asList(app.getString(R.string.added_files_notification_title, "2"), "Inbox"),
+                Arrays.asList(added.getString(Notification.EXTRA_TITLE), added.getString(Notification.EXTRA_TEXT)));
     }
 
     @Test
