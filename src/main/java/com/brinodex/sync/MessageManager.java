@@ -1247,7 +1247,6 @@ public class MessageManager {
 
             synchronized (locker) {
                 serviceMessenger = null;
-                isBound = false;
 
                 for (OnServiceConnectionListener listener : connectionListeners) {
                     listener.onDisconnected();
@@ -1569,6 +1568,7 @@ public class MessageManager {
         ExecutorService executorService;
         Callable<T> action;
         IOperationCallback<T> callback;
+        IOperationCallback<T> notified;
 
         public Runner(ExecutorService executorService, Callable<T> action, IOperationCallback<T> callback) {
             this.executorService = executorService;
@@ -1642,15 +1642,22 @@ public class MessageManager {
         }
 
         protected void onComplete(T data) {
-            if (callback != null) {
-                callback.onComplete(IOperationCallback.StatusCode.Success, data);
+            IOperationCallback<T> cb = takeCallback();
+            if (cb != null) {
+                cb.onComplete(IOperationCallback.StatusCode.Success, data);
             }
         }
 
         protected void onError() {
-            if (callback != null) {
-                callback.onComplete(IOperationCallback.StatusCode.Error, null);
+            IOperationCallback<T> cb = takeCallback();
+            if (cb != null) {
+                cb.onComplete(IOperationCallback.StatusCode.Error, null);
             }
+        }
+
+        private synchronized IOperationCallback<T> takeCallback() {
+            notified = callback;
+            return callback;
         }
 
         /**
@@ -1662,7 +1669,7 @@ public class MessageManager {
         public boolean cancel(boolean mayInterruptIfRunning) {
             boolean res = false;
             if (future != null) {
-                res = future.cancel(true);
+                res = future.cancel(mayInterruptIfRunning);
                 future = null;
                 if (callback != null && res) {
                     callback.onComplete(IOperationCallback.StatusCode.Canceled, null);
@@ -1699,19 +1706,23 @@ public class MessageManager {
 
         /**
          * A callback attached after the task finished is called at once on the caller's thread
-         * with the result. If the task failed, get() throws here and the exception is only
-         * printed.
+         * with the result. If the task failed, the callback is told Error.
          */
         @Override
         public void onComplete(IOperationCallback<T> callback) {
-            this.callback = callback;
-            if (isDone()) {
+            boolean deliver;
+            synchronized (this) {
+                this.callback = callback;
+                deliver = isDone() && notified != callback;
+            }
+            if (deliver) {
                 try {
                     onComplete(get());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    onError();
                 }
             }
         }
