@@ -179,16 +179,17 @@ public class MigrationReceiver extends BroadcastReceiver {
 
 			FileInputStream fi = new FileInputStream(filePath);
 			BufferedInputStream origin = new BufferedInputStream(fi, 2048);
+			try {
+				ZipEntry entry = new ZipEntry(zipEntyName);
+				out.putNextEntry(entry);
 
-			ZipEntry entry = new ZipEntry(zipEntyName);
-			out.putNextEntry(entry);
-
-			int count;
-			while ((count = origin.read(data, 0, 2048)) != -1) {
-				out.write(data, 0, count);
+				int count;
+				while ((count = origin.read(data, 0, 2048)) != -1) {
+					out.write(data, 0, count);
+				}
+			} finally {
+				origin.close();
 			}
-
-			origin.close();
 		}
 	}
 }
