@@ -75,9 +75,12 @@ public class SyncBackupManager {
 		String settingsPath = Utils.GetWorkingDirectory() + ".sync";
 		File settingsDirectory = new File(settingsPath);
 		File[] fileList = settingsDirectory.listFiles();
+		if(fileList == null){
+			return result;
+		}
 		int len;
 		byte[] buffer = new byte[1024];
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(zipFile);
 			ZipOutputStream zos = new ZipOutputStream(fos);
@@ -87,10 +90,13 @@ public class SyncBackupManager {
 					ZipEntry ze = new ZipEntry(fileName);
 					zos.putNextEntry(ze);		
 					FileInputStream in = new FileInputStream(settingsPath + File.separator + fileName);
-					while ((len = in.read(buffer)) > 0) {
-						zos.write(buffer, 0, len);
+					try {
+						while ((len = in.read(buffer)) > 0) {
+							zos.write(buffer, 0, len);
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 				}
 			}
 			 // The version entry is added last. Import reads it back into oldVersion and then runs
@@ -103,6 +109,13 @@ public class SyncBackupManager {
 			 Log.d(TAG, "Folder successfully compressed");
 			 result = true;
 		} catch (IOException e) {
+		} finally {
+			if(fos != null){
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return result;
 	}
@@ -187,12 +200,15 @@ public class SyncBackupManager {
 	            	continue;
 	            }
 	            FileOutputStream fos = new FileOutputStream(extractFile);
-	            int len;
-	            while ((len = zis.read(buffer)) > 0) {
-	               fos.write(buffer, 0, len);
+	            try {
+	            	int len;
+	            	while ((len = zis.read(buffer)) > 0) {
+	            		fos.write(buffer, 0, len);
+	            	}
+	            	fos.flush();
+	            } finally {
+	            	fos.close();
 	            }
-	            fos.flush();
-	            fos.close();
 	        }
 		} catch (FileNotFoundException e) {
 			// import is abandoned silently
