@@ -214,11 +214,15 @@ public class AlertManager {
 	}
 
 	/**
-	 * Runs on the caller's thread, while showProgress posts to the main looper; a hide that runs
-	 * before that post finds no dialog.
+	 * Posts to the main looper like showProgress, so it runs after any display posted before it.
 	 */
-	public static void hideProgress(Context context) {
-		AlertManager.ProgressDialog_Notification.cancel(context);
+	public static void hideProgress(final Context context) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				AlertManager.ProgressDialog_Notification.cancel(context);
+			}
+		});
 	}
 
 	public static boolean isShowingProgress() {
