@@ -22,7 +22,7 @@ public class EventManager {
 	  /**
 	   * Registering flushes any events queued while no handler was set.
 	   */
-	  public void register(Handler handler) {
+	  public synchronized void register(Handler handler) {
 	    this.handler = handler;
 	    processEvents();
 	  }
@@ -30,7 +30,7 @@ public class EventManager {
 	  /**
 	   * Only the current handler clears registration; any other handler is ignored.
 	   */
-	  public void unregister(Handler handler) {
+	  public synchronized void unregister(Handler handler) {
 	    if (this.handler == handler)
 	      this.handler = null;
 	  }
