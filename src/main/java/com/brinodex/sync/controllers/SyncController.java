@@ -250,6 +250,9 @@ public class SyncController implements IAppStateController {
             messageManager.setHandler(new BittorrentHandler(context));
             // The tree updater is built around the current message manager, so it is cleared here.
             // The next getSyncTreeUpdater then builds one against the new manager.
+            if (syncTreeUpdater != null && appControllers != null && appControllers.remove(syncTreeUpdater)) {
+                syncTreeUpdater.destroy();
+            }
             syncTreeUpdater = null;
             _isStartingCore = true;
             Log.d(TAG, "call MessageManager.startService() ");
@@ -678,10 +681,12 @@ public class SyncController implements IAppStateController {
     // Work with data
     //-----------------------------------------------------------------------------------------------------------
     public boolean isFolderExist(String folderPath) {
-        // This is read without the locker, and folder paths are compared exactly.
-        for (SyncFolder folder : _folders) {
-            if (folder.getFolderPath().equals(folderPath)) {
-                return true;
+        // This is read under the locker, and folder paths are compared exactly.
+        synchronized (locker) {
+            for (SyncFolder folder : _folders) {
+                if (folder.getFolderPath().equals(folderPath)) {
+                    return true;
+                }
             }
         }
         return false;
@@ -1253,7 +1258,11 @@ public class SyncController implements IAppStateController {
         PreferencesManager.setDefaultDownloadDirectory(defaultPath);
         // The preference is saved before the core is told, so it is kept even if the call below
         // fails.
-        messageManager.setDefaultDownloadDirectory(defaultPath);
+        if (messageManager == null) {
+            Log.w(TAG, "MessageManager is null. Call syncController methods before StartupCore");
+        } else {
+            messageManager.setDefaultDownloadDirectory(defaultPath);
+        }
     }
 
     public IAwait<Integer> addLink(String secret, boolean selective, boolean isStart) {
