@@ -77,8 +77,21 @@ public class AddLinkDialogFragment extends DialogFragment {
 		}
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("link", link);
+		outState.putString("path", path);
+		outState.putString("name", name);
+	}
+	
 	@Override 
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			link = savedInstanceState.getString("link");
+			path = savedInstanceState.getString("path");
+			name = savedInstanceState.getString("name");
+		}
 	    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 	    View view = getActivity().getLayoutInflater().inflate(R.layout.add_folder_dialog, null);
 	    builder.setView(view);
@@ -187,7 +200,11 @@ public class AddLinkDialogFragment extends DialogFragment {
 						AlertManager.showLongToast(getActivity(), getResources().getString(R.string.empty_folder_name));
 						return;
 					}
-					newFolder = path + "/" + name;
+					String parent = path;
+					if (!"".equals(AddLinkDialogFragment.this.name) && path.equals(new File(PreferencesManager.getDefaultDownloadDirectory(), AddLinkDialogFragment.this.name).getPath())) {
+						parent = new File(path).getParent();
+					}
+					newFolder = parent + "/" + name;
 				} else {
 					if ("".equals(newFolder)) {
 						AlertManager.showLongToast(getActivity(), getResources().getString(R.string.empty_folder_path));
