@@ -301,7 +301,7 @@ public class ShareBackupDialogFragment extends DialogFragment {
                     String b = String.format(activity.getString(R.string.share_folder_email_text_a), date, limit);
                     String a = activity.getString(R.string.share_backup_email_text);
 
-                    String body = String.format(a, alternativeFolderName, result, String.format("%s<br/>%s", getString(R.string.share_folder_email_text_webui), b));
+                    String body = String.format(a, alternativeFolderName, result, String.format("%s<br/>%s", activity.getString(R.string.share_folder_email_text_webui), b));
                     i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
                     i.putExtra(Intent.EXTRA_HTML_TEXT, body);
 
