@@ -251,7 +251,7 @@ public class ShareDialogFragment extends DialogFragment {
                             // block holding the web UI text and the option line.
                             String text = String.format(source, folderName, "",
                                     link, String.format("<br/>%s<br/>%s",
-                                            getString(R.string.share_folder_email_text_webui),option));
+                                            activity.getString(R.string.share_folder_email_text_webui),option));
                             // Plain text rendered from the HTML for mail clients that only read
                             // EXTRA_TEXT; the raw HTML goes in EXTRA_HTML_TEXT.
                             i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(text));
@@ -412,7 +412,7 @@ public class ShareDialogFragment extends DialogFragment {
             String[] accessTypes = getResources().getStringArray(R.array.share_access_type);
             SyncFolder folder = SyncController.getInstance().getSyncFolderByPath(
                     folderPath);
-            if (!folder.isManaged()) {
+            if (folder == null || !folder.isManaged()) {
                 accessTypes = new String[]{accessTypes[0],accessTypes[1]};
             }
             sppAdapter = new ArrayAdapter<String>(new ContextThemeWrapper(getActivity(), R.style.Light), android.R.layout.simple_spinner_item,
@@ -420,7 +420,7 @@ public class ShareDialogFragment extends DialogFragment {
             sppAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spPermissions.setAdapter(sppAdapter);
             spPermissions.setSelection(0);
-            if (isReadOnlyFolder && !folder.isManaged()) {
+            if (isReadOnlyFolder && (folder == null || !folder.isManaged())) {
                 spPermissions.setEnabled(false);
             }
         }
