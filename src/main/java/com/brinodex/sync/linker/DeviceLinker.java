@@ -256,7 +256,9 @@ public class DeviceLinker implements ILinkerCallback{
 		if (uiBehavior != null) {
 			uiBehavior.onCancel();
 		}
-		behavior.onCancel();
+		if (behavior != null) {
+			behavior.onCancel();
+		}
 	}
 	
 	/**
