@@ -218,6 +218,7 @@ public class LinkingDeviceBehavior extends LinkingBehavior {
 					}
 				});
 				DeviceLinker.getInstance().reset();
+				return;
 			}
 			// Secret links create the master folder; other links link to the master.
 			if(isSecret) {				
