@@ -71,7 +71,7 @@ public class AccessRequestEntry implements Parcelable {
 	}
 	
 	public void readFromParcel(Parcel in) {
-		folderId = in.readParcelable(ClassLoader.getSystemClassLoader());
+		folderId = in.readParcelable(FolderId.class.getClassLoader());
 		folderName = in.readString();
 		time = in.readLong();
 		requestAccess = in.readInt();
