@@ -529,6 +529,12 @@ public class CoreService extends Service {
         } catch (RemoteException e) {
             // client is dead
         }
+
+        // Performs a start that startCore queued while the core was shutting down.
+        if (service.restartPending) {
+            service.restartPending = false;
+            service.startCore();
+        }
     }
 
     /**
@@ -887,7 +893,7 @@ public class CoreService extends Service {
     }
 
     public static void sendFeedback(String email, String comment, int contactMe, int sendType, boolean includeLog) {
-        uSyncLib.SendFeedback(email, comment, contactMe, 0, includeLog);
+        uSyncLib.SendFeedback(email, comment, contactMe, sendType, includeLog);
     }
 
     public static int getElementsCount(FolderId folderId, String path, boolean recursive) {
