@@ -176,7 +176,9 @@ public class DeviceLinker {
         if (uiBehavior != null) {
             uiBehavior.onCancel();
         }
-        behavior.onCancel();
+        if (behavior != null) {
+            behavior.onCancel();
+        }
         cancelDeviceConnecting();
         reset();
     }
@@ -234,7 +236,9 @@ public class DeviceLinker {
         if (uiBehavior != null) {
             uiBehavior.onCancel();
         }
-        behavior.onCancel();
+        if (behavior != null) {
+            behavior.onCancel();
+        }
     }
 
     /**
