@@ -48,6 +48,14 @@ public class FileCopyService extends IntentService {
     }
 
     @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            intent.putExtra("param_start_id", startId);
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
     protected void onHandleIntent(Intent intent) {
         int action = intent.getIntExtra("param_action", 0);
         if (action == 1) {
@@ -58,6 +66,9 @@ public class FileCopyService extends IntentService {
             initialCounter = intent.getIntExtra("param_initial_counter", 0);
 
             if (files != null && folder != null) {
+                copiedBytes = 0;
+                fileIndex = 0;
+                failedCount = 0;
                 totalSize = computeTotalSize(files);
 
                 notificationManager = (NotificationManager)getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
@@ -124,7 +135,7 @@ public class FileCopyService extends IntentService {
                             if (now - lastNotificationTime > 1000) {
                                 lastNotificationTime = now;
 
-                                notificationBuilder.setProgress(100, (int)(copiedBytes * 100 / totalSize), false);
+                                notificationBuilder.setProgress(100, totalSize > 0 ? (int)(copiedBytes * 100 / totalSize) : 0, false);
                                 notificationBuilder.setContentText(String.format(getString(R.string.copying_files_content_text),
                                         Utils.readableFileSize(copiedBytes), Utils.readableFileSize(totalSize)));
                                 notificationManager.notify(10, notificationBuilder.build());
@@ -172,7 +183,7 @@ public class FileCopyService extends IntentService {
                 stopForeground(true);
                 notificationManager.notify(11, notificationBuilder.build());
 
-                stopSelf();
+                stopSelf(intent.getIntExtra("param_start_id", -1));
             }
         }
     }
