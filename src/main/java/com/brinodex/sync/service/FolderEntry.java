@@ -76,6 +76,11 @@ public class FolderEntry implements Parcelable {
         dest.writeLong(localSize);
         dest.writeInt(files);
         dest.writeInt(localFiles);
+        dest.writeByte((byte)(isRemoteIndexing ? 1 : 0));
+        dest.writeByte((byte)(isIndexing ? 1 : 0));
+        dest.writeInt(folderStatus);
+        dest.writeInt(syncState);
+        dest.writeByte((byte)(pendingKey ? 1 : 0));
     }
 
     public void readFromParcel(Parcel src) {
@@ -97,6 +102,11 @@ public class FolderEntry implements Parcelable {
         localSize = src.readLong();
         files = src.readInt();
         localFiles = src.readInt();
+        isRemoteIndexing = src.readByte() == 1;
+        isIndexing = src.readByte() == 1;
+        folderStatus = src.readInt();
+        syncState = src.readInt();
+        pendingKey = src.readByte() == 1;
     }
 
     public static FolderEntry[] toFolderEntrys(Parcelable[] src) {
