@@ -52,6 +52,11 @@ public class FolderId implements Parcelable {
         return o != null && o instanceof FolderId && ((FolderId)o).id == id;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public void readFromParcel(Parcel src) {
         id = src.readLong();
     }
