@@ -15,6 +15,15 @@ import com.brinodex.sync.controllers.SyncUIController;
  */
 public class LinkingDeviceBehavior extends ILinkingBehavior {
 
+    private MessageListener linkListener;
+
+    private void removeLinkListener() {
+        if (linkListener != null) {
+            SyncController.getInstance().unregisterMessengerListener(linkListener);
+            linkListener = null;
+        }
+    }
+
     @Override
     public void onDeviceConnected(String peerId) {
         if (context != null) {
@@ -24,6 +33,7 @@ public class LinkingDeviceBehavior extends ILinkingBehavior {
 
     @Override
     public void onTimeExpired() {
+        removeLinkListener();
         if (context != null) {
             AlertManager.showLongToast(context, String.format(context.getString(R.string.device_is_not_linked), getDeviceName()));
         }
@@ -31,6 +41,7 @@ public class LinkingDeviceBehavior extends ILinkingBehavior {
 
     @Override
     public void onCancel() {
+        removeLinkListener();
 
     }
 
@@ -40,7 +51,7 @@ public class LinkingDeviceBehavior extends ILinkingBehavior {
         if (!isSecret) {
             // The one-shot listener is registered before linkToMaster is called, so an immediate
             // reply is not missed.
-            SyncController.getInstance().registerMessengerListener(new MessageListener(140) {
+            SyncController.getInstance().registerMessengerListener(linkListener = new MessageListener(140) {
                 @Override
                 public void onHandleMessage(MessageResultEvent e) {
                     SyncController.getInstance().unregisterMessengerListener(this);
