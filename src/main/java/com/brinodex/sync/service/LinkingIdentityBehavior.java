@@ -17,6 +17,16 @@ public class LinkingIdentityBehavior extends ILinkingBehavior {
     // Cellular data setting saved before linking, restored when linking ends
     private boolean isCellularEnabled;
 
+    // Reply listener of the current attempt, removed when the attempt ends
+    private MessageListener messageListener;
+
+    private void unregisterMessageListener() {
+        if (messageListener != null) {
+            SyncController.getInstance().unregisterMessengerListener(messageListener);
+            messageListener = null;
+        }
+    }
+
     @Override
     public void onDeviceConnected(String peerId) {
         PreferencesManager.setUseCellularData(isCellularEnabled);
@@ -25,12 +35,14 @@ public class LinkingIdentityBehavior extends ILinkingBehavior {
 
     @Override
     public void onTimeExpired() {
+        unregisterMessageListener();
         PreferencesManager.setUseCellularData(isCellularEnabled);
         SyncController.getInstance().enableTraffic();
     }
 
     @Override
     public void onCancel() {
+        unregisterMessageListener();
         PreferencesManager.setUseCellularData(isCellularEnabled);
         SyncController.getInstance().enableTraffic();
     }
@@ -45,10 +57,11 @@ public class LinkingIdentityBehavior extends ILinkingBehavior {
         SyncController.getInstance().enableTraffic();
         // Registered before the link or folder request so an immediate reply is caught. It
         // unregisters itself on the first message.
-        SyncController.getInstance().registerMessengerListener(new MessageListener(isSecret ? 142 : 140) {
+        SyncController.getInstance().registerMessengerListener(messageListener = new MessageListener(isSecret ? 142 : 140) {
             @Override
             public void onHandleMessage(MessageResultEvent e) {
                 SyncController.getInstance().unregisterMessengerListener(this);
+                LinkingIdentityBehavior.this.messageListener = null;
 
                 Bundle event = (Bundle) e.data;
 
