@@ -9,8 +9,8 @@ import android.os.ParcelFileDescriptor;
 import com.brinodex.sync.utils.Utils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +163,7 @@ public class ServiceCallbacks {
         ParcelFileDescriptor pfd = null;
         try {
             pfd = ParcelFileDescriptor.fromFd(fd);
-            new FileInputStream(pfd.getFileDescriptor()).getChannel().truncate(size);
+            new FileOutputStream(pfd.getFileDescriptor()).getChannel().truncate(size);
             return 0;
         }
         catch (IOException e)
