@@ -614,6 +614,9 @@ public class SyncFolder extends SyncObject implements Parcelable {
 		 * Zero or any value without a listed flag gives INVALID.
 		 */
 		public static FolderAccessType getType(int type) {
+			if (type == Invalid) {
+				return INVALID;
+			}
 			for (int flag : AccessTypes) {
 				if ((flag & type) == flag) {
 					return getByType(flag);
