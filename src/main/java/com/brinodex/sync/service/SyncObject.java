@@ -96,9 +96,8 @@ public abstract class SyncObject extends Composite<SyncObject> {
 	
 	@Override
 	public int hashCode() {
-		// The name is part of the hash, so it must be non-null. A rename through update() changes
-		// the hash, so objects held in hashed collections should not be renamed in place.
-		return _id.hashCode() ^ _frendlyName.hashCode();
+		// The hash uses the id alone, matching equals(); a rename through update() keeps the hash.
+		return _id.hashCode();
 	}
 
 	protected PropertyChangeSupport pcs;
