@@ -36,7 +36,7 @@ public abstract class SyncTreeElement extends Composite<SyncTreeElement> {
 	 * Without a root only the bare name is returned; with one, the root name is prefixed to the
 	 * path.
 	 */
-	public String getFullPath() { return root == null ? getName() : root.getName() + path; }
+	public String getFullPath() { return root == null ? getName() : root.getName() + getPath(); }
 	
 	/**
 	 * Computed once and cached, so a later rename does not change it. The first call needs a
