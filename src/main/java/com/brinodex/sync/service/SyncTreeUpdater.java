@@ -187,6 +187,10 @@ public class SyncTreeUpdater implements ISyncTreeUpdater, IAppStateController {
 
 					} else {
 						Log.w(TAG, "[updateFolderElementsFastListener] operation is failed");
+						messageManager.unregisterMessengerListener(this);
+						onErrorCompelete(ActionName.GetFolderElementNames, node,
+								"Operation is failed");
+						return;
 					}
 					messageManager.unregisterMessengerListener(this);
 					onSuccessCompelete(ActionName.GetFolderElementNames,
@@ -233,7 +237,7 @@ public class SyncTreeUpdater implements ISyncTreeUpdater, IAppStateController {
 		if (!canUpdate() || !isReadyToUpdate()) {
 			Log.w(TAG,
 					String.format(
-							"[updateElements] CANNOT update entity. node: %s isLocal:$s",
+							"[updateElements] CANNOT update entity. node: %s isLocal:%s",
 							node.getPath(), Boolean.toString(((SyncTreeRoot) node.getRoot())
 									.isLocal())));
 			onErrorCompelete(ActionName.GetFolderElementsInfo, node,
@@ -270,6 +274,10 @@ public class SyncTreeUpdater implements ISyncTreeUpdater, IAppStateController {
 						}
 					} else {
 						Log.w(TAG, "[updateFolderElementsListener] operation is failed");
+						messageManager.unregisterMessengerListener(this);
+						onErrorCompelete(ActionName.GetFolderElementsInfo, node,
+								"Operation is failed");
+						return;
 					}
 					onSuccessCompelete(ActionName.GetFolderElementsInfo,
 							node);
@@ -349,6 +357,10 @@ public class SyncTreeUpdater implements ISyncTreeUpdater, IAppStateController {
 						element.setSyncFile(new SyncFile(entry));
 					} else {
 						Log.w(TAG, "[updateElementListener] operation is failed");
+						messageManager.unregisterMessengerListener(this);
+						onErrorCompelete(ActionName.UpdateSyncFile, element,
+								"Operation is failed");
+						return;
 					}
 					onSuccessCompelete(ActionName.UpdateSyncFile,
 							element);
