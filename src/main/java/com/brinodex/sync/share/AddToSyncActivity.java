@@ -133,10 +133,9 @@ public class AddToSyncActivity extends EventManagerActivity
                 int count = clipData.getItemCount();
                 for (int i = 0; i < count; ++i) {
                     Uri uri = clipData.getItemAt(i).getUri();
-                    // Collection stops at the first clip item without a URI, so later items are
-                    // not included.
+                    // Clip items without a URI are skipped, so later items are still included.
                     if (uri == null) {
-                        break;
+                        continue;
                     }
                     uris.add(uri);
                 }
@@ -187,7 +186,7 @@ public class AddToSyncActivity extends EventManagerActivity
     }
 
     /**
-     * Returns null when the URI is readable, and also for any exception not handled below.
+     * Returns null when the URI is readable.
      * Otherwise returns the file name paired with an error text. The name stays empty if the
      * failure happens before the info lookup finishes.
      */
@@ -213,6 +212,7 @@ public class AddToSyncActivity extends EventManagerActivity
                 pair = new Pair(fileName, getString(R.string.error_reading_file));
             }
         } catch (Exception e) {
+            pair = new Pair(fileName, getString(R.string.error_reading_file));
         } finally {
             // Failures while closing are ignored and do not change the result.
             if (in != null) {
