@@ -89,6 +89,7 @@ public class FoldersListFragment extends Fragment {
                 folder = getArguments().getParcelable(KEY_FOLDER);
                 if (folder == null) {
                     CrashlyticsWrapper.logException(new Exception("Sync folder is null"));
+                    isRoot = true;
                     getActivity().finish();
                 }
             }
@@ -120,7 +121,7 @@ public class FoldersListFragment extends Fragment {
                     return rhs.getSyncType() == FolderType.ReadOnly && lhs.getSyncType() != FolderType.ReadOnly ?
                             -1 :
                             (rhs.getSyncType() != FolderType.ReadOnly && lhs.getSyncType() == FolderType.ReadOnly ? 1 :
-                                (rhs.getName().equals(lhs.getName()) ? 0 : 1));
+                                lhs.getName().compareTo(rhs.getName()));
                 }
             });
         }
