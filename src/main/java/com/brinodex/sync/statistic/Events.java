@@ -163,9 +163,9 @@ public class Events extends EntityContainer {
 
 	@Override
 	List<IStatisticEntity> getEntities() {
-		// Built once from the events present at that moment. initEvents always adds the crash
-		// counter, so the list is never empty afterwards and events created later are not added.
-		if (entities == null || entities.isEmpty()){
+		// Rebuilt from the events present whenever the number of events differs from the list,
+		// so events created after an earlier build are included.
+		if (entities == null || entities.size() != events.size()){
 			entities = new ArrayList<IStatisticEntity>(events.values());
 		}
 		return super.getEntities();
