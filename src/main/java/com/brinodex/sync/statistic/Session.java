@@ -126,7 +126,7 @@ public class Session extends EntityContainer implements IAppSession {
 	private void updateTotalForegroundTime() {
 		long time = manager.getLong(Keys.SESSION_TOTAL_FG_TIME, 0);
 		SharedPreferences.Editor ed = manager.edit();
-		ed.putLong(Keys.SESSION_TOTAL_FG_TIME, time + totalTime_FG);
+		ed.putLong(Keys.SESSION_TOTAL_FG_TIME, time + (stopTime_FG - startTime_FG));
 		ed.commit();
 	}
 
@@ -168,7 +168,9 @@ public class Session extends EntityContainer implements IAppSession {
 				@Override
 				public String getValue() {
 					// For example, 600,000 ms started with 200,000 ms foreground gives "400".
-					return Long.toString((totalTime_BG - totalTime_FG) / 1000);
+					long bg = isStarted ? totalTime_BG + (getTime() - startTime_BG) : totalTime_BG;
+					long fg = isActivated ? totalTime_FG + (getTime() - startTime_FG) : totalTime_FG;
+					return Long.toString((bg - fg) / 1000);
 				}
 			});
 			this.entities.add(new StatisticEvent(Keys.SESSION_TOTAL_FG_TIME) {
@@ -192,8 +194,10 @@ public class Session extends EntityContainer implements IAppSession {
 					return Long.toString(manager.getLong(getKey(), 0) / 1000);
 				}
 			});
-			// Same for active time; it runs only when the list is first built.
-			updateActiveTotalTime();
+			// Same for a running core interval; it runs only when the list is first built.
+			if (startTime_ACT != 0 && stopTime_ACT == 0) {
+				updateActiveTotalTime();
+			}
 			this.entities.add(new StatisticEvent(Keys.SESSION_TOTAL_ACTIVE_TIME) {
 				@Override
 				public String getValue() {
