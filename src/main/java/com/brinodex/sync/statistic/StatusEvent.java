@@ -97,7 +97,7 @@ class StatusEvent extends StatisticEvent implements IStatusEvent {
 			result += cancelledEvents.size() << 8;
 			result += getCountForStage(cancelledEvents, 0) << 14;
 			result += getCountForStage(cancelledEvents, 1) << 20;
-			result += getCountForStage(cancelledEvents, 2) << 26;
+			result += (long) getCountForStage(cancelledEvents, 2) << 26;
 			// The cast is needed because Java masks an int shift distance to 5 bits, so an int
 			// shifted by 32 is not shifted at all.
 			result += (long) getCountForStage(cancelledEvents, 3) << 32;
