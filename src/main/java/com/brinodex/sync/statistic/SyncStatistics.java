@@ -389,12 +389,19 @@ public final class SyncStatistics {
         // entity reuses that key.
         add(new GoalChecker(manager));
 
+        removePropertyChangeListener(PROPERTY_SPEED, speedTrackListener);
         addPropertyChangeListener(PROPERTY_SPEED, speedTrackListener);
+        removePropertyChangeListener(PROPERTY_DOWNLOAD_FILE, downloadFileListener);
         addPropertyChangeListener(PROPERTY_DOWNLOAD_FILE, downloadFileListener);
+        removePropertyChangeListener(PROPERTY_OPEN_FILE, openFileListener);
         addPropertyChangeListener(PROPERTY_OPEN_FILE, openFileListener);
+        removePropertyChangeListener(PROPERTY_OPEN_FOLDER, openFolderListener);
         addPropertyChangeListener(PROPERTY_OPEN_FOLDER, openFolderListener);
+        removePropertyChangeListener(PROPERTY_SETTINGS_USAGE, settingsUsageListener);
         addPropertyChangeListener(PROPERTY_SETTINGS_USAGE, settingsUsageListener);
+        removePropertyChangeListener(PROPERTY_SHARE_FOLDER, shareFolderListener);
         addPropertyChangeListener(PROPERTY_SHARE_FOLDER, shareFolderListener);
+        removePropertyChangeListener(PROPERTY_SHARE_BACKUP, shareBackupListener);
         addPropertyChangeListener(PROPERTY_SHARE_BACKUP, shareBackupListener);
     }
 
@@ -588,8 +595,9 @@ public final class SyncStatistics {
                        	unsent.add(url);
                     }
                 }
-                // This overwrites PREF_STAT_SAVE with only this run's failures.
+                // This run's failures are stored after any URLs saved meanwhile by other runs.
                 synchronized(lock) {
+                	unsent.addAll(0, getSaved());
                 	saveUnsent(unsent);
                 }
                 return null;
@@ -795,6 +803,9 @@ public final class SyncStatistics {
         removePropertyChangeListener(PROPERTY_DOWNLOAD_FILE, downloadFileListener);
         removePropertyChangeListener(PROPERTY_OPEN_FILE, openFileListener);
         removePropertyChangeListener(PROPERTY_OPEN_FOLDER, openFolderListener);
+        removePropertyChangeListener(PROPERTY_SETTINGS_USAGE, settingsUsageListener);
+        removePropertyChangeListener(PROPERTY_SHARE_FOLDER, shareFolderListener);
+        removePropertyChangeListener(PROPERTY_SHARE_BACKUP, shareBackupListener);
         // level1 and level2 are created only in init, so init must have run before this.
         level1.release();
         level2.release();
