@@ -612,7 +612,7 @@ public class SyncStatistic {
         try {
             properties.put("Folders", 0);
             properties.put("Folders.Disconnected", 0);
-            properties.put("Backups", 0);
+            properties.put("Folders.Backups", 0);
             properties.put("Devices", 1);
             // Offline if no network, otherwise Mobile when mobile data is connected, otherwise
             // WiFi.
