@@ -1,5 +1,6 @@
 package com.brinodex.sync.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -68,13 +69,21 @@ public class AboutActivity extends SherlockActivity implements View.OnClickListe
 		Uri uri = Uri.parse("market://details?id=" + getPackageName());
 		Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
 		
-		startActivity(myAppLinkToMarket); 
+		try {
+			startActivity(myAppLinkToMarket); 
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 	
     private void openAmazonStore() {
     	Uri uri = Uri.parse("amzn://apps/android?p=" + getPackageName());
     	Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);    	    	    	
-    	startActivity(myAppLinkToMarket); 
+    	try {
+    		startActivity(myAppLinkToMarket); 
+    	} catch (ActivityNotFoundException e) {
+    		e.printStackTrace();
+    	}
 	}
     
 	@Override
