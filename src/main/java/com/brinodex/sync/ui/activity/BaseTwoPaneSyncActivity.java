@@ -42,7 +42,7 @@ public abstract class BaseTwoPaneSyncActivity extends BaseSyncActivityNew implem
 				ft.commit();
 			} catch (IllegalStateException ex) {
 				try {
-					ft.commitAllowingStateLoss();
+					getSupportFragmentManager().beginTransaction().replace(containerId, fragment, tag).commitAllowingStateLoss();
 				} catch (IllegalStateException ignored) {
 				}
 			}
