@@ -269,11 +269,12 @@ public class CameraShareActivity extends SherlockActivity {
 				int camIdx;
 				for (camIdx = 0; camIdx < cameraCount; camIdx++) {
 					Camera.getCameraInfo(camIdx, cameraInfo);
-					cameraId = camIdx;
 					if (cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT) {
 						try {
 							camera = Camera.open(camIdx);
+							cameraId = camIdx;
 							isFrontCamera = true;
+							break;
 						} catch (RuntimeException e) {
 							Log.w(TAG, "getCameraInstance open camera id= " + camIdx + " error", e);
 						}
