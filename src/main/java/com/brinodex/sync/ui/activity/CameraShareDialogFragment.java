@@ -142,6 +142,7 @@ public class CameraShareDialogFragment extends DialogFragment {
           // A link that carries a version is not parsed here. The handler gets -20 instead.
           // Without a handler the link is parsed as usual.
           if (checkNewVersion(symbol) && completionHandler != null) {
+            previewing = false;
             completionHandler
                 .obtainMessage(-20)
                 .sendToTarget();
@@ -179,6 +180,7 @@ public class CameraShareDialogFragment extends DialogFragment {
           }
         } else if (symbol.startsWith("https://link.getsync.com/")) {
           if (checkNewVersion(symbol) && completionHandler != null) {
+            previewing = false;
             completionHandler
                 .obtainMessage(-20)
                 .sendToTarget();
