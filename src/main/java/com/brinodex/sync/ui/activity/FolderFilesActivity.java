@@ -241,7 +241,7 @@ public class FolderFilesActivity extends SherlockFragmentActivity implements Act
 			needInvalidateMenu = true;
 		}else{
 			MenuItem download = menu.findItem(R.id.download);
-			download.setVisible(actionBar.getSelectedNavigationIndex() == 0);
+			download.setVisible(actionBar.getSelectedNavigationIndex() == 0 && (syncFolder == null || syncFolder.isSelective()));
 			MenuItem addFile = menu.findItem(R.id.add);
 			if (syncFolder != null && syncFolder.getSyncType() != FolderType.ReadOnly){
 				if (syncFolder != null){
@@ -381,10 +381,10 @@ public class FolderFilesActivity extends SherlockFragmentActivity implements Act
 	@Override
 	public void onBackPressed() {
 		
-		// Both fragments always get the back press, because neither call is short-circuited. The
-		// activity closes only when neither of them consumed it.
-		boolean local = syncLocalItemFragment.onBackKeyPress();
-		boolean remote = syncRemoteItemFragment.onBackKeyPress();
+		// Only the fragment currently shown gets the back press. The activity closes only when
+		// it did not consume it.
+		boolean local = isLocal && syncLocalItemFragment.onBackKeyPress();
+		boolean remote = !isLocal && syncRemoteItemFragment.onBackKeyPress();
 		if (!local && !remote){
 			super.onBackPressed();
 		}
@@ -515,7 +515,7 @@ public class FolderFilesActivity extends SherlockFragmentActivity implements Act
 		  protected void onProgressUpdate(Integer... progress) {
 			  if (progress[0] == -2){
 				  this.progress.setMessage(currentFile);
-				  this.progress.setSecondaryProgress(files);
+				  this.progress.setSecondaryProgress(count > 0 ? (int) ((long) files * this.progress.getMax() / count) : 0);
 			  }
 			  
 			  this.progress.setProgress(progress[0]);
