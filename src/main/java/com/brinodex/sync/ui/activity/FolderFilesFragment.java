@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brinodex.sync.R;
 import com.brinodex.sync.controllers.SyncController;
@@ -272,7 +273,7 @@ public class FolderFilesFragment extends BaseSyncFragment implements SyncItemFra
             }
             MenuItem item = menu.findItem(R.id.download);
             // Download is shown only while navigation index 0 is selected.
-            item.setVisible(getActionBar().getSelectedNavigationIndex() == 0);
+            item.setVisible(getActionBar().getSelectedNavigationIndex() == 0 && (syncFolder == null || syncFolder.isSelective()));
 
             MenuItem itemAdd = menu.findItem(R.id.add);
             // Adding files is offered only for a known folder that is not read-only.
@@ -429,11 +430,8 @@ public class FolderFilesFragment extends BaseSyncFragment implements SyncItemFra
 
     @Override
     public boolean onBackPressed() {
-        // Both calls run before the OR so that both panes always see the back press; a
-        // short-circuit would skip the remote pane.
-        final boolean handled1 = syncLocalItemFragment.onBackKeyPress();
-        final boolean handled2 = syncRemoteItemFragment.onBackKeyPress();
-        return handled1 || handled2;
+        // Only the pane currently shown gets the back press.
+        return getSelectedFragment().onBackKeyPress();
     }
 
     public static class LaunchpadSectionFragment extends Fragment {
@@ -628,7 +626,7 @@ public class FolderFilesFragment extends BaseSyncFragment implements SyncItemFra
             if (percent[0] == -2) {
                 progress.setMessage(currentFile);
                 // secondary progress display current progress + files number
-                progress.setSecondaryProgress(files);
+                progress.setSecondaryProgress(count > 0 ? (int) ((long) files * progress.getMax() / count) : 0);
             }
             progress.setProgress(percent[0]);
         }
@@ -653,6 +651,7 @@ public class FolderFilesFragment extends BaseSyncFragment implements SyncItemFra
         String currentFile;
         long size;
         int count;
+        int failed;
 
         public MyUriTask(String path, ProgressDialog progress) {
             this.pathToCopy = path;
@@ -699,6 +698,7 @@ public class FolderFilesFragment extends BaseSyncFragment implements SyncItemFra
                     });
                 } catch (ServiceException e) {
                     e.printStackTrace();
+                    failed++;
                 }
             }
             return null;
@@ -718,6 +718,10 @@ public class FolderFilesFragment extends BaseSyncFragment implements SyncItemFra
         public void onPostExecute(Void result) {
             if (progress != null && progress.isShowing())
                 progress.dismiss();
+            Activity activity = getActivity();
+            if (failed > 0 && activity != null) {
+                Toast.makeText(activity, activity.getString(R.string.cannot_copy_these_files_to_sync, Integer.toString(failed)), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
