@@ -206,9 +206,8 @@ public class FoldersActivity extends BaseFragmentActivity
     {
         // Result code 0 is RESULT_CANCELED. A cancelled folder or info screen just drops the
         // selection.
-        if (resultCode == 0) {
-            if ((requestCode == 150) || (requestCode == 151))
-                this.syncFolder = null;
+        if ((resultCode == 0) && ((requestCode == 150) || (requestCode == 151))) {
+            this.syncFolder = null;
         }
         else if (requestCode == 150)
             onFolderAdded(SyncController.getInstance().findFolderByPath(data.getStringExtra("folder")));
