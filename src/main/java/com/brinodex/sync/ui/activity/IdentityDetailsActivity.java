@@ -148,6 +148,19 @@ public class IdentityDetailsActivity extends SherlockFragmentActivity {
 
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		syncController.registerMessengerListener(getIdentityResponse);
+		if (syncController.isConfigLoaded()){
+			AlertManager.hideProgress(IdentityDetailsActivity.this);
+			showIdentity();
+		}else{
+			syncController.registerMessengerListener(onConfigLoaded);
+		}
+	}
+
+
+	@Override
 	protected void onStart() {
 		Log.i(TAG, "onStart");
         syncController.bind(TAG);
