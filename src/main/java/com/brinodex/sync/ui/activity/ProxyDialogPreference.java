@@ -10,6 +10,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -102,9 +103,14 @@ public class ProxyDialogPreference extends DialogPreference
         if (positiveResult) {
             int type = this.typeSpinner.getSelectedItemPosition();
             String host = this.hostEdit.getText().toString();
-            // The port field must hold a decimal int. Integer.valueOf throws NumberFormatException
-            // for empty or non-numeric text.
-            int port = Integer.valueOf(this.portEdit.getText().toString()).intValue();
+            // The port field should hold a decimal int. Empty or non-numeric text is taken as
+            // port 0.
+            int port;
+            try {
+                port = Integer.valueOf(this.portEdit.getText().toString()).intValue();
+            } catch (NumberFormatException portErr) {
+                port = 0;
+            }
             boolean authRequired = this.authCheckBox.isChecked();
             String username = this.usernameEdit.getText().toString();
             String password = this.passwordEdit.getText().toString();
@@ -153,7 +159,9 @@ public class ProxyDialogPreference extends DialogPreference
                     // listeners handler.
                     Message msg = Message.obtain(null, 24, 0, 0);
                     msg.setData(data);
-                    msg.replyTo = new Messenger(bridge.listeners);
+                    if (bridge.listeners != null) {
+                        msg.replyTo = new Messenger(bridge.listeners);
+                    }
                     // When the bridge is not connected, the settings are not sent, though the
                     // registry has already changed.
                     if (bridge.isConnected()) {
@@ -163,7 +171,7 @@ public class ProxyDialogPreference extends DialogPreference
                         String.format("%s - isConnected = false", new Object[] { "[setProxy]" });
                     }
                 } catch (RemoteException remoteErr) {
-                    String.format("%s - RemoteException", new Object[] { "[setProxy]" });
+                    Log.e("ProxyDialogPreference", String.format("%s - RemoteException", new Object[] { "[setProxy]" }), remoteErr);
                 }
             }
 
