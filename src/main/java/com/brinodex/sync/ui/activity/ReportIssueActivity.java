@@ -93,16 +93,16 @@ public class ReportIssueActivity extends SherlockActivity  {
                     case DialogInterface.BUTTON_NEGATIVE:
                         isAttachLogs  = false;
                         // Declining logs keeps the screen open only if an email or message was
-                        // typed. Otherwise finish() is requested, but the task below still runs.
+                        // typed. Otherwise the screen is finished and no report is sent.
                         if ((email != null && email.length() != 0) || (message != null && message.length() != 0)) {
                             break;
                         }
                         finish();
-                        break;
+                        return;
                 }
 
-                // Runs after either button, so a report is always attempted once the dialog is
-                // answered.
+                // Runs after either button, unless the screen was finished above with nothing to
+                // send.
                 new SendReportAsyncTask().execute();
             }
         };
