@@ -97,8 +97,8 @@ public class SelectActivity extends PagerActivity implements ActionBar.TabListen
                         // QR payload is the protocol prefix, then the folder's read-only secret,
                         // then "?dn=" and the device name.
                         intent.putExtra("ENCODE_DATA", getString(R.string.btsync_protocol)
-                                + syncController.getReadOnlySecret(folder.getSecret()).get("")
-                                + "?dn="+syncController.getDeviceName().get("")
+                                + SyncController.getInstance().getReadOnlySecret(folder.getSecret()).get("")
+                                + "?dn="+SyncController.getInstance().getDeviceName().get("")
                         );
                         startActivity(intent);
                         // Finishing means Back from the QR screen does not return to this
@@ -269,6 +269,7 @@ public class SelectActivity extends PagerActivity implements ActionBar.TabListen
     @Override
     protected void onDestroy() {
         Log.i(TAG, "onDestroy");
+        SyncController.getInstance().unregisterMessengerListener(filesListener);
         syncController = null;
         super.onDestroy();
     }
