@@ -11,13 +11,7 @@ import unnamed.SplashExitTask;
 
 public class SplashActivity extends Activity
 {
-    protected void onSaveInstanceState(Bundle outState)
-    {
-        super.onSaveInstanceState(outState);
-        // Marks that the exit timer was already scheduled, so recreation does not start a second
-        // one.
-        outState.putBoolean("started", true);
-    }
+    private Timer timer;
 
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -26,13 +20,16 @@ public class SplashActivity extends Activity
         setContentView(R.layout.splash_screen);
         if (getResources().getBoolean(R.bool.portrait_only))
             setRequestedOrientation(1);
-        boolean rotation;
-        if (savedInstanceState != null)
-            rotation = !savedInstanceState.getBoolean("started");
-        else
-            rotation = true;
-        if (rotation)
-            new Timer().schedule(new SplashExitTask(this), 3000L);
+        // Each instance schedules its own exit, and a recreated splash's old timer is cancelled on
+        // destroy.
+        timer = new Timer();
+        timer.schedule(new SplashExitTask(this), 3000L);
+    }
+
+    protected void onDestroy()
+    {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
