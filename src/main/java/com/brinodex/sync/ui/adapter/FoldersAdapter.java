@@ -204,11 +204,13 @@ public class FoldersAdapter extends BaseAdapter {
                 folderHolder.toggleButton.setVisibility(View.GONE);
             }
 
-            // These run after the backup block, so the status string always replaces bottom11 text
-            // set above and makes it visible again.
+            // These run after the backup block. Except on backup stub rows, the status string
+            // replaces bottom11 text set above and makes it visible again.
             folderHolder.cross.setVisibility(View.GONE);
-            folderHolder.bottom11.setVisibility(View.VISIBLE);
-            folderHolder.bottom11.setText(folder.getStatusString(context));
+            if (!(folder.getSyncType() == FolderType.MobileBackup && folder.isStub())) {
+                folderHolder.bottom11.setVisibility(View.VISIBLE);
+                folderHolder.bottom11.setText(folder.getStatusString(context));
+            }
             if (folder.getSyncType() == FolderType.MobileBackup) {
                 if (folder.getFolderId().isValid()) {
                     folderHolder.image.setImageResource(R.drawable.backup_on);
