@@ -87,6 +87,8 @@ public class RemoteSyncEntryAdapter  extends SyncTreeAdapter {
         if (entry ==  null) {
             holder.imgCancel.setVisibility(View.GONE);
             holder.imgIcon.setVisibility(View.INVISIBLE);
+            holder.imgDone.setVisibility(View.GONE);
+            holder.txtTitle.setTextColor(context.getResources().getColor(R.color.tx_default));
             holder.txtTitle.setText(R.string.loading);
         }
         else {
