@@ -40,6 +40,7 @@ public abstract class SyncRecyclerViewAdapter<T extends RecyclerView.ViewHolder>
             if (headers.get(i).first == layoutId)
             {
                 headers.remove(i);
+                i--;
                 has = true;
             }
         }
