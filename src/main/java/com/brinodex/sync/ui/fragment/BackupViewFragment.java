@@ -290,15 +290,16 @@ public class BackupViewFragment extends BaseSyncFragment {
 				
 				// The folder is looked up again when the field was cleared, and the tick is
 				// skipped while none exists.
-				if (syncFolder == null) {
-					syncFolder = syncController.getSyncFolderByPath(path);
-					if (syncFolder == null) return;
+				SyncFolder folder = syncFolder;
+				if (folder == null) {
+					folder = syncController.getSyncFolderByPath(path);
+					if (folder == null) return;
 				}
 				
-				long upDiff = syncFolder.getUpDiff();
+				long upDiff = folder.getUpDiff();
 				
 				// s[0] is used as the file count and s[1] as the total size.
-				long[] s = (long[]) syncController.getTotalSize(syncFolder.getFolderId()).get(new long[] {0L, 0L});
+				long[] s = (long[]) syncController.getTotalSize(folder.getFolderId()).get(new long[] {0L, 0L});
 				long allFilesSize = s[1];
 				long allFilesNum = s[0];
 				String eta;
@@ -306,16 +307,16 @@ public class BackupViewFragment extends BaseSyncFragment {
 				// Precedence: status 4, then status 11, then pending upload, then last-sync time,
 				// else synced.
 				try {
-					if (syncFolder.getStatus() == 4)
+					if (folder.getStatus() == 4)
 						eta = getString(R.string.connect_to_device);
-					else if (syncFolder.getStatus() == 11)
+					else if (folder.getStatus() == 11)
 						eta = getString(R.string.peers_out_of_sync);
 					else if (upDiff > 0)
 						eta = String.format(getString(R.string.backup_sending), Utils.readableFileSize(upDiff));
-					else if (syncFolder.getLastSyncCompleted() > 0) {
+					else if (folder.getLastSyncCompleted() > 0) {
 						// getLastSyncCompleted is in seconds and Date takes milliseconds, e.g.
 						// 1,700,000,000 becomes 1,700,000,000,000.
-						long time = syncFolder.getLastSyncCompleted() * 1000L;
+						long time = folder.getLastSyncCompleted() * 1000L;
 						Date date = new Date(time);
 						eta = String.format(getString(R.string.backup_last_synced), DateFormat.getDateFormat(getActivity()).format(date));
 					}else
@@ -327,7 +328,7 @@ public class BackupViewFragment extends BaseSyncFragment {
 				}
 				
 				final String etaValue = eta;
-				final int peersCount = syncFolder.getPeers();
+				final int peersCount = folder.getPeers();
 				
 				Activity activity = getActivity();
 				if (activity != null) {
@@ -346,7 +347,7 @@ public class BackupViewFragment extends BaseSyncFragment {
 					});
 					// The reply arrives through getPeersListener. The request is sent only while
 					// an activity is attached.
-					syncController.getFolderPeers(syncFolder);
+					syncController.getFolderPeers(folder);
 				}
 			}
 		}
