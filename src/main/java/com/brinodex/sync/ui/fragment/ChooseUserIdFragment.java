@@ -80,13 +80,16 @@ public class ChooseUserIdFragment extends BaseSyncFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (progress.getVisibility() == View.VISIBLE) {
+            syncController.registerMessengerListener(createIdentityListener);
+            lockRotation();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // The listener is not registered again in onResume, so a result that comes after a pause
-        // is not handled here.
+        // The listener is registered again in onResume while generation is running.
         syncController.unregisterMessengerListener(createIdentityListener);
         unlockRotation();
     }
