@@ -71,10 +71,12 @@ public class DevicesFragment extends BaseSyncFragment {
 	private String folder;
 
 	private SyncFolder syncFolder;
+	private List<MasterDevice> sharedDevices;
 
 	/**
 	 * One-shot listener: it unregisters on its first message. A nonzero result is shown as a
-	 * toast. On success the share is tracked, the 3G warning is shown and the screen closes.
+	 * toast and the selection and button are restored. On success the share is tracked, the 3G
+	 * warning is shown and the screen closes.
 	 */
 	private MessageListener addFoldersToDevicesListener = new MessageListener(Integer.valueOf(102)) {
 		@Override
@@ -86,6 +88,14 @@ public class DevicesFragment extends BaseSyncFragment {
 				Activity activity = getActivity();
 				if (activity != null) {
 					AlertManager.showLongToast(activity, Utils.getMessageFromErrorCode(res));
+					if (sharedDevices != null) {
+						for (MasterDevice md : sharedDevices) {
+							md.setChecked(true);
+						}
+					}
+					adapter.notifyDataSetChanged();
+					btBackup.setVisibility(View.VISIBLE);
+					progress.setVisibility(View.GONE);
 				}
 			} else {
 				SyncStatistic.track(syncFolder, SyncStatistic.FolderAction.SHARE, "MD"); 
@@ -158,6 +168,9 @@ public class DevicesFragment extends BaseSyncFragment {
 		@Override
 		public void onHandleMessage(MessageResultEvent e) {
 			syncController.unregisterMessengerListener(this);
+			if (!e.result) {
+				return;
+			}
 			for (MasterDevice d : devices) {
 				if (d.isSelf()) {
 					d.setDeviceName(newName);
@@ -350,6 +363,7 @@ public class DevicesFragment extends BaseSyncFragment {
 					md.setChecked(false);
 				}
 			}
+			sharedDevices = checkedDevices;
 			syncFolder = getSyncFolder(folderId);
 			if (syncFolder != null) {
 				syncController.registerMessengerListener(addFoldersToDevicesListener);
@@ -443,11 +457,11 @@ public class DevicesFragment extends BaseSyncFragment {
 		Collections.sort(devices, new Comparator<MasterDevice>() {
 			@Override
 			public int compare(MasterDevice lhs, MasterDevice rhs) {
-				// Any comparison that involves the own device returns 1. Otherwise online devices
+				// The own device sorts before all others. Otherwise online devices
 				// sort before offline ones, and devices in the same state sort by name. For
 				// example, an online lhs against an offline rhs gives -1, so lhs comes first.
-				if (lhs.isSelf() || rhs.isSelf()) {
-					return 1;
+				if (lhs.isSelf() != rhs.isSelf()) {
+					return lhs.isSelf() ? -1 : 1;
 				} else if (lhs.isOnline() == rhs.isOnline()) {
 					return lhs.getDeviceName().compareTo(rhs.getDeviceName());
 				} else if (rhs.isOnline()) {
