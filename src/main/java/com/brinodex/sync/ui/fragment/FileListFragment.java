@@ -182,9 +182,6 @@ public class FileListFragment extends BaseSyncFragment implements
 			String rootStr = savedInstanceState.getString(ROOT_KEY);
 			root = rootStr == null ? null : new File(rootStr);
 
-			fileList.setSelectionFromTop(
-					savedInstanceState.getInt(POSITION_KEY), 0);
-
 			initialPath = savedInstanceState.getString(PARAM_INITIAL_PATH);
 		}
 
@@ -333,6 +330,10 @@ public class FileListFragment extends BaseSyncFragment implements
 		});
 
 		fileList.setAdapter(adapter);
+		if (savedInstanceState != null) {
+			fileList.setSelectionFromTop(
+					savedInstanceState.getInt(POSITION_KEY), 0);
+		}
 		setHasOptionsMenu(true);
 
 		return rootView;
