@@ -46,7 +46,7 @@ public class FirstRunAskFragment extends Fragment {
 			public void onClick(View v) {
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
-				emailIntent.setType("plain/html");
+				emailIntent.setType("text/html");
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 						new String[] { Utils.getUserEmail() });
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.fr_send_email_subject));
