@@ -152,6 +152,9 @@ public class FoldersFragment extends BaseLeftSyncFragment implements ActionBar.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (syncController == null) {
+            syncController = SyncController.getInstance();
+        }
         View rootView = inflater.inflate(getRootView(), container, false);
         listFolders = (ListView) rootView.findViewById(R.id.listView);
         footerView = inflater.inflate(R.layout.folders_footer, listFolders, false);
@@ -919,7 +922,12 @@ public class FoldersFragment extends BaseLeftSyncFragment implements ActionBar.O
 
     @Override
     public void onDestroyView() {
-        // syncController is null from here on. Code running after this point must not rely on it.
+        // The menu lives in the activity overlay, so it is taken out along with this view.
+        if (fabBackground2 != null && fabMenu != null) {
+            fabBackground2.removeView(fabMenu);
+        }
+        // syncController is null from here until the view is created again. Code running in
+        // between must not rely on it.
         syncController = null;
         super.onDestroyView();
     }
