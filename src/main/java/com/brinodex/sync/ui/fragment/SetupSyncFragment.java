@@ -136,6 +136,7 @@ public class SetupSyncFragment extends BaseSyncFragment {
         super.onStop();
 
         AlertManager.hideProgress(getActivity());
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         etName.setEnabled(true);
 
         // Unregistering on stop means a reply that arrives while stopped is not handled here.
