@@ -40,6 +40,7 @@ public class ShowMasterQRFragment extends BaseLinkingFragment {
     private int width;
     private ProgressBar progress;
     private DeviceLinker deviceLinker;
+    private boolean listening;
 
     /**
      * A no-argument Handler binds to the looper of the thread that creates the fragment. On
@@ -181,17 +182,19 @@ public class ShowMasterQRFragment extends BaseLinkingFragment {
         super.onResume();
         deviceLinker = DeviceLinker.getInstance();
         deviceLinker.setContext(getActivity());
-        // Listening is tied to the stored identity flag. onPause checks the same flag.
+        // Listening is tied to the stored identity flag. onPause checks whether listening started.
         if (!PreferencesManager.getIdentity()) {
             deviceLinker.startListen();
             deviceLinker.connectUI(linkingBehavior);
+            listening = true;
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (!PreferencesManager.getIdentity()) {
+        if (listening) {
+            listening = false;
             deviceLinker.stopListen();
             deviceLinker.disconnectUI();
         }
