@@ -156,7 +156,7 @@ public class UserDetailsFragment extends BaseSyncFragment {
     private RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            // The group stays disabled until a successful 144 reply.
+            // The group stays disabled until the 144 reply.
             startProgress();
 
             // Throws for any radio id other than the three access buttons.
@@ -174,13 +174,11 @@ public class UserDetailsFragment extends BaseSyncFragment {
         @Override
         public void onHandleMessage(MessageResultEvent msg) {
             syncController.unregisterMessengerListener(this);
-            if (msg.result) {
-                // The pending poll is dropped and a new one runs at once, so the new access shows
-                // without a second polling chain.
-                handler.removeCallbacks(getUsersTask);
-                handler.post(getUsersTask);
-                stopProgress();
-            }
+            // The pending poll is dropped and a new one runs at once, so the access in effect
+            // shows, also after a failed change, without a second polling chain.
+            handler.removeCallbacks(getUsersTask);
+            handler.post(getUsersTask);
+            stopProgress();
         }
     };
 
