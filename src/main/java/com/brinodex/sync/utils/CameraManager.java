@@ -160,12 +160,13 @@ public class CameraManager {
                     int numberOfCameras = Camera.getNumberOfCameras();
                     for (int i = 0; i < numberOfCameras; i++) {
                         Camera.getCameraInfo(i, cameraInfo);
-                        cameraId = i;
                         if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                             try {
                                 camera = Camera.open(i);
+                                cameraId = i;
                                 isCameraLocked.set(true);
                                 isFrontCamera = true;
+                                break;
                             } catch (RuntimeException e) {
                                 Log.w(TAG, "[getCameraInstance] open camera id= " + i + " error", e);
                                 isCameraLocked.set(false);
