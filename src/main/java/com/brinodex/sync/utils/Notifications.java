@@ -35,9 +35,9 @@ public class Notifications {
         in.putExtra("from_push", true);
         in.putExtra("TYPE", 100);
 
-        // With request code 0 and flags 0, a matching PendingIntent that already exists is reused
-        // with its old extras; intents that differ only in extras match.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, in, 0);
+        // Each notification uses its own request code, and FLAG_UPDATE_CURRENT refreshes the extras
+        // of a matching PendingIntent; intents that differ only in extras match.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 21, in, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.sync_white)
@@ -59,7 +59,7 @@ public class Notifications {
         Intent in = new Intent(context, StartActivity.class);
         in.putExtra("from_push", true);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, in, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 22, in, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.sync_white)
