@@ -53,7 +53,7 @@ public class SyncLink implements Parcelable {
     }
 
     private String valueToString(String value, String prefix) {
-        return TextUtils.isEmpty(value) ? "" : String.format(prefix + "=%s", value);
+        return TextUtils.isEmpty(value) ? "" : String.format(prefix + "=%s", Uri.encode(value));
     }
 
     public static SyncLink parceString(String string)
@@ -70,7 +70,7 @@ public class SyncLink implements Parcelable {
         Uri uri = Uri.parse(string);
         SyncLink res = new SyncLink();
         // Host plus path, so a secret containing '/' is kept whole.
-        res.secret = uri.getHost() + uri.getPath();
+        res.secret = (uri.getHost() == null ? "" : uri.getHost()) + (uri.getPath() == null ? "" : uri.getPath());
         if(TextUtils.isEmpty(res.secret)) {
             throw new IllegalArgumentException("Secret is empty");
         }
@@ -105,11 +105,25 @@ public class SyncLink implements Parcelable {
         dest.writeString(secret);
         dest.writeString(name);
         dest.writeString(deviceName);
+        dest.writeString(type);
     }
 
     public void readFromParcel(Parcel in) {
         secret = in.readString();
         name = in.readString();
         deviceName = in.readString();
+        type = in.readString();
     }
+
+    public static final Parcelable.Creator<SyncLink> CREATOR = new Parcelable.Creator<SyncLink>() {
+        @Override
+        public SyncLink createFromParcel(Parcel in) {
+            return new SyncLink(in);
+        }
+
+        @Override
+        public SyncLink[] newArray(int size) {
+            return new SyncLink[size];
+        }
+    };
 }
