@@ -119,7 +119,7 @@ public class Utils {
   private static final String FILE_NULL_SIZE = "0";
   public static final long KB = 1024;
   public static final long MB = KB * 1024;
-  public static final long GB = MB * 1024 * 1024;
+  public static final long GB = MB * 1024;
 
   /**
    * One day in milliseconds, 86,400,000, which fits in an int.
@@ -354,28 +354,34 @@ public class Utils {
         parent.mkdirs();
 
         InputStream in = context.getContentResolver().openInputStream(Uri.fromFile(sourceLocation));
-        OutputStream out = new FileOutputStream(targetLocation);
+        OutputStream out = null;
+        try {
+          out = new FileOutputStream(targetLocation);
 
-        long size = sourceLocation.length();
+          long size = sourceLocation.length();
 
-        if (progressListener != null) {
-          progressListener.beginCopy(sourceLocation.getName());
-        }
-
-        byte[] buffer = new byte[1024];
-        int len;
-        long current = 0;
-        // The loop stops at the first read that returns 0 or less, so an empty file reports its
-        // start but no progress. The percentage uses the source length read before copying.
-        while ((len = in.read(buffer)) > 0) {
-          out.write(buffer, 0, len);
-          current += len;
           if (progressListener != null) {
-            progressListener.progress((int)(current / (double)size * 100.0));
+            progressListener.beginCopy(sourceLocation.getName());
           }
+
+          byte[] buffer = new byte[1024];
+          int len;
+          long current = 0;
+          // The loop stops at the first read that returns 0 or less, so an empty file reports its
+          // start but no progress. The percentage uses the source length read before copying.
+          while ((len = in.read(buffer)) > 0) {
+            out.write(buffer, 0, len);
+            current += len;
+            if (progressListener != null) {
+              progressListener.progress((int)(current / (double)size * 100.0));
+            }
+          }
+          in.close();
+          out.close();
+        } finally {
+          closeQuietly(in);
+          closeQuietly(out);
         }
-        in.close();
-        out.close();
       }
       return true;
     } catch (Exception e) {
@@ -540,13 +546,13 @@ public class Utils {
           orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
           break;
         case Surface.ROTATION_90:
-          orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+          orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
           break;
         case Surface.ROTATION_180:
           orientation =  ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
           break;
         case Surface.ROTATION_270:
-          orientation =  ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+          orientation =  ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
           break;
         default:
           orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -712,7 +718,7 @@ public class Utils {
       toActivityIntent.putExtra("has_link", true);
     }
     toActivityIntent.putExtra("EXTRA_PARAMS", params);
-    toActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    toActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
     fromContext.startActivity(toActivityIntent);
   }
 
@@ -1003,7 +1009,9 @@ public class Utils {
       // string means no row or a failure.
       Cursor cursor = context.getContentResolver().query(uri, null, null, null, "date_added DESC");
       if (cursor.moveToNext()) {
-        return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        cursor.close();
+        return path;
       }
       cursor.close();
     } catch (Exception e) {
@@ -1173,11 +1181,11 @@ public class Utils {
 
   public static void copyFile(File sourceFile, File destFile) throws IOException {
     FileChannel source;
-    FileChannel destination;
+    FileChannel destination = null;
 
     source = new FileInputStream(sourceFile).getChannel();
-    destination = new FileOutputStream(destFile).getChannel();
     try {
+      destination = new FileOutputStream(destFile).getChannel();
       source.transferTo(0, source.size(), destination);
     } finally {
       if (source != null) {
