@@ -126,6 +126,7 @@ public final class AddFolderDialogFragment extends DialogFragment {
         outState.putString("key_link", this.link);
         outState.putBoolean("key_use_mobile_proxy", this.useMobileProxy);
         outState.putBoolean("key_is_create", this.createOnly);
+        outState.putBoolean("key_use_default_location", this.useDefaultLocation);
     }
 
     @Override
@@ -146,6 +147,7 @@ public final class AddFolderDialogFragment extends DialogFragment {
             this.folderName = savedState.getString("key_folder_name");
             this.link = savedState.getString("key_link");
             this.createOnly = savedState.getBoolean("key_is_create");
+            this.useDefaultLocation = savedState.getBoolean("key_use_default_location", true);
         } else if (this.getArguments() != null) {
             this.folderId = this.getArguments().getLong("id", 0L);
             this.path = this.getArguments().getString("path");
@@ -169,8 +171,9 @@ public final class AddFolderDialogFragment extends DialogFragment {
             }
         }
 
-        // The base folder restarts at the default path here, replacing any restored "path".
-        this.folderSelection = FsFile.fromPath(AppSettings.getDownloadPath(), false);
+        // The base folder comes from a restored "path", else from the default download path; the
+        // arguments' "path" is not used.
+        this.folderSelection = FsFile.fromPath(savedState != null && this.path != null ? this.path : AppSettings.getDownloadPath(), false);
         this.path = this.folderSelection.getPath2();
         this.advancedSection = view.findViewById(2131624042);
         this.pathView = (TextView) view.findViewById(2131624049);
@@ -374,6 +377,7 @@ public final class AddFolderDialogFragment extends DialogFragment {
                 this.useDefaultLocation = false;
             }
 
+            this.path = this.folderSelection.getPath2();
             this.nameEdit.setText(this.folderName);
             // The name is editable only when it will be appended to the path.
             this.nameEdit.setEnabled(this.useDefaultLocation);
