@@ -32,7 +32,9 @@ public abstract class BaseFragmentActivity extends BaseDrawerActivity implements
                 ft.commit();
             } catch (IllegalStateException e1) {
                 try {
-                    ft.commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(containerViewId, fragment, tag)
+                            .commitAllowingStateLoss();
                 } catch (IllegalStateException ignored) {
                 }
             }
