@@ -20,7 +20,7 @@ public abstract class BaseNode extends TreeContainer {
 	private BaseNode parent2;
 
 	public final String getDisplayPath(){
-		return parent2 == null ? name : parent2.name + fullPath;
+		return parent2 == null ? name : parent2.name + getFullPath();
 	}
 
 	public String getFullPath()
