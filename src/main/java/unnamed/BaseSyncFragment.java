@@ -217,8 +217,9 @@ public abstract class BaseSyncFragment extends Fragment {
     public final ActionBar getActionBarCompat() {
         // The lookup is retried on demand if onCreate found no drawer activity, and the result is
         // cached.
-        if (this.actionBar == null) {
-            this.actionBar = getSyncActivity().getSupportActionBar();
+        BaseDrawerActivity syncActivity = getSyncActivity();
+        if (this.actionBar == null && syncActivity != null) {
+            this.actionBar = syncActivity.getSupportActionBar();
         }
         return this.actionBar;
     }
