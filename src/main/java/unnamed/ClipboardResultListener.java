@@ -15,6 +15,10 @@ final class ClipboardResultListener implements TaskCallback
     @Override
     public final void onComplete(TaskState result, Object value)
     {
+        if (value == null)
+        {
+            return;
+        }
         // The task result must be a String; any other type throws here.
         final String text = (String)value;
         // Posting to the main looper means the clipboard write and toast always happen on the UI
