@@ -8,7 +8,7 @@ implements Task {
     private boolean error;
 
     CompletedTask(Object object, TaskCallback completionHandler) {
-        this(object, completionHandler, true);
+        this(object, completionHandler, false);
     }
 
     private CompletedTask(Object object, TaskCallback completionHandler, boolean error) {
