@@ -123,7 +123,7 @@ public final class CopyFilesTask extends AsyncTask<Void, Void, Void> {
 				os = FsFile.fromPath(targetFolder, false).createChild(childName(info.name), true).openOutputStream2(context);
 				try {
 					inputPFD = context.getContentResolver().openFileDescriptor(src, "r");
-					is = new FileInputStream(inputPFD.getFileDescriptor());
+					is = new ParcelFileDescriptor.AutoCloseInputStream(inputPFD);
 				} catch(IOException e) {
 					is = null;
 				}
@@ -134,9 +134,17 @@ public final class CopyFilesTask extends AsyncTask<Void, Void, Void> {
 						FileChannel outChannel=((FileOutputStream)os).getChannel();
 						// The channel copy needs both ends to be file streams. A failed channel
 						// copy falls back to reading the Uri as a plain stream.
-						inChannel.transferTo(0, inChannel.size(), outChannel);
+						long size = inChannel.size();
+						long pos = 0;
+						while(pos < size) {
+							long n = inChannel.transferTo(pos, size - pos, outChannel);
+							if(n <= 0)
+								break;
+							pos += n;
+						}
 					} catch(IOException e) {
 						// Fall back to a plain stream copy when the channel transfer fails
+						try { is.close(); } catch(IOException ce) {}
 						is = context.getContentResolver().openInputStream(src);
 						byte[] buffer = new byte[8192];
 						int length;
