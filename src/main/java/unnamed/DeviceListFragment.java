@@ -71,7 +71,9 @@ public class DeviceListFragment extends BaseSyncFragment {
 			deviceKeyText.setText(core.deviceName);
 			fingerprintText.setText(Utils
 							.formatFingerprint(core.fingerprint));
-			progressBar.setVisibility(View.GONE);
+			if (!disconnecting) {
+				progressBar.setVisibility(View.GONE);
+			}
 		}
 
 		disconnectButton.setOnClickListener(new DisconnectClickListener(this));
