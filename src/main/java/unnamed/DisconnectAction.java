@@ -16,9 +16,9 @@ final class DisconnectAction extends ActivityAction {
 
     @Override
     public final void perform(AppCompatActivity activity) {
-        // The dialog is hidden and then dropped, so later checks see null.
+        // The dialog is dismissed and then dropped, so later checks see null.
         if (controller.dialog != null && controller.dialog.isShowing()) {
-            controller.dialog.hide();
+            controller.dialog.dismiss();
             controller.dialog = null;
         }
         SyncController syncController = SyncController.getInstance();
