@@ -177,7 +177,6 @@ public final class DocumentFileWrapper extends FsFile {
       ContentResolver resolver = BtsyncApplication.getAppContext().getContentResolver();
       Uri docsUri = DocumentsContract.buildChildDocumentsUriUsingTree(self.getUri(), DocumentsContract.getDocumentId(self.getUri()));
       ArrayList results = new ArrayList();
-      String uriPrefix = null;
       Cursor cursor1 = null;
 
       try {
@@ -190,18 +189,8 @@ public final class DocumentFileWrapper extends FsFile {
 
             String docid = cursor1.getString(0);
             String name = cursor1.getString(1);
-            Uri docuri;
-            // children share the URI prefix of the first one, so only that one is built through the tree
-            if(uriPrefix == null) {
-               docuri = DocumentsContract.buildDocumentUriUsingTree(self.getUri(), docid);
-               String uriString = docuri.toString();
-               // The prefix is the built URI minus the trailing name. For example, a URI ending
-               // "%2Fb.txt" with name "b.txt" leaves a prefix ending "%2F", and each later child
-               // appends its own name.
-               uriPrefix = uriString.substring(0, uriString.length() - name.length());
-            } else {
-               docuri = Uri.parse(uriPrefix + name);
-            }
+            // every child's URI is built through the tree from its document id
+            Uri docuri = DocumentsContract.buildDocumentUriUsingTree(self.getUri(), docid);
 
             boolean directory = "vnd.android.document/directory".equals(cursor1.getString(2));
             DocumentFileWrapper file = new DocumentFileWrapper(docuri, name, directory);
@@ -264,7 +253,7 @@ public final class DocumentFileWrapper extends FsFile {
 
    @Override
    public boolean isDirectory() {
-      return this.directory;
+      return this.document != null ? this.document.isDirectory() : this.directory;
    }
 
    @Override
@@ -306,7 +295,7 @@ public final class DocumentFileWrapper extends FsFile {
          File f = new File(subpath);
          String parent = f.getParent();
          if(parent != null) {
-            this.parentFile = childFile(root, parent);
+            this.parentFile = parent.equals("/") ? root : childFile(root, parent);
          }
       }
 
@@ -373,6 +362,10 @@ public final class DocumentFileWrapper extends FsFile {
          this.refresh(true);
       }
 
+      if(this.parentFile == null) {
+         this.getParent3();
+      }
+
       return this.parentFile != null;
    }
 
@@ -437,7 +430,7 @@ public final class DocumentFileWrapper extends FsFile {
             }
          }
 
-         Uri newUri = DocumentsContract.createDocument(BtsyncApplication.getAppContext().getContentResolver(), this.document.getUri(), "plain/text", displayName);
+         Uri newUri = DocumentsContract.createDocument(BtsyncApplication.getAppContext().getContentResolver(), this.document.getUri(), "application/octet-stream", displayName);
          if(newUri == null) {
             throw new IOException("Can't create document " + displayName);
          }
