@@ -70,6 +70,8 @@ public final class FileListAdapter2 extends BaseAdapter {
         }
       }
 
+      this.notifyDataSetChanged();
+
       // The listener is optional and may be null.
       if (this.listener != null) {
         this.listener.onFolderLoaded(currentFolder);
