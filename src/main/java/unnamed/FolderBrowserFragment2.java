@@ -68,17 +68,19 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
             ArrayList<Uri> uris = new ArrayList<>();
             String currentType = null;
             String commonType = null;
+            boolean mixed = false;
             for (String path : paths) {
                 // The type is looked up again only while no path so far has had a known type.
-                // After a mismatch, currentType is set, so commonType stays null for the rest of
+                // After a mismatch, mixed is set, so commonType stays null for the rest of
                 // the list.
-                if (commonType == null && currentType == null) {
+                if (commonType == null && currentType == null && !mixed) {
                     commonType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(Utils.fileExt(path));
                 }
                 if (commonType != null) {
                     currentType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(Utils.fileExt(path));
                     if (!commonType.equals(currentType)) {
                         commonType = null;
+                        mixed = true;
                     }
                 }
                 uris.add(fragment.uriForPath(path));
