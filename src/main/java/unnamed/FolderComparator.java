@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * A read-only folder sorts after a writable one. Two folders of the same kind give 1 when their
- * names differ and 0 when they match.
+ * A read-only folder sorts after a writable one. Two folders of the same kind are ordered by
+ * name, and give 0 when their names match.
  */
 final class FolderComparator implements Comparator {
 	@Override
@@ -13,9 +13,10 @@ final class FolderComparator implements Comparator {
 		SyncFolder right = (SyncFolder)obj1;
 		if(right.syncType == StorageType.ReadOnly && left.syncType != StorageType.ReadOnly)
 			return -1;
-		if((right.syncType != StorageType.ReadOnly && left.syncType == StorageType.ReadOnly) || 
-				!right.getName2().equals(left.getName2()))
+		if(right.syncType != StorageType.ReadOnly && left.syncType == StorageType.ReadOnly)
 			return 1;
+		if(!right.getName2().equals(left.getName2()))
+			return String.valueOf(left.getName2()).compareTo(String.valueOf(right.getName2()));
 		return 0;
 	}
 }
