@@ -65,6 +65,8 @@ public final class FolderItemAdapter2 extends FolderPagerAdapter {
         if (item == null) {
             holder.cancelButton.setVisibility(View.GONE);
             holder.icon.setVisibility(View.INVISIBLE);
+            holder.statusIcon.setVisibility(View.GONE);
+            holder.nameView.setTextColor(context.getResources().getColor(R.color.black_primary));
             holder.nameView.setText(R.string.navigation_up_descr);
         } else {
             holder.icon.setVisibility(View.VISIBLE);
