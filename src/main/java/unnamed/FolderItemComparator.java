@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * Any comparison with this device returns 1. Otherwise online devices come before offline ones,
+ * This device sorts before all other devices. Otherwise online devices come before offline ones,
  * and devices in the same state sort by name.
  */
 final class FolderItemComparator implements Comparator {
@@ -12,7 +12,7 @@ final class FolderItemComparator implements Comparator {
         DeviceItem left = (DeviceItem) lhs;
         DeviceItem right = (DeviceItem) rhs;
         if (left.self || right.self) {
-            return 1;
+            return left.self == right.self ? 0 : (left.self ? -1 : 1);
         }
         if (left.online == right.online) {
             return left.name2.compareTo(right.name2);
