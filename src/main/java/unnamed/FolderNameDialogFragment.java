@@ -50,6 +50,8 @@ public final class FolderNameDialogFragment extends DialogFragment
 		bundle.putString("folder_name", folderName);
 		bundle.putString("readOnlySecret", readOnlySecret);
 		bundle.putString("folder_path", folderPath);
+		bundle.putBoolean("creating", creating);
+		bundle.putInt("share_type", shareType);
 		// A null folderId is saved as 0, which onCreateDialog reads back as null.
 		bundle.putLong("folder_id", folderId != null ? folderId.value() : 0);
 	}
@@ -63,6 +65,7 @@ public final class FolderNameDialogFragment extends DialogFragment
 			readOnlySecret = savedInstanceState.getString("readOnlySecret");
 			folderPath = savedInstanceState.getString("folder_path");
 			creating = savedInstanceState.getBoolean("creating");
+			shareType = savedInstanceState.getInt("share_type");
 			long l = savedInstanceState.getLong("folder_id");
 			if(l != 0)
 				folderId = new FolderId(l);
