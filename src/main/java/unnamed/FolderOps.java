@@ -399,7 +399,7 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
             // FileListFragment fallback.
             if (requestCode == 42) {
                 List<Uri> files = new ArrayList<Uri>();
-                ClipData cd = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 ? data.getClipData() : null;
+                ClipData cd = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? data.getClipData() : null;
                 // Several picked items arrive as ClipData. Without it, the single data Uri is
                 // used.
                 if (cd != null) {
