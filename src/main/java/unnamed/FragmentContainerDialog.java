@@ -68,7 +68,7 @@ public final class FragmentContainerDialog extends DialogFragment implements Too
 
         try {
             innerFragment = createFragment(fragmentClass);
-        } catch (InvalidParameterException exc) {
+        } catch (IllegalStateException exc) {
             Dialogs.showShort(getActivity(), "error while creating fragment " + fragmentClassName);
             dismiss();
             return;
