@@ -50,7 +50,7 @@ public final class NotificationHelper {
             intent.putExtra("from_push", true);
             // TYPE=100 is the only difference from the general launch intent.
             intent.putExtra("TYPE", 100);
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);               
+            PendingIntent pIntent = PendingIntent.getActivity(context, 21, intent, 0);               
 
            NotificationCompat.Builder mBuilder =
                    new NotificationCompat.Builder(context)
