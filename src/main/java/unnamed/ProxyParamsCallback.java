@@ -89,10 +89,13 @@ public final class ProxyParamsCallback implements TaskCallback {
 		ProxyDialogPreference.getUsernameEdit(this.preference).setText(login);
 		ProxyDialogPreference.getPasswordEdit(this.preference).setText(pswd);
 		// Posted to the main looper, so the settings panel is shown on the UI thread after this
-		// call returns.
+		// call returns, unless spinner position 0 is selected.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public final void run() {
-				settingsView.setVisibility(View.VISIBLE);
+				if (ProxyDialogPreference.getTypeSpinner(preference)
+						.getSelectedItemPosition() != 0) {
+					settingsView.setVisibility(View.VISIBLE);
+				}
 			}
 		});
 		// The loaded values replace the progress bar in the dialog.
