@@ -19,7 +19,7 @@ public class ReviewManager {
     private String reason;
     private Prompt currentDialog;
 
-    private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss DD-MM-yyyy", Locale.US);
+    private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy", Locale.US);
     /**
      * The bits are Engaged 1, Run 2, Day 4, Cancel 8, Feedback 16 and Crash 32. Together they OR
      * to 63, and update() treats every one of them as mandatory.
@@ -111,7 +111,8 @@ public class ReviewManager {
                 lastVersion = currentVersion;
                 AppSettings.putInt("last_version", lastVersion);
                 AppSettings.putLong("upgrade_time", upgradeTime);
-                AppSettings.putInt("upgrade_run", runNumber);
+                upgradeRun = UsageStats.getRunNumber();
+                AppSettings.putInt("upgrade_run", upgradeRun);
                 Object[] versionArgs = {lastVersion, formatTime(upgradeTime, false)};
             }
         }
