@@ -13,8 +13,8 @@ final class ScrollStateListener implements AbsListView.OnScrollListener {
     }
 
     public final void onScroll(AbsListView absListView, int n, int n2, int n3) {
-        // A first visible row of 0 does not overwrite the saved position.
-        if (n > 0) {
+        // A list with no rows laid out yet does not overwrite the saved position.
+        if (n2 > 0) {
             this.fragment.savedPosition = n;
         }
         if (this.fragment.listener != null) {
