@@ -13,7 +13,8 @@ final class StatusUpdateRunnable implements Runnable {
 	public final void run() {
 		int visible = 0;
 		// Missing sizes count as 0. The flag is 1 only when both local and remote sizes are 0.
-		int nothingToSync = ((Integer) fragment.syncService.getLocalSize().continueWith(Integer.valueOf(0))).intValue() == 0
+		int nothingToSync = fragment.syncService != null
+				&& ((Integer) fragment.syncService.getLocalSize().continueWith(Integer.valueOf(0))).intValue() == 0
 				&& ((Integer) fragment.syncService.getRemoteSize().continueWith(Integer.valueOf(0))).intValue() == 0 ? 1 : 0;
 		// Reposts every 1000 ms whether or not the core has started, until onPause removes it.
 		if (fragment.syncService != null && fragment.syncService.isCoreStarted) {
