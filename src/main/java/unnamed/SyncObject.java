@@ -69,7 +69,7 @@ public abstract class SyncObject extends TreeContainer {
 
     @Override
     public int hashCode() {
-		return id.hashCode() ^ name.hashCode();
+		return id.hashCode();
 	}
 
     public PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
