@@ -27,6 +27,7 @@ final class UnlinkToMasterCallback extends MessageListener {
             SyncUIController.getInstance();
             SyncUIController.showDialog(error, new RetryUnlinkListener(this));
             DeviceLinker.getInstance().reset();
+            return;
         }
 
         // Each branch registers its listener before sending its request.
