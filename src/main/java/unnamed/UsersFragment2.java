@@ -93,6 +93,9 @@ public final class UsersFragment2 extends LeftFragmentBase {
     @Override
     public final void onPause() {
         super.onPause();
+        if (handler == null) {
+            return;
+        }
 
         // Unregistering first stops replies from reposting the task after pending runs are
         // cleared.
@@ -103,6 +106,9 @@ public final class UsersFragment2 extends LeftFragmentBase {
     @Override
     public final void onResume() {
         super.onResume();
+        if (handler == null) {
+            return;
+        }
         syncService.addCallback(usersCallback, false);
         // Starts polling at once; each reply schedules the next run.
         handler.post(refreshTask);
