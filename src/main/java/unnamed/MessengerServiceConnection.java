@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.Messenger;
 
 /**
- * Keeps client.messenger and client.bound in step with the service binding.
+ * Keeps client.messenger in step with the service connection; client.bound stays as bindService set it.
  */
 final class MessengerServiceConnection implements ServiceConnection {
     private CoreServiceClient client;
@@ -31,11 +31,10 @@ final class MessengerServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        // messenger and bound are cleared together under the lock, so senders synchronized on it
-        // see both reset.
+        // Only messenger is cleared: the binding itself stays registered, so bound stays true and
+        // a later unbindAndStop still unbinds it.
         synchronized (CoreServiceClient.lock) {
             this.client.messenger = null;
-            this.client.bound = false;
         }
     }
 }
