@@ -205,7 +205,7 @@ public final class UsageStats {
             try {
                 firstRunObject.put("Folders", 0);
                 firstRunObject.put("Folders.Disconnected", 0);
-                firstRunObject.put("Backups", 0);
+                firstRunObject.put("Folders.Backups", 0);
                 firstRunObject.put("Devices", 1);
                 firstRunObject.put("Connection", !IPUtils.networkIsConnected(appContext) ? "Offline" : IPUtils.mobileIsConnected(appContext) ? "Mobile" : "WiFi");
                 firstRunObject.put("Pro", false);
