@@ -63,6 +63,8 @@ public class LocalSyncEntryAdapter extends SyncTreeAdapter {
         // A null element is not loaded yet, so the row shows a loading placeholder with no icon.
         if (plain == null) {
         	holder.imgIcon.setVisibility(View.INVISIBLE);
+        	holder.imgDone.setVisibility(View.GONE);
+        	holder.txtTitle.setTextColor(context.getResources().getColor(R.color.tx_default));
         	holder.txtTitle.setText(R.string.loading);
         } else {
         	holder.imgIcon.setVisibility(View.VISIBLE);
