@@ -26,17 +26,18 @@ final class FolderStatusTask extends TimerTask {
 
     public final void run() {
         if (this.fragment.syncService != null) {
-            if (this.fragment.folderEntry == null) {
+            SyncFolder folderEntry = this.fragment.folderEntry;
+            if (folderEntry == null) {
                 // After removal the entry is null. It is looked up again by path, and the tick is
                 // skipped while the folder is absent.
-                this.fragment.folderEntry = this.fragment.syncService.findFolderByPath(this.fragment.folderPath);
-                if (this.fragment.folderEntry == null) {
+                folderEntry = this.fragment.syncService.findFolderByPath(this.fragment.folderPath);
+                if (folderEntry == null) {
                     return;
                 }
             }
-            long uploadSize = this.fragment.folderEntry.uploadDiff;
+            long uploadSize = folderEntry.uploadDiff;
             SyncController syncController = this.fragment.syncService;
-            FolderId folderId = this.fragment.folderEntry.folderId;
+            FolderId folderId = folderEntry.folderId;
             // Without a core bridge or a result, sizes default to zero. Index 0 is downloaded,
             // index 1 is total.
             long[] sizes = (long[]) (syncController.coreBridge == null
@@ -50,17 +51,17 @@ final class FolderStatusTask extends TimerTask {
                 // Precedence: status 4, then status 11, then any pending upload, then the last
                 // sync time, then "initializing". lastSyncCompleted is in seconds, for example 60
                 // becomes 60000 ms.
-                string = this.fragment.folderEntry.folderStatus == 4 ? this.fragment.getString(R.string.add_folder_check_error) : this.fragment.folderEntry.folderStatus == 11 ? this.fragment.getString(R.string.upload_limit_reached) : uploadSize > 0 ? String.format(this.fragment.getString(R.string.uploading_size), new Object[]{Utils.readableFileSize(uploadSize)}) : this.fragment.folderEntry.lastSyncCompleted > 0 ? String.format(this.fragment.getString(R.string.last_sync_at), DateFormat.getDateFormat(this.fragment.getActivity()).format(new Date(this.fragment.folderEntry.lastSyncCompleted * 1000L))) : this.fragment.getString(R.string.initializing);
+                string = folderEntry.folderStatus == 4 ? this.fragment.getString(R.string.add_folder_check_error) : folderEntry.folderStatus == 11 ? this.fragment.getString(R.string.upload_limit_reached) : uploadSize > 0 ? String.format(this.fragment.getString(R.string.uploading_size), new Object[]{Utils.readableFileSize(uploadSize)}) : folderEntry.lastSyncCompleted > 0 ? String.format(this.fragment.getString(R.string.last_sync_at), DateFormat.getDateFormat(this.fragment.getActivity()).format(new Date(folderEntry.lastSyncCompleted * 1000L))) : this.fragment.getString(R.string.initializing);
             } catch (Exception e) {
                 return;
             }
-            int peerCount = this.fragment.folderEntry.peers;
+            int peerCount = folderEntry.peers;
             Activity activity = this.fragment.getActivity();
             // A detached fragment has no activity. Both the UI update and the service status push
             // are skipped.
             if (activity != null) {
                 activity.runOnUiThread(new StatusUpdater(this, peerCount, downloaded, total, string));
-                this.fragment.syncService.getFolderPeers(this.fragment.folderEntry);
+                syncController.getFolderPeers(folderEntry);
             }
         }
     }
