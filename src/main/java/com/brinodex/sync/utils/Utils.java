@@ -1186,7 +1186,15 @@ public class Utils {
     source = new FileInputStream(sourceFile).getChannel();
     try {
       destination = new FileOutputStream(destFile).getChannel();
-      source.transferTo(0, source.size(), destination);
+      long size = source.size();
+      long pos = 0;
+      while (pos < size) {
+        long n = source.transferTo(pos, size - pos, destination);
+        if (n <= 0) {
+          break;
+        }
+        pos += n;
+      }
     } finally {
       if (source != null) {
         source.close();
