@@ -26,6 +26,9 @@ final class EmailShareCallback implements TaskCallback {
 
     @Override
     public final void onComplete(TaskState state, Object result) {
+        if (result == null) {
+            return;
+        }
         // The result must be the link String.
         String link = (String) result;
         Intent intent = new Intent("android.intent.action.SEND");
