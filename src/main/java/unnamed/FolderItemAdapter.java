@@ -49,6 +49,7 @@ public final class FolderItemAdapter extends FolderPagerAdapter {
         BaseNode node = (BaseNode)this.getItem(position);
         if(node == null) {
             holder.icon.setVisibility(4);
+            holder.arrow.setVisibility(View.GONE);
             holder.name.setText(2131099985);
         } else {
             holder.icon.setVisibility(0);
