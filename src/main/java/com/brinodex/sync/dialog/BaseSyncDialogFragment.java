@@ -94,7 +94,7 @@ public class BaseSyncDialogFragment extends DialogFragment implements IRightFrag
 
         try {
             fragment = createFragment(fragmentClass);
-        } catch (InvalidParameterException e) {
+        } catch (IllegalStateException e) {
             AlertManager.showShortToast(getActivity(), "error while creating fragment " + fragmentClassName);
             dismiss();
             return;
