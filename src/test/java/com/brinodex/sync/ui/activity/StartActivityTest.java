@@ -13,7 +13,9 @@ import com.brinodex.sync.service.uSyncLib;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppSettings;
 
@@ -41,5 +43,20 @@ public class StartActivityTest {
         assertEquals("Ann", uSyncLib.getIdentity()[0]);
         assertTrue(AppSettings.getBoolean("identity_2.0", false));
         assertEquals(FoldersActivity.class.getName(), Host.nextStarted(Host.launch()).getComponent().getClassName());
+    }
+
+    /**
+     * A splash recreated before its time is over (as on rotation) still closes itself after the
+     * three seconds and routes on, so the splash the user sees does not stay.
+     */
+    @Test
+    public void recreatedSplashStillClosesAndRoutesOn() throws Exception {
+        Host.startDevice();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, Host.nextStarted(Host.launch())).setup();
+        splash.recreate();
+        Thread.sleep(3100);
+        Host.settle(200);
+        assertTrue(splash.get().isFinishing());
+        assertEquals(StartActivity.class.getName(), Host.nextStarted(splash.get()).getComponent().getClassName());
     }
 }
