@@ -57,6 +57,8 @@ public class ADMMessageHandlerTest {
         assertEquals(100, access.getIntExtra("TYPE", 0));
         assertEquals(StartActivity.class.getName(), general.getComponent().getClassName());
         assertTrue(general.getBooleanExtra("from_push", false));
+        // The general notification opens a general launch, not the access request delivered before it.
+        assertEquals(0, general.getIntExtra("TYPE", 0));
 
         assertNull(ShadowUSyncLib.getRegId());
         deliver(new Intent("com.amazon.device.messaging.intent.REGISTRATION").putExtra("registration_id", "amzn1.adm-registration.1"));
