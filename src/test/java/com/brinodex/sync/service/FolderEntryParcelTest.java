@@ -59,4 +59,24 @@ public class FolderEntryParcelTest {
                         f.accessTypeIndex, f.size, f.localSize, f.files, f.localFiles });
         assertTrue(f.selective && f.syncCompleted && f.isManaged && !f.isPaused);
     }
+
+    /** The indexing marks, the folder status, the sync state and the pending key come back from the parcel. */
+    @Test
+    public void indexingAndStatusCrossAParcel() {
+        FolderEntry entry = new FolderEntry();
+        entry.isRemoteIndexing = true;
+        entry.isIndexing = true;
+        entry.folderStatus = 4;
+        entry.syncState = 2;
+        entry.pendingKey = true;
+        Parcel parcel = Parcel.obtain();
+        entry.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FolderEntry f = new FolderEntry(parcel);
+        parcel.recycle();
+
+        assertTrue(f.isRemoteIndexing && f.isIndexing && f.pendingKey);
+        assertEquals(4, f.folderStatus);
+        assertEquals(2, f.syncState);
+    }
 }
