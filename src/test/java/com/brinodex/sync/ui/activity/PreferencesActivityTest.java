@@ -68,6 +68,15 @@ public class PreferencesActivityTest {
         Host.waitFor(() -> again.findViewById(R.id.root_layout).getVisibility() == View.VISIBLE);
         assertEquals("SOCKS5", ((Spinner) again.findViewById(R.id.type_spinner)).getSelectedItem());
         again.cancel();
+        Host.settle(300);
+        // Turning the proxy off with the port field left empty is accepted: the engine is told no proxy.
+        tap(advanced, R.string.proxy);
+        AlertDialog off = (AlertDialog) proxy.getDialog();
+        Host.waitFor(() -> off.findViewById(R.id.root_layout).getVisibility() == View.VISIBLE);
+        ((Spinner) off.findViewById(R.id.type_spinner)).setSelection(0);
+        ((EditText) off.findViewById(R.id.port_edit)).setText("");
+        off.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> ((Integer) CoreService.getProxyParams()[0]) == 0);
 
         tap(settings, R.string.use_cellular_data_for_sync);
         assertFalse(AppSettings.getBoolean("settingsUseCellularData", true));
