@@ -78,6 +78,24 @@ public class CoreServiceTest {
         controller.destroy();
     }
 
+    /**
+     * A client's start request that comes while the engine is still shutting down is kept, and the
+     * engine starts again once the shutdown is done.
+     */
+    @Test
+    public void startRequestedDuringShutdownStartsTheEngineAgain() throws Exception {
+        ServiceController<CoreService> controller = Robolectric.buildService(CoreService.class).create();
+        CoreService service = controller.get();
+        Host.waitFor(() -> CoreService.isCoreStarted(service));
+
+        Messenger messenger = new Messenger(service.onBind(new Intent(app, CoreService.class)));
+        send(messenger, Message.obtain(null, 26));
+        send(messenger, Message.obtain(null, 31));
+        reply(27);
+        Host.waitFor(() -> CoreService.isCoreStarted(service));
+        controller.destroy();
+    }
+
     private void send(Messenger messenger, Message msg) throws Exception {
         msg.replyTo = client;
         messenger.send(msg);
