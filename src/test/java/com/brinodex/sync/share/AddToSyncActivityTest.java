@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -101,6 +103,45 @@ public class AddToSyncActivityTest {
         assertEquals(Arrays.asList(share.getString(R.string.unable_to_add_files_title), "lost.txt\n" + share.getString(R.string.error_reading_file) + "\n\n",
                 share.getString(R.string.action_ok)), texts);
         assertFalse(new File(inbox, "lost.txt").exists());
+    }
+
+    /**
+     * FileCopyService counts each copy request on its own: after a request whose one file is
+     * missing, the next request with one good file reports one file added.
+     */
+    @Test
+    public void eachCopyRequestReportsItsOwnCount() throws Exception {
+        ServiceController<FileCopyService> copier = Robolectric.buildService(FileCopyService.class,
+                copy(Uri.fromFile(new File(outbox, "gone.txt")))).create().startCommand(0, 1);
+        Host.waitFor(() -> Host.notification(11) != null);
+        Notification first = Host.notification(11);
+        sent("f.txt");
+        copier.withIntent(copy(Uri.fromFile(new File(outbox, "f.txt")))).startCommand(0, 2);
+        Host.waitFor(() -> Host.notification(11) != first);
+        assertEquals("shared!", new String(Files.readAllBytes(new File(inbox, "f.txt").toPath())));
+        Bundle added = Host.notification(11).extras;
+        assertEquals(Arrays.asList(app.getString(R.string.added_file_notification_title), "Inbox"),
+                Arrays.asList(added.getString(Notification.EXTRA_TITLE), added.getString(Notification.EXTRA_TEXT)));
+    }
+
+    /** A shared text item among the files is skipped, and the files after it are still copied. */
+    @Test
+    public void copiesTheFilesAfterASharedText() throws Exception {
+        ClipData clip = new ClipData("shared", new String[] { "text/plain" }, new ClipData.Item(sent("d.txt")));
+        clip.addItem(new ClipData.Item("note"));
+        clip.addItem(new ClipData.Item(sent("e.txt")));
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        send.setClipData(clip);
+        Activity share = addTo(send);
+        Host.waitFor(() -> share.isFinishing() && new File(inbox, "d.txt").length() == 7);
+        assertEquals(7, new File(inbox, "e.txt").length());
+    }
+
+    /** The copy request the share screen sends FileCopyService for file:// Uris into the Inbox folder. */
+    private Intent copy(Uri... files) {
+        return new Intent(app, FileCopyService.class).putExtra("param_action", 1)
+                .putParcelableArrayListExtra("param_files", new ArrayList<>(Arrays.asList(files)))
+                .putExtra("param_folder", inbox.getPath()).putExtra("param_folder_name", "Inbox");
     }
 
     /** Shares as another app does, picks the folder from the list and taps Add. */
