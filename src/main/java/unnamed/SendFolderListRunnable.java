@@ -22,7 +22,7 @@ public final class SendFolderListRunnable implements Runnable {
             Messenger messenger = CoreService.getClientMessenger(this.service);
             CoreService coreService = coreMessageHandler.service;
             if (!CoreService.isCoreShuttingDownFor(coreService)) {
-                ServiceCommandExecutor.access$5700(coreMessageHandler.owner, messenger);
+                ServiceCommandExecutor.submitGetFolders(coreMessageHandler.owner, messenger);
             }
         }
 	}

@@ -14,7 +14,7 @@ public final class SendStatusRunnableC implements Runnable {
 
 	/**
 	 * Skipped without a client messenger or while the core shuts down. Message 137 in
-	 * CoreMessageHandler makes the same access$7900 call.
+	 * CoreMessageHandler makes the same submitGetMasterFolderDevices call.
 	 */
 	@Override public final void run() {
         if (CoreService.getClientMessenger(this.service) != null) {
@@ -22,7 +22,7 @@ public final class SendStatusRunnableC implements Runnable {
             Messenger messenger = CoreService.getClientMessenger(this.service);
             CoreService coreService = coreMessageHandler.service;
             if (!CoreService.isCoreShuttingDownFor(coreService)) {
-                ServiceCommandExecutor.access$7900(coreMessageHandler.owner, messenger);
+                ServiceCommandExecutor.submitGetMasterFolderDevices(coreMessageHandler.owner, messenger);
             }
         }
     }

@@ -13,8 +13,8 @@ public final class SendStatusRunnableD implements Runnable {
     }
 
 	/**
-	 * Same guard as the other status runnables: access$9100 is skipped without a client messenger
-	 * or while the core is shutting down.
+	 * Same guard as the other status runnables: submitCheckLinkedToMaster is skipped without a
+	 * client messenger or while the core is shutting down.
 	 */
 	@Override public final void run() {
 		if (CoreService.getClientMessenger(this.service) != null) {
@@ -22,7 +22,7 @@ public final class SendStatusRunnableD implements Runnable {
             Messenger messenger = CoreService.getClientMessenger(this.service);
             CoreService coreService = coreMessageHandler.service;
             if (!CoreService.isCoreShuttingDownFor(coreService)) {
-                ServiceCommandExecutor.access$9100(coreMessageHandler.owner, messenger);
+                ServiceCommandExecutor.submitCheckLinkedToMaster(coreMessageHandler.owner, messenger);
             }
         }
 	}

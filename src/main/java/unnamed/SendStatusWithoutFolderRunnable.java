@@ -14,7 +14,7 @@ public final class SendStatusWithoutFolderRunnable implements Runnable {
 
 	/**
 	 * Sends nothing unless a client messenger is registered and the core is not shutting down.
-	 * Message 129 in CoreMessageHandler makes the same access$7300 call.
+	 * Message 129 in CoreMessageHandler makes the same submitGetRequests call.
 	 */
 	@Override public final void run() {
         if (CoreService.getClientMessenger(this.service) != null) {
@@ -22,7 +22,7 @@ public final class SendStatusWithoutFolderRunnable implements Runnable {
             Messenger messenger = CoreService.getClientMessenger(this.service);
             CoreService coreService = coreMessageHandler.service;
             if (!CoreService.isCoreShuttingDownFor(coreService)) {
-                ServiceCommandExecutor.access$7300(coreMessageHandler.owner, messenger);
+                ServiceCommandExecutor.submitGetRequests(coreMessageHandler.owner, messenger);
             }
         }
 	}

@@ -39,211 +39,211 @@ public final class ServiceCommandExecutor implements Executor
     this.executor.execute(command);
   }
 
-  static void access$3600(ServiceCommandExecutor commandExecutor)
+  static void executeUnsupportedTaskFour(ServiceCommandExecutor commandExecutor)
   {
     // Plain runnables go straight to the wrapped executor and bypass submit.
     commandExecutor.executor.execute(new UnsupportedTaskFour());
   }
 
-  static void access$4100(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId)
+  static void submitForceScan(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId)
   {
     // Each static helper below builds one task from its arguments and queues it. Nothing runs on
     // the calling thread.
     commandExecutor.submit(new ForceScanCall(commandExecutor, messenger, requestId, folderId));
   }
 
-  static void access$4700(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, String path, boolean flag)
+  static void submitGetElementsCount(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, String path, boolean flag)
   {
     commandExecutor.submit(new GetElementsCountCall(commandExecutor, messenger, requestId, folderId, path, flag));
   }
 
-  static void access$5400(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, String path, boolean flag, int start, int count)
+  static void submitGetFolderElementsInfo(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, String path, boolean flag, int start, int count)
   {
     // start and count are passed to the task exactly as given.
     commandExecutor.submit(new GetFolderElementsCall(commandExecutor, messenger, requestId, folderId, path, flag, start, count));
   }
 
-  static void access$5500(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, boolean flag)
+  static void submitUpdateSelective(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, boolean flag)
   {
     commandExecutor.submit(new UpdateSelectiveCall(commandExecutor, messenger, requestId, folderId, flag));
   }
 
-  static void access$5600(ServiceCommandExecutor commandExecutor, int code, String name, int value, boolean flag, String first, String second)
+  static void executeSetupProxy(ServiceCommandExecutor commandExecutor, int code, String name, int value, boolean flag, String first, String second)
   {
     // Goes to the wrapped executor directly rather than through submit, since the runnable is not
     // a request task.
     commandExecutor.executor.execute(new SetupProxyTask2(commandExecutor, code, name, value, flag, first, second));
   }
 
-  static void access$5700(ServiceCommandExecutor commandExecutor, Messenger messenger)
+  static void submitGetFolders(ServiceCommandExecutor commandExecutor, Messenger messenger)
   {
     commandExecutor.submit(new GetFoldersTask(commandExecutor, messenger));
   }
 
-  static void access$5800(ServiceCommandExecutor commandExecutor, Messenger messenger, long folderKey)
+  static void submitRemoveMasterFolder(ServiceCommandExecutor commandExecutor, Messenger messenger, long folderKey)
   {
     commandExecutor.submit(new RemoveMasterFolderTask(commandExecutor, messenger, folderKey));
   }
 
-  static void access$5900(ServiceCommandExecutor commandExecutor, Messenger messenger, long folderKey, String newName)
+  static void submitRenameFolder(ServiceCommandExecutor commandExecutor, Messenger messenger, long folderKey, String newName)
   {
     commandExecutor.submit(new RenameFolderTask(commandExecutor, messenger, folderKey, newName));
   }
 
-  static void access$6000(ServiceCommandExecutor commandExecutor, Messenger messenger, long folderKey, String path, boolean recursive)
+  static void submitAddFolderToMasterDevice(ServiceCommandExecutor commandExecutor, Messenger messenger, long folderKey, String path, boolean recursive)
   {
     commandExecutor.submit(new AddFolderToMasterDeviceTask(commandExecutor, messenger, folderKey, path, recursive));
   }
 
-  static void access$6100(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId)
+  static void submitGetFolderUsers(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId)
   {
     commandExecutor.submit(new GetFolderUsersTask(commandExecutor, messenger, folderId));
   }
 
-  static void access$6200(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, int token, boolean deleteData)
+  static void submitRemoveFolder(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, int token, boolean deleteData)
   {
     // The task constructor takes token before folderId, the reverse of this method's order. Only
     // the differing types keep a swap from compiling.
     commandExecutor.submit(new RemoveFolderTask2(commandExecutor, messenger, token, folderId, deleteData));
   }
 
-  static void access$6300(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String userId)
+  static void submitDenyRequest(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String userId)
   {
     commandExecutor.submit(new DenyRequestTask(commandExecutor, messenger, folderId, userId));
   }
 
-  static void access$6400(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String userId, int accessType)
+  static void submitAllowRequest(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String userId, int accessType)
   {
     commandExecutor.submit(new AllowRequestTask(commandExecutor, messenger, folderId, userId, accessType));
   }
 
-  static void access$6500(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String path, boolean download)
+  static void submitSetFileSyncFlag(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String path, boolean download)
   {
     commandExecutor.submit(new SetFileSyncFlagTask(commandExecutor, messenger, folderId, path, download));
   }
 
-  static void access$6600(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, DeviceEntry[] devices)
+  static void submitAddFolderToMasterDevices(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, DeviceEntry[] devices)
   {
     // The task constructor takes devices before folderId, unlike this method's parameters.
     commandExecutor.submit(new AddFolderToMasterDevicesTask(commandExecutor, messenger, devices, folderId));
   }
 
-  static void access$6700(ServiceCommandExecutor commandExecutor, Messenger messenger, String name)
+  static void submitCreateMasterFolder(ServiceCommandExecutor commandExecutor, Messenger messenger, String name)
   {
     commandExecutor.submit(new CreateMasterFolderTask(commandExecutor, messenger, name));
   }
 
-  static void access$6800(ServiceCommandExecutor commandExecutor, Messenger messenger, String key, int value, boolean firstFlag, boolean secondFlag)
+  static void submitCreateUnmanagedFolder(ServiceCommandExecutor commandExecutor, Messenger messenger, String key, int value, boolean firstFlag, boolean secondFlag)
   {
     // The options variant carries an int value; the flags variant below takes only the two
     // booleans.
     commandExecutor.submit(new CreateUnmanagedFolderCall(commandExecutor, messenger, key, value, firstFlag, secondFlag));
   }
 
-  static void access$6900(ServiceCommandExecutor commandExecutor, Messenger messenger, String key, boolean firstFlag, boolean secondFlag)
+  static void submitLinkToMaster(ServiceCommandExecutor commandExecutor, Messenger messenger, String key, boolean firstFlag, boolean secondFlag)
   {
     commandExecutor.submit(new LinkToMasterCall(commandExecutor, messenger, key, firstFlag, secondFlag));
   }
 
-  static void access$7000(ServiceCommandExecutor commandExecutor)
+  static void executeUnsupportedTaskThree(ServiceCommandExecutor commandExecutor)
   {
     commandExecutor.executor.execute(new UnsupportedTaskThree());
   }
 
-  static void access$7100(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, String name, boolean force)
+  static void submitUpdateSyncFile(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, String name, boolean force)
   {
     commandExecutor.submit(new UpdateSyncFileTask(commandExecutor, messenger, requestId, folderId, name, force));
   }
 
-  static void access$7200(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, String path, boolean recursive, int position, int count)
+  static void submitGetFolderElementNames(ServiceCommandExecutor commandExecutor, int requestId, Messenger messenger, FolderId folderId, String path, boolean recursive, int position, int count)
   {
     commandExecutor.submit(new GetFolderElementsTask(commandExecutor, messenger, requestId, folderId, path, recursive, position, count));
   }
 
-  static void access$7300(ServiceCommandExecutor commandExecutor, Messenger messenger)
+  static void submitGetRequests(ServiceCommandExecutor commandExecutor, Messenger messenger)
   {
     commandExecutor.submit(new GetRequestsTask(commandExecutor, messenger));
   }
 
-  static void access$7400(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId)
+  static void submitGetFolderPeers(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId)
   {
     commandExecutor.submit(new GetFolderPeersTask(commandExecutor, messenger, folderId));
   }
 
-  static void access$7500(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String value)
+  static void submitSyncNodes(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String value)
   {
     commandExecutor.submit(new SyncNodesCall(commandExecutor, messenger, folderId, value));
   }
 
-  static void access$7600(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String userId, int accessType)
+  static void submitUpdateFolderUserAccess(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String userId, int accessType)
   {
     commandExecutor.submit(new UpdateFolderUserAccessTask(commandExecutor, messenger, folderId, userId, accessType));
   }
 
-  static void access$7700(ServiceCommandExecutor commandExecutor, Messenger messenger, String deviceName)
+  static void submitSetDeviceName(ServiceCommandExecutor commandExecutor, Messenger messenger, String deviceName)
   {
     commandExecutor.submit(new SetDeviceNameTask(commandExecutor, messenger, deviceName));
   }
 
-  static void access$7800(ServiceCommandExecutor commandExecutor)
+  static void executeShutdown(ServiceCommandExecutor commandExecutor)
   {
     // Queues the service's shutdown runnable on the same executor as commands. It follows earlier
     // commands only if the wrapped executor runs in order.
     commandExecutor.executor.execute(CoreService.getShutdownRunnable(commandExecutor.service));
   }
 
-  static void access$7900(ServiceCommandExecutor commandExecutor, Messenger messenger)
+  static void submitGetMasterFolderDevices(ServiceCommandExecutor commandExecutor, Messenger messenger)
   {
     commandExecutor.submit(new GetMasterFolderDevicesTask(commandExecutor, messenger));
   }
 
-  static void access$8000(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId)
+  static void submitStartFolderSync(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId)
   {
     commandExecutor.submit(new StartFolderSyncCall(commandExecutor, messenger, folderId));
   }
 
-  static void access$8100(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String name)
+  static void submitClearNodes(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String name)
   {
     commandExecutor.submit(new ClearNodesCall(commandExecutor, messenger, folderId, name));
   }
 
-  static void access$8200(ServiceCommandExecutor commandExecutor, Messenger messenger, String value)
+  static void submitForwardRegistrationId(ServiceCommandExecutor commandExecutor, Messenger messenger, String value)
   {
     commandExecutor.submit(new RemoveFolderCall(commandExecutor, messenger, value));
   }
 
-  static void access$8300(ServiceCommandExecutor commandExecutor)
+  static void executeIndexPhotos(ServiceCommandExecutor commandExecutor)
   {
     // Hands this wrapper itself to the runnable, not the inner executor.
     commandExecutor.executor.execute(new IndexPhotosTask(commandExecutor));
   }
 
-  static void access$8400(ServiceCommandExecutor commandExecutor, Messenger messenger)
+  static void submitGetMasterFolderDevicesRefresh(ServiceCommandExecutor commandExecutor, Messenger messenger)
   {
     commandExecutor.submit(new GetMasterFolderDevicesRefreshTask(commandExecutor, messenger));
   }
 
-  static void access$8500(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId)
+  static void submitStopFolderSync(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId)
   {
     commandExecutor.submit(new StopFolderSyncCall(commandExecutor, messenger, folderId));
   }
 
-  static void access$8600(ServiceCommandExecutor commandExecutor, Messenger messenger)
+  static void submitGetMasterFolders(ServiceCommandExecutor commandExecutor, Messenger messenger)
   {
     commandExecutor.submit(new GetMasterFoldersTask(commandExecutor, messenger));
   }
 
-  static void access$8700(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId)
+  static void submitClearAllFiles(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId)
   {
     commandExecutor.submit(new ClearAllFilesCall(commandExecutor, messenger, folderId));
   }
 
-  static void access$8800(ServiceCommandExecutor commandExecutor, Messenger messenger)
+  static void submitGetDeviceFolders(ServiceCommandExecutor commandExecutor, Messenger messenger)
   {
     commandExecutor.submit(new DeviceFoldersCall(commandExecutor, messenger));
   }
 
-  static void access$8900(ServiceCommandExecutor commandExecutor, Messenger messenger)
+  static void submitCancelLinkDevice(ServiceCommandExecutor commandExecutor, Messenger messenger)
   {
     commandExecutor.submit(new CancelLinkDeviceTask(commandExecutor, messenger));
   }
@@ -253,7 +253,7 @@ public final class ServiceCommandExecutor implements Executor
     commandExecutor.submit(new GetLicenseTask(commandExecutor, messenger));
   }
 
-  static void access$9100(ServiceCommandExecutor commandExecutor, Messenger messenger)
+  static void submitCheckLinkedToMaster(ServiceCommandExecutor commandExecutor, Messenger messenger)
   {
     commandExecutor.submit(new LinkedToMasterTask(commandExecutor, messenger));
   }
