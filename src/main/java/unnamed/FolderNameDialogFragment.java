@@ -23,7 +23,7 @@ public final class FolderNameDialogFragment extends DialogFragment
 	/**
 	 * Re-arms reportShare so the next share gets logged; always returns true.
 	 */
-	static boolean access$5400(FolderNameDialogFragment fragment)
+	static boolean resetFirstShow(FolderNameDialogFragment fragment)
 	{
 		fragment.firstShow = true;
 		return true;
@@ -78,8 +78,8 @@ public final class FolderNameDialogFragment extends DialogFragment
 
 	final void reportShare(int i)
 	{
-		// Only the first call after creation or after access$5400 does anything; later calls are
-		// ignored.
+		// Only the first call after creation or after resetFirstShow does anything; later calls
+		// are ignored.
 		if(firstShow)
 		{
 			if(i != ShareAction.NONE)

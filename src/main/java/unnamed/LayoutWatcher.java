@@ -12,6 +12,6 @@ final class LayoutWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
   @Override
   public final void onGlobalLayout() {
     // Called on every global layout pass until this listener is removed from the observer.
-    QrCodeDialog.access$4100(owner);
+    QrCodeDialog.startQrCodeOnFirstLayout(owner);
   }
 }

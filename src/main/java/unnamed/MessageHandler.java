@@ -39,7 +39,7 @@ final class MessageHandler extends Handler {
         return;
 
       case 2131623945:
-        QrCodeDialog.access$4700(owner);
+        QrCodeDialog.clearQrTask(owner);
         return;
     }
   }

@@ -28,7 +28,7 @@ public final class QrCodeDialog extends Dialog
 	final Handler messageHandler = new MessageHandler(this);
 
 	// Starts generating the QR code once, sized to the image view's width
-	static void access$4100(QrCodeDialog dialog)
+	static void startQrCodeOnFirstLayout(QrCodeDialog dialog)
 	{
 		if(dialog.firstLayoutPending)
 		{
@@ -52,7 +52,7 @@ public final class QrCodeDialog extends Dialog
 	/**
 	 * Clears qrTask and always returns null.
 	 */
-	static QrCodeTask access$4700(QrCodeDialog dialog)
+	static QrCodeTask clearQrTask(QrCodeDialog dialog)
 	{
 		dialog.qrTask = null;
 		return null;

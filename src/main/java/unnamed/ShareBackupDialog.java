@@ -116,7 +116,7 @@ public final class ShareBackupDialog extends Dialog {
         this.emailButton = (Button) this.findViewById(2131624257);
         this.copyButton.setOnClickListener(new CopyClickListener2(this));
         this.emailButton.setOnClickListener(new EmailClickListener2(this));
-        FolderNameDialogFragment.access$5400(this.fragment);
+        FolderNameDialogFragment.resetFirstShow(this.fragment);
     }
 
     /**
