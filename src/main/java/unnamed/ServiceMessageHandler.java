@@ -59,7 +59,7 @@ extends Handler {
                 if ((Boolean)task.continueWith(true)) {
                     task = syncController.coreBridge == null ? Tasks.forError(null) : syncController.coreBridge.submitTask(new StopCoreTask(), null, false);
                     String model = Build.MODEL;
-                    task = syncController.coreBridge == null ? Tasks.forError(null) : syncController.coreBridge.submitTask(new RemoveFolderTask(model), null, false);
+                    task = syncController.coreBridge == null ? Tasks.forError(null) : syncController.coreBridge.submitTask(new SetDefaultDeviceNameTask(model), null, false);
                     String referrer = AppSettings.getString("referrer", "direct");
                     try {
                         String encodedReferrer = URLEncoder.encode(referrer, "UTF-8");

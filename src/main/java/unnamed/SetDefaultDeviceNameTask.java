@@ -4,17 +4,17 @@ import com.brinodex.sync.service.CoreService;
 
 import java.util.concurrent.Callable;
 
-final class RemoveFolderTask implements Callable<Void> {
-	private String path;
+final class SetDefaultDeviceNameTask implements Callable<Void> {
+	private String deviceName;
 	
-	RemoveFolderTask( final String path) {
-		this.path = path;
+	SetDefaultDeviceNameTask( final String deviceName) {
+		this.deviceName = deviceName;
 	}
 	
 	@Override
 	public Void call() {
 		// Passes the constructor value to setDeviceName, then returns null.
-		CoreService.setDeviceName(path);
+		CoreService.setDeviceName(deviceName);
 		
 		return null;
 	}
