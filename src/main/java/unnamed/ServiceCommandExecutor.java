@@ -104,7 +104,7 @@ public final class ServiceCommandExecutor implements Executor
   {
     // The task constructor takes token before folderId, the reverse of this method's order. Only
     // the differing types keep a swap from compiling.
-    commandExecutor.submit(new RemoveFolderTask2(commandExecutor, messenger, token, folderId, deleteData));
+    commandExecutor.submit(new RemoveFolderTask(commandExecutor, messenger, token, folderId, deleteData));
   }
 
   static void submitDenyRequest(ServiceCommandExecutor commandExecutor, Messenger messenger, FolderId folderId, String userId)

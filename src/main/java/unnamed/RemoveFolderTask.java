@@ -5,13 +5,13 @@ import android.os.Messenger;
 import com.brinodex.sync.service.FolderId;
 import com.brinodex.sync.service.uSyncLib;
 
-final class RemoveFolderTask2 extends CoreRequest
+final class RemoveFolderTask extends CoreRequest
 {
   private int token;
   private FolderId folderId;
   private boolean deleteData;
 
-  RemoveFolderTask2(ServiceCommandExecutor paramServiceCommandExecutor, Messenger paramMessenger, int paramInt, FolderId paramFolderId, boolean paramBoolean)
+  RemoveFolderTask(ServiceCommandExecutor paramServiceCommandExecutor, Messenger paramMessenger, int paramInt, FolderId paramFolderId, boolean paramBoolean)
   {
     // Shares request code 101 with GetFoldersTask, so both replies carry the folder list.
     super(paramServiceCommandExecutor, 101, paramMessenger);
