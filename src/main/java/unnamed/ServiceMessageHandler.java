@@ -57,7 +57,7 @@ extends Handler {
                 syncController.updateBatteryState(AppSettings.getBoolean("battery_on", false));
                 Task task = syncController.coreBridge == null ? Tasks.forError(Boolean.valueOf(false)) : syncController.coreBridge.submitTask(new IsFirstRunTask(), null, false);
                 if ((Boolean)task.continueWith(true)) {
-                    task = syncController.coreBridge == null ? Tasks.forError(null) : syncController.coreBridge.submitTask(new StopCoreTask(), null, false);
+                    task = syncController.coreBridge == null ? Tasks.forError(null) : syncController.coreBridge.submitTask(new MarkFirstRunTask(), null, false);
                     String model = Build.MODEL;
                     task = syncController.coreBridge == null ? Tasks.forError(null) : syncController.coreBridge.submitTask(new SetDefaultDeviceNameTask(model), null, false);
                     String referrer = AppSettings.getString("referrer", "direct");

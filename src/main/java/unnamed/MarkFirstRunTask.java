@@ -5,9 +5,9 @@ import com.brinodex.sync.service.CoreService;
 import java.util.concurrent.Callable;
 
 /**
- * Only calls markFirstRun; nothing here stops the core.
+ * Only calls CoreService.markFirstRun.
  */
-final class StopCoreTask implements Callable<Void> {
+final class MarkFirstRunTask implements Callable<Void> {
 	
 	@Override
 	public Void call() {
