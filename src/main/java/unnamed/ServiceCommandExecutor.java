@@ -209,7 +209,7 @@ public final class ServiceCommandExecutor implements Executor
 
   static void submitForwardRegistrationId(ServiceCommandExecutor commandExecutor, Messenger messenger, String value)
   {
-    commandExecutor.submit(new RemoveFolderCall(commandExecutor, messenger, value));
+    commandExecutor.submit(new ForwardRegistrationIdCall(commandExecutor, messenger, value));
   }
 
   static void executeIndexPhotos(ServiceCommandExecutor commandExecutor)
