@@ -28,8 +28,8 @@ public final class CoreServiceClient {
 	public Messenger messenger;
 	public ServiceMessageHandler listeners;
 
-	private boolean startRequested;
-	private boolean uiConnected;
+	private boolean coreStopped;
+	private boolean uiReleased;
 
 	public Context context;
 	public ServiceConnection connection = null;
@@ -72,7 +72,7 @@ public final class CoreServiceClient {
 				}
 				// Passing false makes updateBinding's condition false, so this call can never
 				// unbind or stop the service.
-				client.setUiConnected(false);
+				client.setUiReleased(false);
 			}
 		} catch (RemoteException e) {
 
@@ -124,22 +124,22 @@ public final class CoreServiceClient {
 				Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
 	}
 
-	public boolean setStartRequested(boolean startRequested) {
-		this.startRequested = startRequested;
+	public boolean setCoreStopped(boolean coreStopped) {
+		this.coreStopped = coreStopped;
 		return updateBinding();
 	}
 
-	public boolean setUiConnected(boolean uiConnected) {
-		this.uiConnected = uiConnected;
+	public boolean setUiReleased(boolean uiReleased) {
+		this.uiReleased = uiReleased;
 		return updateBinding();
 	}
 
 	/**
-	 * Stops the service only when startRequested and uiConnected are both true; otherwise returns
+	 * Stops the service only when coreStopped and uiReleased are both true; otherwise returns
 	 * false with no side effects.
 	 */
 	private boolean updateBinding() {
-		return startRequested && uiConnected ? unbindAndStop() : false;
+		return coreStopped && uiReleased ? unbindAndStop() : false;
 	}
 
 

@@ -105,7 +105,7 @@ extends Handler {
                 }
                 this.notifyResult(msg.what, true);
                 SyncController.getInstance().getTrafficStats();
-                this.messageManager.setStartRequested(false);
+                this.messageManager.setCoreStopped(false);
                 break;
             }
             case 133: {
@@ -119,12 +119,12 @@ extends Handler {
                 this.notifyResult(msg.what, true);
                 SyncController.getInstance().foldersLoaded = false;
                 SyncController.getInstance();
-                this.messageManager.setStartRequested(true);
+                this.messageManager.setCoreStopped(true);
                 break;
             }
             case 33: {
                 SyncController.getInstance().isCoreStarted = false;
-                this.messageManager.setStartRequested(true);
+                this.messageManager.setCoreStopped(true);
                 break;
             }
             case 107: 

@@ -12,7 +12,7 @@ final class ServiceStateListener extends MessageListener {
         PendingMessageQueue.getInstance().enqueue(new MinimizeAndFinishAction());
         SyncController instance = SyncController.getInstance();
         if (instance.coreBridge != null) {
-            instance.coreBridge.setUiConnected(true);
+            instance.coreBridge.setUiReleased(true);
         }
     }
 }

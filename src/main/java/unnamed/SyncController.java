@@ -284,7 +284,7 @@ public class SyncController implements SyncLifecycle {
                                 if(coreServiceClient.isConnected())
                                     coreServiceClient.messenger.send(message);
 
-                                coreServiceClient.setUiConnected(true);
+                                coreServiceClient.setUiReleased(true);
                             } catch (RemoteException e) {
                             }
                         }
