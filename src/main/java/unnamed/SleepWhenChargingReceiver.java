@@ -17,13 +17,13 @@ public final class SleepWhenChargingReceiver extends BroadcastReceiver {
 	
 	/**
 	 * Ends the usage session first. Sleep alarms are set when sleep-when-charging is on with poll
-	 * interval Always, or when there are no active downloads. Otherwise the core is suspended.
+	 * interval Always, or while downloads are active. Otherwise the core is suspended.
 	 */
 	@Override public final void onReceive(Context context, Intent intent) {
         UsageStats.endSession(false);
         if(AppSettings.getBoolean("settingsEnableSleepWhenCharging", false) && AppSettings.getCheckInterval() == PollInterval.Always) {
             CoreService.setupSleepAlarms(this.service);
-        } else if(!CoreService.hasActiveDownloads(this.service)) {
+        } else if(!CoreService.hasNoActiveDownloads(this.service)) {
             CoreService.setupSleepAlarms(this.service);
         } else {
             if(CoreService.hasActiveFolders(this.service)) {

@@ -548,14 +548,12 @@ public class CoreService extends Service {
         return service.activeFoldersCache;
     }
 
-    public static boolean hasActiveDownloads(CoreService service) {
-        boolean hasActiveDownloads = true;
+    public static boolean hasNoActiveDownloads(CoreService service) {
         if (service.coreStarted) {
             service.activeDownloadsCache = uSyncLib.hasActiveDownloads();
         }
         String.format("[hasActiveDownloads] hasActiveDownloads:%s  isCoreStarted:%s", Boolean.toString(service.activeDownloadsCache), Boolean.toString(service.coreStarted));
-        hasActiveDownloads = service.activeDownloadsCache ? false : true;
-        return hasActiveDownloads;
+        return !service.activeDownloadsCache;
     }
 
     /**
