@@ -7,8 +7,8 @@ import android.widget.AbsListView;
  */
 public abstract interface ControllerCallback
 {
-	public abstract void onListScrolled (AbsListView paramAbsListView, int paramInt);
-	public abstract void onEntrySelected (FolderNode paramIFolderNode);
-	public abstract void onSelectionModeChanged (boolean paramBoolean);
+	public abstract void onListScrolled (AbsListView view, int scrollState);
+	public abstract void onEntrySelected (FolderNode entry);
+	public abstract void onSelectionModeChanged (boolean selectionMode);
 	public abstract void onActionRequested ();
 }

@@ -465,7 +465,7 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
      * otherwise at once. The event is logged only for the delayed case.
      */
     private void maybeShowShareBanner(boolean delayed) {
-        if (shareBanner == null && !UsageStats.isEngaged() && folder.folderId.value() == Logger.getLevel() && AppSettings.getBoolean("show_share_folder_banner", false)) {
+        if (shareBanner == null && !UsageStats.isEngaged() && folder.folderId.value() == Logger.getLastCreatedId() && AppSettings.getBoolean("show_share_folder_banner", false)) {
             new Handler(Looper.getMainLooper()).postDelayed(new ShareFolder(this, delayed), delayed ? 2000 : 0);
             if (delayed) {
                 UsageStats.logNotificationEvent(NotificationEvent.SHOW, "ShareNewFolder");
@@ -492,10 +492,10 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
     private int lastScrollTop = 0;
 
     @Override
-    public void onListScrolled(AbsListView view, int firstVisibleItem) {
+    public void onListScrolled(AbsListView view, int scrollState) {
 
-        // Only runs with a visible row and when the first visible item is not item 0.
-        if (view.getChildAt(0) != null && firstVisibleItem != 0) {
+        // Only runs with a visible row and while the list scrolls (scroll state not idle).
+        if (view.getChildAt(0) != null && scrollState != 0) {
             // approximate scroll offset from the first visible row
             int scrollTop;
             int position = view.getFirstVisiblePosition();
@@ -551,14 +551,14 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
     }
 
     @Override
-    public void onSelectionModeChanged(boolean isRefreshing) {
-        // While refreshing, the path bar is in action mode and the toolbar uses action_mode_root.
+    public void onSelectionModeChanged(boolean selectionMode) {
+        // In selection mode, the path bar is in action mode and the toolbar uses action_mode_root.
         // Otherwise it uses blue_primary.
-        pathView.setActionMode(isRefreshing);
+        pathView.setActionMode(selectionMode);
         BaseDrawerActivity activity = getSyncActivity();
         if (activity != null) {
             View toolBar = activity.setupToolbar();
-            toolBar.setBackgroundColor(getResources().getColor(isRefreshing ? R.color.action_mode_root : R.color.blue_primary));
+            toolBar.setBackgroundColor(getResources().getColor(selectionMode ? R.color.action_mode_root : R.color.blue_primary));
         }
     }
 }

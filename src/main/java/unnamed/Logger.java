@@ -91,10 +91,6 @@ public class Logger {
         return AppSettings.getLong("first_created_folder_id", -1L);
     }
 
-    public static long getLevel() {
-        return getLastCreatedId();
-    }
-
     public static boolean lacksReadPermission(String path) {
         return !FsFile.fromPath(path, false).canRead();
     }
