@@ -11,10 +11,10 @@ final class MessageDialogAction extends ActivityAction {
     private int messageRes;
     private int titleRes;
 
-    MessageDialogAction(int i, int i2, int i3, DialogInterface.OnClickListener onClickListener) {
-        this.titleRes = i;
-        this.messageRes = i2;
-        this.code = i3;
+    MessageDialogAction(int titleRes, int messageRes, int code, DialogInterface.OnClickListener onClickListener) {
+        this.titleRes = titleRes;
+        this.messageRes = messageRes;
+        this.code = code;
         this.listener = onClickListener;
     }
 

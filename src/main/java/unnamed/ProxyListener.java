@@ -4,17 +4,17 @@ package unnamed;
  * Operations on list elements keyed by FolderNode, plus registration of CommandListener callbacks.
  */
 public interface ProxyListener {
-    void addListener(final CommandListener p0);
+    void addListener(final CommandListener listener);
 
-    int getElementIndex(final FolderNode p0);
+    int getElementIndex(final FolderNode folder);
 
-    void removeElement(final FolderNode p0);
+    void removeElement(final FolderNode folder);
 
-    void removeListener(final CommandListener p0);
+    void removeListener(final CommandListener listener);
 
-    void setElementState(final FolderNode p0, final int p1, final int p2);
+    void setElementState(final FolderNode folder, final int from, final int count);
 
-    void setElementType(final FolderNode p0, final int p1);
+    void setElementType(final FolderNode folder, final int from);
 
-    Task createView(final FileNode p0, final TaskCallback p1);
+    Task createView(final FileNode sender, final TaskCallback callback);
 }
