@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J15: the about screen shows the installed version; the drawer's "Contact support" form runs
+ * The about screen shows the installed version; the drawer's "Contact support" form runs
  * debug commands typed as the e-mail, sends a filled report to the engine and closes, and sends
  * nothing for an empty one.
  */

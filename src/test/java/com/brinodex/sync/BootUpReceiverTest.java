@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AppSettings;
 
 /**
- * J17: after boot the service starts only when the "autostart" setting is on.
+ * After boot the service starts only when the "autostart" setting is on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootUpReceiverTest {

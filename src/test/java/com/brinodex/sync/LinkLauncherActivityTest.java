@@ -30,7 +30,7 @@ import unnamed.AppSettings;
 import unnamed.CameraScanFragment;
 
 /**
- * J4: a link opened from another app reaches the folder list, which asks before connecting; once
+ * A link opened from another app reaches the folder list, which asks before connecting; once
  * confirmed the engine joins the folder under the link's key in its download place. A link scanned
  * from a QR code joins the same way. A malformed link gets the "Invalid link" message and adds
  * nothing.

@@ -18,7 +18,7 @@ import java.util.List;
 import unnamed.StorageVolume;
 
 /**
- * J18: a mounted card makes the app list the storage volumes again.
+ * A mounted card makes the app list the storage volumes again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaStorageReceiverTest {

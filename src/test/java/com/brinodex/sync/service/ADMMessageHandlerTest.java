@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AppSettings;
 
 /**
- * J16: the running service shows its ongoing notification, which message 19 hides and shows
+ * The running service shows its ongoing notification, which message 19 hides and shows
  * again; Amazon push messages of types 1 and 2, as the system delivers them, post notifications
  * that open the app; the push registration reaches the engine through the app's client.
  */

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J20: the service starts the engine, broadcasts the loaded config with the identity and the
+ * The service starts the engine, broadcasts the loaded config with the identity and the
  * folders, answers the client's messages through the engine and stops the engine on request.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import java.util.List;
 import unnamed.AppSettings;
 
 /**
- * J19: files another app shares (SEND with one, SEND_MULTIPLE with two) are copied into the folder
+ * Files another app shares (SEND with one, SEND_MULTIPLE with two) are copied into the folder
  * picked from the list with Add, and no failure is reported; a file:// one is copied by
  * FileCopyService, which then reports the count. A file that cannot be read gets the app's own
  * error instead.

@@ -37,7 +37,7 @@ import unnamed.AppSettings;
 import unnamed.StorageType;
 
 /**
- * J10's promo and camera watch: the promo, started as a shortcut would, backs up the camera folder
+ * The camera backup promo and camera watch: the promo, started as a shortcut would, backs up the camera folder
  * and hands out its link; a photo added to the camera folder makes the engine scan that folder.
  */
 @RunWith(RobolectricTestRunner.class)

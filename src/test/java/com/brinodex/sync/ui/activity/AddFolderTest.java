@@ -33,7 +33,7 @@ import java.util.Arrays;
 import unnamed.AppSettings;
 
 /**
- * J3: the floating menu's "add by key" asks for a name and a key, refuses an empty name, and the
+ * The floating menu's "add by key" asks for a name and a key, refuses an empty name, and the
  * engine then holds the folder under that key, which the list shows.
  */
 @RunWith(RobolectricTestRunner.class)

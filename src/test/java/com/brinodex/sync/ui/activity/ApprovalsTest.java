@@ -26,7 +26,7 @@ import java.io.File;
 import unnamed.AppSettings;
 
 /**
- * J12: two peers ask for a folder; the toolbar's counter opens the requests by the senders' names,
+ * Two peers ask for a folder; the toolbar's counter opens the requests by the senders' names,
  * approving one makes it a user of the folder, denying the other drops it, and the list empties.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import unnamed.AppSettings;
 import unnamed.StorageType;
 
 /**
- * J10: from the folder list's "Create folder" the camera backup header turns backup on over the
+ * From the folder list's "Create folder" the camera backup header turns backup on over the
  * camera folder; the engine holds it as a backup folder, its screen shows it, and its toggle pauses
  * and resumes it.
  */

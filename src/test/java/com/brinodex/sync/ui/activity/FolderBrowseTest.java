@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 /**
- * J6: tapping a folder row lists its files; a subfolder opens and Back returns, a file opens in a
+ * Tapping a folder row lists its files; a subfolder opens and Back returns, a file opens in a
  * viewer, two selected files are shared, a selected file is deleted here (msg 52) and a subfolder
  * is created, an empty name being refused.
  */

@@ -26,7 +26,7 @@ import java.io.File;
 import unnamed.AppSettings;
 
 /**
- * J2: the main screen lists the folders the engine holds, and pausing or resuming one from its row
+ * The main screen lists the folders the engine holds, and pausing or resuming one from its row
  * reaches the engine and shows in the row.
  */
 @RunWith(RobolectricTestRunner.class)

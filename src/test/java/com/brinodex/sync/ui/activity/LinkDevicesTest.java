@@ -41,7 +41,7 @@ import java.util.List;
 import unnamed.AppSettings;
 
 /**
- * J11: from the drawer's "My devices" the user reaches the key screens; the menus lead from the
+ * From the drawer's "My devices" the user reaches the key screens; the menus lead from the
  * paste screen to the key, which the engine makes and the screen shows and copies, on to its QR
  * code, which encodes the engine's connect link, and back to pasting another device's key, which
  * links this one and closes the screen once that device connects.

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import unnamed.AppSettings;
 
 /**
- * J14: from the folder list's drawer, the settings screens change what the app keeps and what
+ * From the folder list's drawer, the settings screens change what the app keeps and what
  * the engine is told: a SOCKS5 proxy from the advanced screen (shown again from the engine's
  * answer), cellular data off from the main one; notifications off stops the service, whose
  * ongoing notification goes, and the app starts again without one.

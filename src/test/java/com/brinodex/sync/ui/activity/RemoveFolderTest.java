@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 /**
- * J8: the row's Remove opens the folder's pane: Clear deletes its files here (msg 53), Disconnect
+ * The row's Remove opens the folder's pane: Clear deletes its files here (msg 53), Disconnect
  * asks, then has the engine drop the folder (msg 3) while its files stay; the pane closes and the
  * list drops the row. The row's Delete from all drops a folder everywhere (msg 55).
  */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 
 /**
- * J9: the folder's pane renames the folder (msg 56, with the full new path): the engine moves it
+ * The folder's pane renames the folder (msg 56, with the full new path): the engine moves it
  * and the pane and the list show the new name. My devices renames this device (msg 51).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J7: the folder's pane makes the folder selective (msg 23); its files then show as not selected
+ * The folder's pane makes the folder selective (msg 23); its files then show as not selected
  * until "Selective sync" on a selected file marks it (msg 21), and the row shows the change.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1's rule for the device name: an empty name falls back to the suggested one (the account's
+ * The onboarding's rule for the device name: an empty name falls back to the suggested one (the account's
  * name), and with neither the app says the name is invalid and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)

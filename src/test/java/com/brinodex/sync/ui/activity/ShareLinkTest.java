@@ -31,7 +31,7 @@ import unnamed.AppSettings;
 import unnamed.AsyncExecutors;
 
 /**
- * J5: a row's Share opens the share dialog with its three buttons named; Email closes it and
+ * A row's Share opens the share dialog with its three buttons named; Email closes it and
  * hands an e-mail with the folder's name and the engine's invite link to the chooser.
  */
 @RunWith(RobolectricTestRunner.class)

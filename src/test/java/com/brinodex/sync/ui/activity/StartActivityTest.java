@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.AppSettings;
 
 /**
- * J1: the first run goes from the launcher through the splash and the onboarding, where the device
+ * The first run goes from the launcher through the splash and the onboarding, where the device
  * gets its name, to the folders screen; later runs go straight there.
  */
 @RunWith(RobolectricTestRunner.class)

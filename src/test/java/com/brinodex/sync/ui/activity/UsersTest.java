@@ -22,7 +22,7 @@ import unnamed.AccessLevel;
 import unnamed.SyncController;
 
 /**
- * J13: the row's users list shows the folder's users; with a licence a user's details open, and a
+ * The row's users list shows the folder's users; with a licence a user's details open, and a
  * changed access level reaches the engine (msg 48).
  */
 @RunWith(RobolectricTestRunner.class)
