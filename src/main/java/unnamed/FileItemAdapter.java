@@ -56,13 +56,13 @@ public final class FileItemAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        ItemViewHolder2 itemViewHolder2;
+        DeviceItemViewHolder itemViewHolder2;
         DeviceItem deviceItem = this.getEntry(i);
         if (view == null) {
             // The row is inflated without attaching it to the parent, because the list attaches
             // it. The holder goes into the tag so that recycled rows skip the view lookups.
             view = this.inflater.inflate(2130903083, viewGroup, false);
-            itemViewHolder2 = new ItemViewHolder2();
+            itemViewHolder2 = new DeviceItemViewHolder();
             itemViewHolder2.thumbnail = (ImageView)view.findViewById(2131623998);
             itemViewHolder2.title = (TextView)view.findViewById(2131624046);
             itemViewHolder2.checkBox = (CheckBox)view.findViewById(2131624102);
@@ -71,7 +71,7 @@ public final class FileItemAdapter extends BaseAdapter {
             itemViewHolder2.actionView = view.findViewById(2131624104);
             view.setTag(itemViewHolder2);
         } else {
-            itemViewHolder2 = (ItemViewHolder2)view.getTag();
+            itemViewHolder2 = (DeviceItemViewHolder)view.getTag();
         }
 
         if (!this.selectionMode) {

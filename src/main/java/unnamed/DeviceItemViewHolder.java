@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Row views for FileItemAdapter, looked up once per inflated row and kept in the row's tag.
  */
-public final class ItemViewHolder2 {
+public final class DeviceItemViewHolder {
     public View checkContainer;
     public TextView title;
     public TextView subtitle;
