@@ -20,17 +20,17 @@ public final class FolderItemAdapter extends FolderPagerAdapter {
     }
 
     public View getItemView(int position, View convertView, ViewGroup parent) {
-        ItemViewHolder3 holder;
+        LocalFileItemViewHolder holder;
         if(convertView == null) {
             convertView = this.inflater.inflate(this.columns, parent, false);
-            holder = new ItemViewHolder3();
+            holder = new LocalFileItemViewHolder();
             holder.icon = (ImageView)convertView.findViewById(2131624188);
             holder.name = (TextView)convertView.findViewById(2131624189);
             holder.size = (TextView)convertView.findViewById(2131624191);
             holder.arrow = (ImageView)convertView.findViewById(2131624192);
             convertView.setTag(holder);
         } else {
-            holder = (ItemViewHolder3)convertView.getTag();
+            holder = (LocalFileItemViewHolder)convertView.getTag();
         }
 
         // Checked rows get a highlight color, and other rows alternate by position parity.

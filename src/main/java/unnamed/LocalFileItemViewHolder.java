@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Views of one FolderItemAdapter row, looked up once at inflation.
  */
-final class ItemViewHolder3 {
+final class LocalFileItemViewHolder {
     ImageView icon;
     TextView name;
     TextView size;
