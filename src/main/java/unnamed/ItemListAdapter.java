@@ -48,18 +48,18 @@ public final class ItemListAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ItemViewHolder4 holder;
+        PredefinedFolderViewHolder holder;
         FolderEntry2 entry = getEntry(position);
         // Recycled rows keep their holder in the view tag, so only new rows are inflated.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.browser_item, parent, false);
-            holder = new ItemViewHolder4();
+            holder = new PredefinedFolderViewHolder();
             holder.titleView = (TextView) convertView.findViewById(R.id.title);
             holder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle);
             holder.actionButton = (ImageButton) convertView.findViewById(R.id.action_add_file);
             convertView.setTag(holder);
         } else {
-            holder = (ItemViewHolder4) convertView.getTag();
+            holder = (PredefinedFolderViewHolder) convertView.getTag();
         }
 
         // Set on every bind because a recycled row may come from the other parity.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Cached views of one browser_item row, kept in the row's tag.
  */
-public final class ItemViewHolder4 {
+public final class PredefinedFolderViewHolder {
     public TextView titleView;
     public TextView subtitleView;
     public ImageButton actionButton;
