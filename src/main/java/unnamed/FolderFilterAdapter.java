@@ -27,14 +27,14 @@ public final class FolderFilterAdapter extends ArrayAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 
-		ViewHolder2 holder;
+		FilterModeViewHolder holder;
 
 		// A recycled row keeps its holder in its tag, so view lookups run only when a row is first
 		// inflated.
 		if (view == null) {
 			view = inflater.inflate(R.layout.check_center_item_view, null);
 
-			holder = new ViewHolder2();
+			holder = new FilterModeViewHolder();
 
 			holder.subtitleView = (TextView) view
 					.findViewById(R.id.folderSubtitle);
@@ -42,7 +42,7 @@ public final class FolderFilterAdapter extends ArrayAdapter {
 
 			view.setTag(holder);
 		} else {
-			holder = (ViewHolder2) view.getTag();
+			holder = (FilterModeViewHolder) view.getTag();
 		}
 
 		holder.subtitleView.setText("Sync");

@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Caches one row's title and subtitle views in that row's tag for reuse.
  */
-final class ViewHolder2 {
+final class FilterModeViewHolder {
 TextView titleView;
 TextView subtitleView;
 }
