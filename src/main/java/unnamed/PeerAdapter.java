@@ -48,13 +48,13 @@ public final class PeerAdapter extends BaseAdapter {
 
     public final View getView(int position, View convertView, ViewGroup parent) {
         FolderPeerEntry entry = this.getPeer(position);
-        PeerViewHolder2 holder;
+        PeerProgressViewHolder holder;
         if(convertView == null) {
             convertView = this.inflater.inflate(2130903084, parent, false);
-            holder = new PeerViewHolder2(convertView);
+            holder = new PeerProgressViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (PeerViewHolder2)convertView.getTag();
+            holder = (PeerProgressViewHolder)convertView.getTag();
         }
 
         holder.nameText.setText(entry.getName());

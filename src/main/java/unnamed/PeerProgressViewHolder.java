@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-final class PeerViewHolder2 {
+final class PeerProgressViewHolder {
     public ProgressBar progressBar;
     public TextView nameText;
     public TextView statusText;
@@ -14,7 +14,7 @@ final class PeerViewHolder2 {
     /**
      * A null view leaves every field null, so callers must pass the inflated row.
      */
-    PeerViewHolder2(View view) {
+    PeerProgressViewHolder(View view) {
         if(view != null) {
             this.progressBar = (ProgressBar)view.findViewById(2131624107);
             this.nameText = (TextView)view.findViewById(2131624106);
