@@ -26,7 +26,7 @@ public class FileListFragment extends BaseSyncFragment implements FolderLoadList
 
 	private static String TAG = Utils.getTag("FileListFragment");
 
-	private FileListAdapter2 adapter;
+	private FilePickerAdapter adapter;
 
 	private TextView pathText;
 
@@ -44,7 +44,7 @@ public class FileListFragment extends BaseSyncFragment implements FolderLoadList
 		View chooseButton = view.findViewById(R.id.choose);
 
 		// The adapter lists the folder at once and reports it through onFolderLoaded.
-		adapter = new FileListAdapter2(getActivity(), FsFile.fromPath(path, false), this);
+		adapter = new FilePickerAdapter(getActivity(), FsFile.fromPath(path, false), this);
 		// Files can be tapped only when files are picked.
 		adapter.itemsEnabled = pickFiles;
 		list.setAdapter(adapter);

@@ -13,7 +13,7 @@ import java.util.List;
  * Lists one folder's readable subfolders first, then its files. Hidden entries are filtered by the
  * hidded_files setting.
  */
-public final class FileListAdapter2 extends BaseAdapter {
+public final class FilePickerAdapter extends BaseAdapter {
   public FsFile currentFolder;
   public boolean itemsEnabled;
   private boolean listEmpty;
@@ -22,7 +22,7 @@ public final class FileListAdapter2 extends BaseAdapter {
   private List visibleItems;
   private boolean showHidden;
 
-  public FileListAdapter2(Context context, FsFile folder, FolderLoadListener listener) {
+  public FilePickerAdapter(Context context, FsFile folder, FolderLoadListener listener) {
     this.listEmpty = false;
     this.itemsEnabled = true;
     this.showHidden = true;
