@@ -17,7 +17,7 @@ final class FolderClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		String folderPath = ((FolderEntry2)v.getTag()).path;
+		String folderPath = ((PredefinedFolderEntry)v.getTag()).path;
 		
 		// A null or empty path shows the message for code -1000 and leaves the fragment open.
 		if(TextUtils.isEmpty(folderPath))

@@ -24,7 +24,7 @@ final class FolderLongClickListener implements AdapterView.OnItemLongClickListen
 		if(index < 0)
 			return false;
 		// Returning false leaves the long click unconsumed.
-		Toast.makeText(owner.getActivity(), ((FolderEntry2)owner.folders.get(index)).path, Toast.LENGTH_SHORT).show();
+		Toast.makeText(owner.getActivity(), ((PredefinedFolderEntry)owner.folders.get(index)).path, Toast.LENGTH_SHORT).show();
 		return false;
 	}
 }

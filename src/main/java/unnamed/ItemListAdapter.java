@@ -11,8 +11,8 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Adapter over a list that is held, not copied. Every element must be a FolderEntry2, or getEntry
- * throws ClassCastException.
+ * Adapter over a list that is held, not copied. Every element must be a PredefinedFolderEntry, or
+ * getEntry throws ClassCastException.
  */
 public final class ItemListAdapter extends BaseAdapter {
 
@@ -36,8 +36,8 @@ public final class ItemListAdapter extends BaseAdapter {
         return items.size();
     }
 
-    private FolderEntry2 getEntry(int position) {
-        return (FolderEntry2) items.get(position);
+    private PredefinedFolderEntry getEntry(int position) {
+        return (PredefinedFolderEntry) items.get(position);
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class ItemListAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         PredefinedFolderViewHolder holder;
-        FolderEntry2 entry = getEntry(position);
+        PredefinedFolderEntry entry = getEntry(position);
         // Recycled rows keep their holder in the view tag, so only new rows are inflated.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.browser_item, parent, false);

@@ -43,11 +43,11 @@ public class PredefinedFoldersFragment extends BaseSyncFragment
 		List list = new ArrayList();
 		Resources resources = getResources();
 		
-		list.add(new FolderEntry2(resources.getString(R.string.everything_in_dir, resources.getString(R.string.pictures)), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()));
-		list.add(new FolderEntry2(resources.getString(R.string.everything_in_dir, resources.getString(R.string.music)), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath()));
-		list.add(new FolderEntry2(resources.getString(R.string.everything_in_dir, resources.getString(R.string.movies)), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath()));
-		list.add(new FolderEntry2(resources.getString(R.string.everything_in_dir, resources.getString(R.string.downloads)), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()));
-		list.add(new FolderEntry2(resources.getString(R.string.everything_in_dir, resources.getString(R.string.podcasts)), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PODCASTS).getPath()));		
+		list.add(new PredefinedFolderEntry(resources.getString(R.string.everything_in_dir, resources.getString(R.string.pictures)), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()));
+		list.add(new PredefinedFolderEntry(resources.getString(R.string.everything_in_dir, resources.getString(R.string.music)), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath()));
+		list.add(new PredefinedFolderEntry(resources.getString(R.string.everything_in_dir, resources.getString(R.string.movies)), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath()));
+		list.add(new PredefinedFolderEntry(resources.getString(R.string.everything_in_dir, resources.getString(R.string.downloads)), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()));
+		list.add(new PredefinedFolderEntry(resources.getString(R.string.everything_in_dir, resources.getString(R.string.podcasts)), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PODCASTS).getPath()));		
 		Iterator i = SyncController.getInstance().folders.iterator();
 		
 		// Hide entries whose directory is already backed up
@@ -60,7 +60,7 @@ public class PredefinedFoldersFragment extends BaseSyncFragment
 			{
 				for (int i2 = 0; i2 < list.size(); i2++)
 				{
-					if(j.folderPath.equals(((FolderEntry2)list.get(i2)).path))
+					if(j.folderPath.equals(((PredefinedFolderEntry)list.get(i2)).path))
 					{
 						// Breaking right after the removal keeps i2 valid; each backup folder
 						// hides at most one entry.
