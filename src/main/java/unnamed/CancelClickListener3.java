@@ -10,10 +10,10 @@ import java.io.File;
  */
 final class CancelClickListener3 implements View.OnClickListener {
 
-    private FolderItemAdapter2 adapter;
+    private RemoteFolderItemAdapter adapter;
     private BaseNode item;
 
-    public CancelClickListener3(FolderItemAdapter2 adapter, BaseNode item) {
+    public CancelClickListener3(RemoteFolderItemAdapter adapter, BaseNode item) {
         this.adapter = adapter;
         this.item = item;
     }

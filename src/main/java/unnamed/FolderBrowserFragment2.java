@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Browses one level of a sync folder tree in a list. mode 0 lists local folders with
- * FolderItemAdapter and mode 1 lists a sync folder with SyncFolderAdapter. actionBusy keeps
+ * FolderItemAdapter and mode 1 lists a sync folder with RemoteFolderItemAdapter. actionBusy keeps
  * adapter setup, navigation and item opening from overlapping.
  */
 public final class FolderBrowserFragment2 extends Fragment implements CommandListener, Refreshable {
@@ -228,8 +228,8 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
                     }
                     case 1: {
                         SyncFolder syncFolder = ((RootFolderNode) this.root.getParent2()).folder;
-                        this.adapter = new FolderItemAdapter2(this.getActivity(), syncFolder);
-                        ((FolderItemAdapter2) this.adapter).listener = this;
+                        this.adapter = new RemoteFolderItemAdapter(this.getActivity(), syncFolder);
+                        ((RemoteFolderItemAdapter) this.adapter).listener = this;
                         break;
                     }
                     default:

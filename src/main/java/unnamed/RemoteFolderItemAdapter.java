@@ -14,12 +14,12 @@ import com.brinodex.sync.utils.Utils;
  * Grid adapter over BaseNode items of one sync folder. A null item renders as the navigation-up
  * row.
  */
-public final class FolderItemAdapter2 extends FolderPagerAdapter {
+public final class RemoteFolderItemAdapter extends FolderPagerAdapter {
     private Context context;
     SyncFolder folder2;
     public Refreshable listener;
 
-    public FolderItemAdapter2(Context context, SyncFolder folder) {
+    public RemoteFolderItemAdapter(Context context, SyncFolder folder) {
         super(context, R.layout.browser_grid_item);
         this.context = context;
         this.folder2 = folder;
