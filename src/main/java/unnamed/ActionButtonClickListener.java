@@ -8,9 +8,9 @@ import android.view.View;
 final class ActionButtonClickListener
 	implements View.OnClickListener
 {
-	private FolderBrowserFragment2 owner;
+	private FolderPaneFragment owner;
 
-	ActionButtonClickListener(FolderBrowserFragment2 owner)
+	ActionButtonClickListener(FolderPaneFragment owner)
 	{
 		this.owner = owner;
 	}

@@ -2,9 +2,9 @@ package unnamed;
 
 final class CoreStartupListener extends MessageListener
 {
-	private FolderBrowserFragment2 owner;
+	private FolderPaneFragment owner;
 
-	CoreStartupListener(FolderBrowserFragment2 owner, Object paramObject)
+	CoreStartupListener(FolderPaneFragment owner, Object paramObject)
 	{
 		super(paramObject);
 		this.owner = owner;

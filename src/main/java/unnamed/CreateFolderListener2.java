@@ -9,10 +9,10 @@ import com.brinodex.sync.utils.Utils;
  * Creates a folder with the typed name on disk, then shows it as the new root.
  */
 final class CreateFolderListener2 implements DialogInterface.OnClickListener {
-    private FolderBrowserFragment2 owner;
+    private FolderPaneFragment owner;
     private EditText input;
 
-    CreateFolderListener2(FolderBrowserFragment2 folderBrowserFragment, EditText editText) {
+    CreateFolderListener2(FolderPaneFragment folderBrowserFragment, EditText editText) {
         this.owner = folderBrowserFragment;
         this.input = editText;
     }

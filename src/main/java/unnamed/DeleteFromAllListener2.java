@@ -13,12 +13,12 @@ import java.util.ArrayList;
  * the selection mode and reloads the visible items.
  */
 final class DeleteFromAllListener2 implements DialogInterface.OnClickListener {
-    private FolderBrowserFragment2 owner;
+    private FolderPaneFragment owner;
     private SyncFolder folder;
     private ArrayList<String> paths;
     private ActionMode mode;
 
-    DeleteFromAllListener2(FolderBrowserFragment2 folderBrowserFragment, ArrayList<String> arrayList, SyncFolder syncFolder, ActionMode actionMode) {
+    DeleteFromAllListener2(FolderPaneFragment folderBrowserFragment, ArrayList<String> arrayList, SyncFolder syncFolder, ActionMode actionMode) {
         this.owner = folderBrowserFragment;
         this.paths = arrayList;
         this.folder = syncFolder;

@@ -61,8 +61,8 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
 
     private Timer statusTimer;
 
-    private FolderBrowserFragment2 localFragment;
-    private FolderBrowserFragment2 remoteFragment;
+    private FolderPaneFragment localFragment;
+    private FolderPaneFragment remoteFragment;
     private PathView pathView;
 
     ShareFolderBanner shareBanner;
@@ -82,11 +82,11 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
         return fragment.filterMode;
     }
 
-    public static FolderBrowserFragment2 getRemoteFragment(FolderOps fragment) {
+    public static FolderPaneFragment getRemoteFragment(FolderOps fragment) {
         return fragment.remoteFragment;
     }
 
-    public static FolderBrowserFragment2 getLocalFragment(FolderOps fragment) {
+    public static FolderPaneFragment getLocalFragment(FolderOps fragment) {
         return fragment.localFragment;
     }
 
@@ -143,15 +143,15 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
             String fragmentTag =  tag + "_local";
             // Lookup order: a pane already attached under this tag, then one kept in the saved
             // state unless recreation was asked for.
-            localFragment = (FolderBrowserFragment2) getFragmentManager().findFragmentByTag(fragmentTag);
+            localFragment = (FolderPaneFragment) getFragmentManager().findFragmentByTag(fragmentTag);
             if (localFragment == null && savedInstanceState != null && !recreateFragments) {
-                localFragment = (FolderBrowserFragment2) getFragmentManager().getFragment(savedInstanceState, fragmentTag);
+                localFragment = (FolderPaneFragment) getFragmentManager().getFragment(savedInstanceState, fragmentTag);
             }
 
             // Replacing by tag keeps one pane per container. The fields below are set on the
             // object directly, so they apply even before the commit attaches it.
             if ((localFragment == null || recreateFragments)) {
-                localFragment = new FolderBrowserFragment2(0);
+                localFragment = new FolderPaneFragment(0);
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.replace(R.id.tab_local, localFragment, fragmentTag);
                 ft.commit();
@@ -162,13 +162,13 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
             localFragment.listener = this;
 
             fragmentTag =  tag + "_remote";
-            remoteFragment = (FolderBrowserFragment2) getFragmentManager().findFragmentByTag(fragmentTag);
+            remoteFragment = (FolderPaneFragment) getFragmentManager().findFragmentByTag(fragmentTag);
             if (remoteFragment == null && savedInstanceState != null && !recreateFragments) {
-                remoteFragment = (FolderBrowserFragment2) getFragmentManager().getFragment(savedInstanceState, fragmentTag);
+                remoteFragment = (FolderPaneFragment) getFragmentManager().getFragment(savedInstanceState, fragmentTag);
             }
 
             if ((remoteFragment == null || recreateFragments)) {
-                remoteFragment = new FolderBrowserFragment2(1);
+                remoteFragment = new FolderPaneFragment(1);
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.replace(R.id.tab_transfer, remoteFragment, fragmentTag);
                 ft.commit();
@@ -388,7 +388,7 @@ public class FolderOps extends BaseSyncFragment implements ControllerCallback {
         }
     }
 
-    private FolderBrowserFragment2 getCurrentFragment() {
+    private FolderPaneFragment getCurrentFragment() {
         return filterMode == 1 ? remoteFragment : localFragment;
     }
 

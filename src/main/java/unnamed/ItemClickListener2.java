@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 
 final class ItemClickListener2
 implements AdapterView.OnItemClickListener {
-    private FolderBrowserFragment2 fragment;
+    private FolderPaneFragment fragment;
 
-    ItemClickListener2(FolderBrowserFragment2 folderBrowserFragment) {
+    ItemClickListener2(FolderPaneFragment folderBrowserFragment) {
         this.fragment = folderBrowserFragment;
     }
 

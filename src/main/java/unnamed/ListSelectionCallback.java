@@ -20,9 +20,9 @@ final class ListSelectionCallback
 	 * null otherwise.
 	 */
 	private HashSet selectedIds;
-	private FolderBrowserFragment2 owner;
+	private FolderPaneFragment owner;
 
-	ListSelectionCallback(FolderBrowserFragment2 owner)
+	ListSelectionCallback(FolderPaneFragment owner)
 	{
 		this.owner = owner;
 	}
@@ -91,19 +91,19 @@ final class ListSelectionCallback
 		switch (item.getItemId())
 		{
 		case R.id.menu_manage_users:
-			FolderBrowserFragment2.confirmDeleteFromAll(this.owner, paths, mode);
+			FolderPaneFragment.confirmDeleteFromAll(this.owner, paths, mode);
 			mode.finish();
 			break;
 		case R.id.menu_select_files:
-			FolderBrowserFragment2.confirmDownload(this.owner, paths, mode);
+			FolderPaneFragment.confirmDownload(this.owner, paths, mode);
 			mode.finish();
 			break;
 		case R.id.menu_delete:
-			FolderBrowserFragment2.confirmDeleteCurrent(this.owner, paths, mode);
+			FolderPaneFragment.confirmDeleteCurrent(this.owner, paths, mode);
 			mode.finish();
 			break;
 		case R.id.menu_rename:
-			FolderBrowserFragment2.shareFiles(this.owner, paths);
+			FolderPaneFragment.shareFiles(this.owner, paths);
 			mode.finish();
 			break;
 		}

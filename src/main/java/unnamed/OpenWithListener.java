@@ -10,12 +10,12 @@ import android.net.Uri;
  * mimeTypes must match the order of the dialog's item list.
  */
 final class OpenWithListener implements DialogInterface.OnClickListener {
-    private FolderBrowserFragment2 owner;
+    private FolderPaneFragment owner;
     private SyncFileEntry file;
     private Intent intent;
     private String[] mimeTypes;
 
-    OpenWithListener(FolderBrowserFragment2 folderBrowserFragment, SyncFileEntry syncFileEntry, Intent intent) {
+    OpenWithListener(FolderPaneFragment folderBrowserFragment, SyncFileEntry syncFileEntry, Intent intent) {
         this.owner = folderBrowserFragment;
         this.file = syncFileEntry;
         this.intent = intent;

@@ -4,9 +4,9 @@ package unnamed;
  * Touches the adapter and views, so it must run on the UI thread.
  */
 final class RefreshUiRunnable implements Runnable {
-    private FolderBrowserFragment2 fragment;
+    private FolderPaneFragment fragment;
 
-    RefreshUiRunnable(FolderBrowserFragment2 folderBrowserFragment) {
+    RefreshUiRunnable(FolderPaneFragment folderBrowserFragment) {
         this.fragment = folderBrowserFragment;
     }
 

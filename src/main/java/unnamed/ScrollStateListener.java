@@ -6,9 +6,9 @@ import android.widget.AbsListView;
  * Tracks the scroll position and state so items load only once scrolling stops.
  */
 final class ScrollStateListener implements AbsListView.OnScrollListener {
-    private FolderBrowserFragment2 fragment;
+    private FolderPaneFragment fragment;
 
-    ScrollStateListener(FolderBrowserFragment2 folderBrowserFragment) {
+    ScrollStateListener(FolderPaneFragment folderBrowserFragment) {
         this.fragment = folderBrowserFragment;
     }
 

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * FolderItemAdapter and mode 1 lists a sync folder with RemoteFolderItemAdapter. actionBusy keeps
  * adapter setup, navigation and item opening from overlapping.
  */
-public final class FolderBrowserFragment2 extends Fragment implements CommandListener, Refreshable {
+public final class FolderPaneFragment extends Fragment implements CommandListener, Refreshable {
     ListView listView;
     protected FolderPagerAdapter adapter;
     ActionMode actionMode;
@@ -49,14 +49,14 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
     private boolean stateSaved = false;
     private Activity activity;
 
-    public FolderBrowserFragment2() {
+    public FolderPaneFragment() {
     }
 
-    public FolderBrowserFragment2(int mode) {
+    public FolderPaneFragment(int mode) {
         this.mode = mode;
     }
 
-    static void shareFiles(FolderBrowserFragment2 fragment, ArrayList<String> paths) {
+    static void shareFiles(FolderPaneFragment fragment, ArrayList<String> paths) {
         Intent intent;
         if (paths.size() == 1) {
             intent = new Intent("android.intent.action.SEND");
@@ -104,7 +104,7 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
      * Asks before deleting the selected paths on this device only. The folder comes from the
      * RootFolderNode above the current root.
      */
-    static void confirmDeleteCurrent(FolderBrowserFragment2 fragment, ArrayList<String> paths, ActionMode actionMode) {
+    static void confirmDeleteCurrent(FolderPaneFragment fragment, ArrayList<String> paths, ActionMode actionMode) {
         SyncFolder folder = ((RootFolderNode) fragment.root.getParent2()).folder;
         CustomAlertBuilder customAlertBuilder = new CustomAlertBuilder(fragment.getActivity());
         fragment.getString(2131099857);
@@ -120,7 +120,7 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
      * Asks before deleting the selected paths from every device. Confirming also reloads the
      * visible items.
      */
-    static void confirmDeleteFromAll(FolderBrowserFragment2 fragment, ArrayList<String> paths, ActionMode actionMode) {
+    static void confirmDeleteFromAll(FolderPaneFragment fragment, ArrayList<String> paths, ActionMode actionMode) {
         SyncFolder folder = ((RootFolderNode) fragment.root.getParent2()).folder;
         CustomAlertBuilder customAlertBuilder = new CustomAlertBuilder(fragment.getActivity());
         customAlertBuilder.setTitleRes(2131100091);
@@ -135,7 +135,7 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
      * Adds up file count (usage[0]) and byte size (usage[1]) over all paths. A path with no usage
      * counts as {0, 0}.
      */
-    static void confirmDownload(FolderBrowserFragment2 fragment, ArrayList<String> paths, ActionMode actionMode) {
+    static void confirmDownload(FolderPaneFragment fragment, ArrayList<String> paths, ActionMode actionMode) {
         long totalSize = 0L;
         long totalCount = 0L;
         SyncFolder folder = ((RootFolderNode) fragment.root.getParent2()).folder;
@@ -423,7 +423,7 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
     final Uri fileUri(SyncFileEntry file) {
         SyncFolder folder = ((RootFolderNode) this.root.getParent2()).folder;
         if (folder.isContentUri()) {
-            return Uri.parse(FolderBrowserFragment2.fixPathEncoding(folder.getName2()) + file.getEncodedPath());
+            return Uri.parse(FolderPaneFragment.fixPathEncoding(folder.getName2()) + file.getEncodedPath());
         }
         return Uri.fromFile(new File(file.fullPath));
     }
@@ -435,7 +435,7 @@ public final class FolderBrowserFragment2 extends Fragment implements CommandLis
     final Uri uriForPath(String path) {
         SyncFolder folder = ((RootFolderNode) this.root.getParent2()).folder;
         if (folder.isContentUri()) {
-            return Uri.parse(FolderBrowserFragment2.fixPathEncoding(folder.getName2()) + Uri.encode(path));
+            return Uri.parse(FolderPaneFragment.fixPathEncoding(folder.getName2()) + Uri.encode(path));
         }
         return Uri.fromFile(new File(folder.folderPath + path));
     }
