@@ -2,9 +2,9 @@ package unnamed;
 
 final class RefreshUsersTask implements Runnable {
 
-	private UsersFragment2 fragment;
+	private UserListFragment fragment;
 	
-	RefreshUsersTask(UsersFragment2 fragment) {
+	RefreshUsersTask(UserListFragment fragment) {
 		this.fragment = fragment;
 	}
 	

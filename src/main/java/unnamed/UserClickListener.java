@@ -7,9 +7,9 @@ import com.brinodex.sync.service.FolderUserEntry;
 
 final class UserClickListener implements AdapterView.OnItemClickListener {
 
-	private UsersFragment2 fragment;
+	private UserListFragment fragment;
 	
-	UserClickListener(UsersFragment2 fragment) {
+	UserClickListener(UserListFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -14,9 +14,9 @@ import java.util.Collections;
  */
 final class UsersRequestCallback extends MessageListener {
 
-	private UsersFragment2 fragment;
+	private UserListFragment fragment;
 	
-    UsersRequestCallback(UsersFragment2 fragment, Object subscriber) {
+    UsersRequestCallback(UserListFragment fragment, Object subscriber) {
         super(subscriber);
         this.fragment = fragment;
     }

@@ -14,10 +14,10 @@ import unnamed.SerializedPair;
 import unnamed.UserDialogCallback;
 import unnamed.UsersConfirmCallback;
 import unnamed.UsersFragment;
-import unnamed.UsersFragment2;
+import unnamed.UserListFragment;
 
 /**
- * Контейнер для {@link UsersFragment2}
+ * Контейнер для {@link UserListFragment}
  */
 public class UsersActivity extends BaseFragmentActivity implements PairResultListener{
 
@@ -35,7 +35,7 @@ public class UsersActivity extends BaseFragmentActivity implements PairResultLis
 
     private String folder = null;
 
-    private UsersFragment2 listFragment;
+    private UserListFragment listFragment;
 
     public static BaseSyncFragment getFragment(UsersActivity activity) {
         return activity.fragment;
@@ -46,7 +46,7 @@ public class UsersActivity extends BaseFragmentActivity implements PairResultLis
         return fragment;
     }
 
-    public static UsersFragment2 getListFragment(UsersActivity activity) {
+    public static UserListFragment getListFragment(UsersActivity activity) {
         return activity.listFragment;
     }
 
@@ -77,9 +77,9 @@ public class UsersActivity extends BaseFragmentActivity implements PairResultLis
         }
         // The list fragment is reused under tag "uf" after recreation instead of creating a
         // duplicate.
-        listFragment = (UsersFragment2) getSupportFragmentManager().findFragmentByTag("uf");
+        listFragment = (UserListFragment) getSupportFragmentManager().findFragmentByTag("uf");
         if (listFragment == null) {
-            listFragment = new UsersFragment2();
+            listFragment = new UserListFragment();
         }
         showFragment(listFragment, R.id.container, "uf", extraParams.toParams());
         EventRegistry.getInstance().register(new UsersConfirmCallback(this));

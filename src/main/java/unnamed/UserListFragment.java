@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Lists a folder's users and polls for updates while resumed.
  */
-public final class UsersFragment2 extends LeftFragmentBase {
+public final class UserListFragment extends LeftFragmentBase {
 
 	private final MessageListener usersCallback = new UsersRequestCallback(this, 143);
 	
