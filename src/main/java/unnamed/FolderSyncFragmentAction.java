@@ -15,7 +15,7 @@ public final class FolderSyncFragmentAction extends ConfirmCallback {
 		// Only the in-place case does anything; with openFragment true this is a no-op. A new
 		// FolderSyncFragment is always made here, never reused by tag.
 		if (!openFragment) {
-			FoldersActivity.setFolderSelectFragment(activity, new PlaceholderFragment2());
+			FoldersActivity.setFolderSelectFragment(activity, new FolderSelectPlaceholderFragment());
 			activity.showFragment(FoldersActivity.getFolderSelectFragment(activity), R.id.folders_popup_container, "fsf");
 		}
 	}

@@ -18,7 +18,7 @@ import unnamed.FolderOps;
 import unnamed.FolderSyncFragmentAction;
 import unnamed.FoldersFragment;
 import unnamed.ModeSwitchMap;
-import unnamed.PlaceholderFragment2;
+import unnamed.FolderSelectPlaceholderFragment;
 import unnamed.SerializedPair;
 import unnamed.StorageType;
 import unnamed.SyncController;
@@ -186,9 +186,9 @@ public class FoldersActivity extends BaseFragmentActivity
     }
 
     public void showFolderSelectFragment() {
-        this.folderSelectFragment = ((PlaceholderFragment2)getSupportFragmentManager().findFragmentByTag("fsf"));
+        this.folderSelectFragment = ((FolderSelectPlaceholderFragment)getSupportFragmentManager().findFragmentByTag("fsf"));
         if (this.folderSelectFragment == null) {
-            this.folderSelectFragment = new PlaceholderFragment2();
+            this.folderSelectFragment = new FolderSelectPlaceholderFragment();
         }
         showFragment(this.folderSelectFragment, R.id.right_container, "fsf");
         // Clearing the selection lets onResume register FolderSyncFragmentAction again.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 /**
  * Shows a fixed placeholder layout, with no state, params or listeners.
  */
-public final class PlaceholderFragment2 extends BaseSyncFragment {
+public final class FolderSelectPlaceholderFragment extends BaseSyncFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
