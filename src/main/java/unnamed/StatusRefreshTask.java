@@ -22,7 +22,7 @@ final class StatusRefreshTask extends TimerTask {
         Activity activity = fragment.getActivity();
 
         if (activity != null) {
-            activity.runOnUiThread(new StatusUpdater2(this, status));
+            activity.runOnUiThread(new FolderOpsStatusUpdater(this, status));
         }
     }
 }

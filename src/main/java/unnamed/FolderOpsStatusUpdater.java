@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Applies one status snapshot on the UI thread.
  */
-final class StatusUpdater2 implements Runnable{
+final class FolderOpsStatusUpdater implements Runnable{
     private String status;
     private StatusRefreshTask task;
 
-    StatusUpdater2(StatusRefreshTask task, String status) {
+    FolderOpsStatusUpdater(StatusRefreshTask task, String status) {
         this.task = task;
         this.status = status;
     }
