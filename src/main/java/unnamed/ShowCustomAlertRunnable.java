@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ShowDialogTask2 implements Runnable {
+final class ShowCustomAlertRunnable implements Runnable {
     private CustomAlertBuilder dialog;
 
-    ShowDialogTask2(CustomAlertBuilder alertBuilder) {
+    ShowCustomAlertRunnable(CustomAlertBuilder alertBuilder) {
         this.dialog = alertBuilder;
     }
 
