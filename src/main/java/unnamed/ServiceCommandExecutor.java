@@ -72,7 +72,7 @@ public final class ServiceCommandExecutor implements Executor
   {
     // Goes to the wrapped executor directly rather than through submit, since the runnable is not
     // a request task.
-    commandExecutor.executor.execute(new SetupProxyTask2(commandExecutor, code, name, value, flag, first, second));
+    commandExecutor.executor.execute(new SetupRequestedProxyTask(commandExecutor, code, name, value, flag, first, second));
   }
 
   static void submitGetFolders(ServiceCommandExecutor commandExecutor, Messenger messenger)

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.brinodex.sync.service.uSyncLib;
 
-final class SetupProxyTask2 implements Runnable {
+final class SetupRequestedProxyTask implements Runnable {
     private ServiceCommandExecutor service;
     private int proxyType;
     private String proxyHost;
@@ -11,7 +11,7 @@ final class SetupProxyTask2 implements Runnable {
     private String proxyUser;
     private String proxyPassword;
 
-    SetupProxyTask2(final ServiceCommandExecutor service, final int type, final String host, final int port, final boolean auth, final String user, final String pass) {
+    SetupRequestedProxyTask(final ServiceCommandExecutor service, final int type, final String host, final int port, final boolean auth, final String user, final String pass) {
         this.service = service;
         proxyType = type;
         proxyHost = host;
