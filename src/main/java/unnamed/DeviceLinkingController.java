@@ -75,12 +75,12 @@ public final class DeviceLinkingController extends LinkingAction {
 
     @Override
     public final void onLinkPressed() {
-        // A master connects immediately. Otherwise this controller is queued in an ActivityAction2,
-        // and its perform() builds the unlink confirmation.
+        // A master connects immediately. Otherwise this controller is queued in an
+        // ActivityCallbackAction, and its perform() builds the unlink confirmation.
         if (!linking) {
             finishLinking();
         } else {
-            PendingMessageQueue.getInstance().enqueue(new ActivityAction2(this));
+            PendingMessageQueue.getInstance().enqueue(new ActivityCallbackAction(this));
         }
     }
 
@@ -93,7 +93,7 @@ public final class DeviceLinkingController extends LinkingAction {
         // The listener is registered before the refresh so that its response is caught.
         SyncController.getInstance().addCallback(unlinkFromMaster, false);
         SyncController.getInstance().refreshFolders();
-        PendingMessageQueue.getInstance().enqueue(new ActivityAction2(new ShowLinkingProgressAction()));
+        PendingMessageQueue.getInstance().enqueue(new ActivityCallbackAction(new ShowLinkingProgressAction()));
     }
 
     final void finishLinking() {

@@ -15,7 +15,7 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
         // proceeds.
         if (controller.linkedDevices.size() > 0) {
             controller.linkCallback.cancel();
-            PendingMessageQueue.getInstance().enqueue(new ActivityAction2(new OpenLibraryAction()));
+            PendingMessageQueue.getInstance().enqueue(new ActivityCallbackAction(new OpenLibraryAction()));
         } else {
             controller.finishLinking();
         }

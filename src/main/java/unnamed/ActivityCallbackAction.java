@@ -5,9 +5,9 @@ import android.support.v7.app.AppCompatActivity;
 /**
  * Action that passes the activity on to a callback
  */
-public final class ActivityAction2 extends ActivityAction {
+public final class ActivityCallbackAction extends ActivityAction {
   private ActivityCallback action;
-  public ActivityAction2(ActivityCallback action) {
+  public ActivityCallbackAction(ActivityCallback action) {
     this.action = action;
   }
 
