@@ -22,7 +22,7 @@ public final class SyncResultCallback implements TaskCallback {
         // shows the link error instead.
         Integer code = (Integer) result;
         if (code.intValue() > 0) {
-            PendingMessageQueue.getInstance().enqueue(new ErrorMessageAction2(code));
+            PendingMessageQueue.getInstance().enqueue(new SyncResultErrorMessageAction(code));
             if (code.intValue() == 200) {
                 SyncUIController.openAddFolder(this.folderPath, this.folderName, this.createOnly);
             }

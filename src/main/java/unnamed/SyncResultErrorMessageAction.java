@@ -7,10 +7,10 @@ import com.brinodex.sync.utils.Utils;
 /**
  * Shows the message text for a result code in a dialog on the given activity.
  */
-final class ErrorMessageAction2 extends ActivityAction {
+final class SyncResultErrorMessageAction extends ActivityAction {
     private Integer code;
 
-    ErrorMessageAction2(Integer code) {
+    SyncResultErrorMessageAction(Integer code) {
         super();
 
         this.code = code;
