@@ -205,7 +205,7 @@ public final class CoreMessageHandler extends Handler {
                 break;
             case 129:
                 // 129 and 137 make the same calls as SendStatusWithoutFolderRunnable and
-                // SendStatusRunnableC, without the shutdown check.
+                // SendMasterFolderDevicesRunnable, without the shutdown check.
                 ServiceCommandExecutor.submitGetRequests(this.owner, msg.replyTo);
                 break;
             case 130: {

@@ -56,7 +56,7 @@ import unnamed.Logger;
 import unnamed.NetworkObserver;
 import unnamed.PollInterval;
 import unnamed.SendStatusRunnableB;
-import unnamed.SendStatusRunnableC;
+import unnamed.SendMasterFolderDevicesRunnable;
 import unnamed.SendStatusRunnableD;
 import unnamed.SendFolderListRunnable;
 import unnamed.SendStatusWithoutFolderRunnable;
@@ -693,7 +693,7 @@ public class CoreService extends Service {
     }
 
     public static void checkCoreStatus(CoreService service) {
-        AsyncExecutors.getBackgroundExecutor().execute(new SendStatusRunnableC(service));
+        AsyncExecutors.getBackgroundExecutor().execute(new SendMasterFolderDevicesRunnable(service));
     }
 
     public static Messenger getClientMessenger(CoreService service) {

@@ -4,11 +4,11 @@ import android.os.Messenger;
 
 import com.brinodex.sync.service.CoreService;
 
-public final class SendStatusRunnableC implements Runnable {
+public final class SendMasterFolderDevicesRunnable implements Runnable {
 	
 	private CoreService service;
 
-    public SendStatusRunnableC(CoreService service) {
+    public SendMasterFolderDevicesRunnable(CoreService service) {
         this.service = service;
     }
 
