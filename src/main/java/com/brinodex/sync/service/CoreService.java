@@ -57,7 +57,7 @@ import unnamed.NetworkObserver;
 import unnamed.PollInterval;
 import unnamed.SendStatusRunnableB;
 import unnamed.SendMasterFolderDevicesRunnable;
-import unnamed.SendStatusRunnableD;
+import unnamed.SendLinkedToMasterRunnable;
 import unnamed.SendFolderListRunnable;
 import unnamed.SendStatusWithoutFolderRunnable;
 import unnamed.ServiceCommandExecutor;
@@ -583,7 +583,7 @@ public class CoreService extends Service {
     }
 
     public static void runCoreStateTask(CoreService service) {
-        AsyncExecutors.getBackgroundExecutor().execute(new SendStatusRunnableD(service));
+        AsyncExecutors.getBackgroundExecutor().execute(new SendLinkedToMasterRunnable(service));
     }
 
     /* Monitor network connectivity */

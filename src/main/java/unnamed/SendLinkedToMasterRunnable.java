@@ -4,11 +4,11 @@ import android.os.Messenger;
 
 import com.brinodex.sync.service.CoreService;
 
-public final class SendStatusRunnableD implements Runnable {
+public final class SendLinkedToMasterRunnable implements Runnable {
 	
 	private CoreService service;
 
-    public SendStatusRunnableD(CoreService service) {
+    public SendLinkedToMasterRunnable(CoreService service) {
         this.service = service;
     }
 
