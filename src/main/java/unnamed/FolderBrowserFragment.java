@@ -142,7 +142,7 @@ public final class FolderBrowserFragment extends Fragment {
 		adapter.notifyDataSetChanged();
 		if(!isRoot) 
 			addButton.setOnClickListener(new AddButtonClickListener(this));
-		cancelButton.setOnClickListener(new CancelClickListener2(this));
+		cancelButton.setOnClickListener(new CancelAddToSyncClickListener(this));
 		ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
 		if(actionBar != null) {
 			if(isRoot) {

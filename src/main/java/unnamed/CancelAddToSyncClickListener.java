@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Cancel finishes the whole activity in both modes, not just this fragment.
  */
-final class CancelClickListener2 implements View.OnClickListener {
+final class CancelAddToSyncClickListener implements View.OnClickListener {
 	private FolderBrowserFragment fragment;
-	CancelClickListener2(FolderBrowserFragment fragment) {
+	CancelAddToSyncClickListener(FolderBrowserFragment fragment) {
 		this.fragment = fragment;
 	}
 	@Override
