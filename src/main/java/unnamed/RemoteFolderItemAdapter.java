@@ -84,7 +84,7 @@ public final class RemoteFolderItemAdapter extends FolderPagerAdapter {
             if (item instanceof FileNode) {
                 // The listener is attached for every file. The button shows only for a complete
                 // entry that is still in progress.
-                holder.cancelButton.setOnClickListener(new CancelClickListener3(this, item));
+                holder.cancelButton.setOnClickListener(new CancelDownloadClickListener(this, item));
 
                 title = item.name;
                 holder.cancelButton.setVisibility(View.GONE);

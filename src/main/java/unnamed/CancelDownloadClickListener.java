@@ -8,12 +8,12 @@ import java.io.File;
  * Logs a cancel event, submits FolderRemoveCallable for the item's full path, then refreshes the
  * list.
  */
-final class CancelClickListener3 implements View.OnClickListener {
+final class CancelDownloadClickListener implements View.OnClickListener {
 
     private RemoteFolderItemAdapter adapter;
     private BaseNode item;
 
-    public CancelClickListener3(RemoteFolderItemAdapter adapter, BaseNode item) {
+    public CancelDownloadClickListener(RemoteFolderItemAdapter adapter, BaseNode item) {
         this.adapter = adapter;
         this.item = item;
     }
