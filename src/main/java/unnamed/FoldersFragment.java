@@ -75,7 +75,7 @@ public final class FoldersFragment extends LeftFragmentBase implements ActionBar
 		CustomAlertBuilder builder = new CustomAlertBuilder(fragment.getActivity());
 		builder.setTitleRes(2131099698);
 		builder.setMessageRes(2131099705);
-		builder.setPositiveButton(2131099697, new ConfirmRemoveListener2(fragment, folder));
+		builder.setPositiveButton(2131099697, new ConfirmAddFolderListener(fragment, folder));
 		builder.setNegativeButton(R.string.cancel, null);
 		builder.show();
 	}

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Confirming opens the folder details screen instead of removing the folder directly.
  */
-final class ConfirmRemoveListener2 implements DialogInterface.OnClickListener {
+final class ConfirmAddFolderListener implements DialogInterface.OnClickListener {
 	private FoldersFragment fragment;
 	private SyncFolder folder;
 
-	ConfirmRemoveListener2(FoldersFragment y, SyncFolder z) {
+	ConfirmAddFolderListener(FoldersFragment y, SyncFolder z) {
 		fragment = y;
 		folder = z;
 	}
