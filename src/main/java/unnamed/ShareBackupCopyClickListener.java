@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-final class CopyClickListener2 implements View.OnClickListener {
+final class ShareBackupCopyClickListener implements View.OnClickListener {
     private ShareBackupDialog dialog;
 
-    CopyClickListener2(ShareBackupDialog dialog) {
+    ShareBackupCopyClickListener(ShareBackupDialog dialog) {
         this.dialog = dialog;
     }
 
