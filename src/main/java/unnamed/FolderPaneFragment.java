@@ -338,7 +338,7 @@ public final class FolderPaneFragment extends Fragment implements CommandListene
         EditText editText = new EditText(new ContextThemeWrapper(this.getActivity(), 2131361988));
         editText.setInputType(1);
         customAlertBuilder.customView = editText;
-        customAlertBuilder.setPositiveButton(2131099818, new CreateFolderListener2(this, editText));
+        customAlertBuilder.setPositiveButton(2131099818, new CreateDirectoryListener(this, editText));
         customAlertBuilder.setNegativeButton(2131099758, null);
         customAlertBuilder.show();
     }

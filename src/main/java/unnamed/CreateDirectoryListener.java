@@ -8,11 +8,11 @@ import com.brinodex.sync.utils.Utils;
 /**
  * Creates a folder with the typed name on disk, then shows it as the new root.
  */
-final class CreateFolderListener2 implements DialogInterface.OnClickListener {
+final class CreateDirectoryListener implements DialogInterface.OnClickListener {
     private FolderPaneFragment owner;
     private EditText input;
 
-    CreateFolderListener2(FolderPaneFragment folderBrowserFragment, EditText editText) {
+    CreateDirectoryListener(FolderPaneFragment folderBrowserFragment, EditText editText) {
         this.owner = folderBrowserFragment;
         this.input = editText;
     }
