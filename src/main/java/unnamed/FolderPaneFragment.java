@@ -125,7 +125,7 @@ public final class FolderPaneFragment extends Fragment implements CommandListene
         CustomAlertBuilder customAlertBuilder = new CustomAlertBuilder(fragment.getActivity());
         customAlertBuilder.setTitleRes(2131100091);
         customAlertBuilder.setMessageRes(2131100093);
-        customAlertBuilder.setConfirmButton(2131100091, new DeleteFromAllListener2(fragment, paths, folder, actionMode));
+        customAlertBuilder.setConfirmButton(2131100091, new DeleteFilesFromAllListener(fragment, paths, folder, actionMode));
         customAlertBuilder.setNegativeButton(2131099758, null);
         customAlertBuilder.setCancelable(true);
         customAlertBuilder.show();

@@ -12,13 +12,13 @@ import java.util.ArrayList;
  * On confirm, submits one FolderSecretCallable per path through the core bridge, logs the delete, closes
  * the selection mode and reloads the visible items.
  */
-final class DeleteFromAllListener2 implements DialogInterface.OnClickListener {
+final class DeleteFilesFromAllListener implements DialogInterface.OnClickListener {
     private FolderPaneFragment owner;
     private SyncFolder folder;
     private ArrayList<String> paths;
     private ActionMode mode;
 
-    DeleteFromAllListener2(FolderPaneFragment folderBrowserFragment, ArrayList<String> arrayList, SyncFolder syncFolder, ActionMode actionMode) {
+    DeleteFilesFromAllListener(FolderPaneFragment folderBrowserFragment, ArrayList<String> arrayList, SyncFolder syncFolder, ActionMode actionMode) {
         this.owner = folderBrowserFragment;
         this.paths = arrayList;
         this.folder = syncFolder;
