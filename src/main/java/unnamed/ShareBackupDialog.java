@@ -115,7 +115,7 @@ public final class ShareBackupDialog extends Dialog {
         this.copyButton = (Button) this.findViewById(2131624256);
         this.emailButton = (Button) this.findViewById(2131624257);
         this.copyButton.setOnClickListener(new ShareBackupCopyClickListener(this));
-        this.emailButton.setOnClickListener(new EmailClickListener2(this));
+        this.emailButton.setOnClickListener(new ShareBackupEmailClickListener(this));
         FolderNameDialogFragment.resetFirstShow(this.fragment);
     }
 

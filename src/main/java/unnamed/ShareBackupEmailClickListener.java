@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-final class EmailClickListener2 implements View.OnClickListener {
+final class ShareBackupEmailClickListener implements View.OnClickListener {
     private ShareBackupDialog dialog;
 
-    EmailClickListener2(ShareBackupDialog dialog) {
+    ShareBackupEmailClickListener(ShareBackupDialog dialog) {
         this.dialog = dialog;
     }
 
