@@ -71,7 +71,7 @@ public final class ShareBackupDialog extends Dialog {
                     Activity activity = dialog.fragment.getActivity();
                     // The activity is captured now because the callback runs after this dialog is
                     // dismissed on the next line.
-                    dialog.createShareLink("email", new EmailShareCallback2(dialog, activity));
+                    dialog.createShareLink("email", new ShareBackupEmailCallback(dialog, activity));
                     dialog.dismiss();
                     break;
                 }

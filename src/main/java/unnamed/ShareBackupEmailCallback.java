@@ -11,11 +11,11 @@ import com.brinodex.sync.utils.Utils;
 import java.util.Calendar;
 import java.util.Date;
 
-final class EmailShareCallback2 implements TaskCallback {
+final class ShareBackupEmailCallback implements TaskCallback {
     private Activity activity;
     private ShareBackupDialog dialog;
 
-    EmailShareCallback2(ShareBackupDialog dialog, Activity activity) {
+    ShareBackupEmailCallback(ShareBackupDialog dialog, Activity activity) {
         this.dialog = dialog;
         this.activity = activity;
     }
