@@ -164,7 +164,7 @@ public final class FoldersFragment extends LeftFragmentBase implements ActionBar
 				toggleListener);
 		listView.setAdapter(adapter);
 
-		listView.setOnItemClickListener(new FolderItemClickListener2(this));
+		listView.setOnItemClickListener(new FolderListItemClickListener(this));
 
 		getActivity().getActionBar();
 

@@ -3,10 +3,10 @@ package unnamed;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class FolderItemClickListener2 implements AdapterView.OnItemClickListener {
+final class FolderListItemClickListener implements AdapterView.OnItemClickListener {
 	private FoldersFragment fragment;
 
-	FolderItemClickListener2(FoldersFragment fragment) {
+	FolderListItemClickListener(FoldersFragment fragment) {
 		this.fragment = fragment;
 }
 
