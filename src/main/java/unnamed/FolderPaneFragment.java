@@ -240,7 +240,7 @@ public final class FolderPaneFragment extends Fragment implements CommandListene
                 this.actionBusy.set(false);
             }
         }
-        this.listView.setOnItemClickListener(new ItemClickListener2(this));
+        this.listView.setOnItemClickListener(new OpenItemClickListener(this));
         this.listView.setOnScrollListener(new ScrollStateListener(this));
         if (Utils.hasHoneycomb()) {
             // CHOICE_MODE_MULTIPLE_MODAL, which needs Honeycomb or later, as does the multi-choice

@@ -3,11 +3,11 @@ package unnamed;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ItemClickListener2
+final class OpenItemClickListener
 implements AdapterView.OnItemClickListener {
     private FolderPaneFragment fragment;
 
-    ItemClickListener2(FolderPaneFragment folderBrowserFragment) {
+    OpenItemClickListener(FolderPaneFragment folderBrowserFragment) {
         this.fragment = folderBrowserFragment;
     }
 
