@@ -27,7 +27,7 @@ public class PasteMasterKeyFragment extends BaseFragment {
 
 	BaseDeviceLink syncListener = new LinkKeyListener(this);
 
-	private MessageListener progressCallback = new MasterCreatedListener2(this, 142);
+	private MessageListener progressCallback = new PasteKeyMasterCreatedListener(this, 142);
 
 	/**
 	 * Leaves the in-progress state. Dropping "started_progress" makes a rebuilt view start idle,

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import com.brinodex.sync.ui.activity.FoldersActivity;
 import com.brinodex.sync.utils.Utils;
 
-final class MasterCreatedListener2 extends MessageListener
+final class PasteKeyMasterCreatedListener extends MessageListener
 {
 	private PasteMasterKeyFragment owner;
 
-	MasterCreatedListener2(PasteMasterKeyFragment paramPasteMasterKeyFragment, Object paramObject)
+	PasteKeyMasterCreatedListener(PasteMasterKeyFragment paramPasteMasterKeyFragment, Object paramObject)
 	{
 		super(paramObject);
 		this.owner = paramPasteMasterKeyFragment;
