@@ -64,7 +64,7 @@ public final class FoldersFragment extends LeftFragmentBase implements ActionBar
 	private MessageListener startCallback = new StartMessageCallback(this, 102);
 	private MessageListener resumeCallback = new ResumeMessageCallback(this, 128);
 	private MessageListener stopCallback = new RefreshAfterSyncListener(this, 25);
-	private MessageListener pendingCallback = new NoOpListener2(124);
+	private MessageListener pendingCallback = new NoOpMessageListener(124);
 	/**
 	 * Set from onActivityResult and consumed in onResume, which opens the create-folder dialog
 	 * once and clears it.

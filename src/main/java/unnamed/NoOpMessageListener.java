@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Ignores every message, for places that need a callback but no reaction.
  */
-final class NoOpListener2 extends MessageListener {
+final class NoOpMessageListener extends MessageListener {
 
-	NoOpListener2(Object owner) {
+	NoOpMessageListener(Object owner) {
 		super(owner);
 	}
 
