@@ -71,7 +71,7 @@ public class FolderInfoFragment extends BaseSyncFragment {
         pauseCaption = (TextView) view.findViewById(R.id.bt_pause_caption);
 
         view.findViewById(R.id.bt_pause).setOnClickListener(new ToggleSyncClickListener2(this));
-        view.findViewById(R.id.bt_share).setOnClickListener(new RemoveFolderClickListener2(this));
+        view.findViewById(R.id.bt_share).setOnClickListener(new ShareFolderClickListener(this));
         view.findViewById(R.id.bt_edit).setOnClickListener(new RefreshClickListener(this));
         clearButton.setOnClickListener(new RetryClickListener2(this));
         view.findViewById(R.id.bt_disconnect).setOnClickListener(new View.OnClickListener() {

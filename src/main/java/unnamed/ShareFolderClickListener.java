@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the share screen for the fragment's current folder. It removes nothing.
  */
-final class RemoveFolderClickListener2 implements View.OnClickListener {
+final class ShareFolderClickListener implements View.OnClickListener {
 	private FolderInfoFragment fragment;
 
-	RemoveFolderClickListener2(FolderInfoFragment y) {
+	ShareFolderClickListener(FolderInfoFragment y) {
 		fragment = y;
 	}
 
