@@ -73,7 +73,7 @@ public class FolderInfoFragment extends BaseSyncFragment {
         view.findViewById(R.id.bt_pause).setOnClickListener(new ToggleSyncClickListener2(this));
         view.findViewById(R.id.bt_share).setOnClickListener(new ShareFolderClickListener(this));
         view.findViewById(R.id.bt_edit).setOnClickListener(new RefreshClickListener(this));
-        clearButton.setOnClickListener(new RetryClickListener2(this));
+        clearButton.setOnClickListener(new ClearSyncedFilesClickListener(this));
         view.findViewById(R.id.bt_disconnect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that only delegates to FolderInfoFragment.resetProgress.
  */
-final class RetryClickListener2 implements View.OnClickListener {
+final class ClearSyncedFilesClickListener implements View.OnClickListener {
 
 	private FolderInfoFragment fragment;
 
-	RetryClickListener2(FolderInfoFragment y) {
+	ClearSyncedFilesClickListener(FolderInfoFragment y) {
 		fragment = y;
 	}
 
