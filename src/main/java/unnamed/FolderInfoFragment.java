@@ -70,7 +70,7 @@ public class FolderInfoFragment extends BaseSyncFragment {
         pauseIcon = (ImageView) view.findViewById(R.id.bt_pause_icon);
         pauseCaption = (TextView) view.findViewById(R.id.bt_pause_caption);
 
-        view.findViewById(R.id.bt_pause).setOnClickListener(new ToggleSyncClickListener2(this));
+        view.findViewById(R.id.bt_pause).setOnClickListener(new PauseResumeClickListener(this));
         view.findViewById(R.id.bt_share).setOnClickListener(new ShareFolderClickListener(this));
         view.findViewById(R.id.bt_edit).setOnClickListener(new RefreshClickListener(this));
         clearButton.setOnClickListener(new ClearSyncedFilesClickListener(this));

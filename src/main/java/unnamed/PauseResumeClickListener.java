@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-final class ToggleSyncClickListener2 implements View.OnClickListener {
+final class PauseResumeClickListener implements View.OnClickListener {
 	private FolderInfoFragment fragment;
 
-	ToggleSyncClickListener2(FolderInfoFragment y) {
+	PauseResumeClickListener(FolderInfoFragment y) {
 		fragment = y;
 	}
 
