@@ -8,10 +8,10 @@ import com.brinodex.sync.service.AccessRequestEntry;
  * Confirms the access request captured when the dialog was built, then closes the dialog.
  */
 final class AcceptAccessListener implements DialogInterface.OnClickListener {
-    private ApprovalClickListener2 owner;
+    private AccessRequestClickListener owner;
     private AccessRequestEntry entry;
 
-    AcceptAccessListener(ApprovalClickListener2 owner, AccessRequestEntry entry) {
+    AcceptAccessListener(AccessRequestClickListener owner, AccessRequestEntry entry) {
         this.owner = owner;
         this.entry = entry;
     }

@@ -29,7 +29,7 @@ public class ApprovalsFragment extends BaseSyncFragment {
         super.onCreate(savedInstanceState);
         this.approvals = this.syncService.accessRequests;
         this.adapter = new AccessRequestAdapter(getActivity(), this.approvals, new AcceptAccessClickListener(this),
-                new DenyAccessClickListener(this), new ApprovalClickListener2(this));
+                new DenyAccessClickListener(this), new AccessRequestClickListener(this));
     }
 
     @Override

@@ -8,10 +8,10 @@ import com.brinodex.sync.service.AccessRequestEntry;
  * Denies the access request captured when the dialog was built, then closes the dialog.
  */
 final class DenyAccessListener implements DialogInterface.OnClickListener {
-    private ApprovalClickListener2 owner;
+    private AccessRequestClickListener owner;
     private AccessRequestEntry entry;
 
-    DenyAccessListener(ApprovalClickListener2 owner, AccessRequestEntry entry) {
+    DenyAccessListener(AccessRequestClickListener owner, AccessRequestEntry entry) {
         this.owner = owner;
         this.entry = entry;
     }

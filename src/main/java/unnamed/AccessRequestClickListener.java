@@ -14,10 +14,10 @@ import java.util.Date;
  * Shows the details of the tapped request (user, fingerprint, time) with approve and deny
  * buttons. The row's tag is its AccessRequestViewHolder, whose accept button carries the request.
  */
-final class ApprovalClickListener2 implements View.OnClickListener {
+final class AccessRequestClickListener implements View.OnClickListener {
     final ApprovalsFragment fragment;
 
-    ApprovalClickListener2(ApprovalsFragment fragment) {
+    AccessRequestClickListener(ApprovalsFragment fragment) {
         this.fragment = fragment;
     }
 
