@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 final class AccessTypeChangeListener
@@ -17,7 +18,7 @@ final class AccessTypeChangeListener
 	{
 		// The progress bar and locked group stay until PeerRefreshListener sees a successful
 		// result.
-		this.owner.progressBar.setVisibility(0);
+		this.owner.progressBar.setVisibility(View.VISIBLE);
 		this.owner.accessGroup.setEnabled(false);
 		AccessLevel localAccessLevel;
 		switch (paramInt)

@@ -146,9 +146,9 @@ public class BackupViewFragment extends BaseSyncFragment {
 
     private void showEmptyView(boolean empty) {
         // The hint and peer list are hidden together whenever the empty view is shown.
-        this.hintView.setVisibility(empty ? 8 : 0);
-        this.peerList.setVisibility(empty ? 8 : 0);
-        this.emptyView.setVisibility(empty ? 0 : 8);
+        this.hintView.setVisibility(empty ? View.GONE : View.VISIBLE);
+        this.peerList.setVisibility(empty ? View.GONE : View.VISIBLE);
+        this.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 
     public final String getLogTag() {

@@ -87,7 +87,7 @@ public final class FileItemAdapter extends BaseAdapter {
         itemViewHolder2.checkContainer.setOnClickListener(null);
         itemViewHolder2.actionView.setOnClickListener(null);
         // 8 is View.GONE. Only items with selected set show the action view again, further down.
-        itemViewHolder2.actionView.setVisibility(8);
+        itemViewHolder2.actionView.setVisibility(View.GONE);
         if (!deviceItem.selected) {
             itemViewHolder2.thumbnail.setVisibility(View.VISIBLE);
             itemViewHolder2.thumbnail.setImageResource((deviceItem.online ? 2130837745 : 2130837744));
@@ -106,7 +106,7 @@ public final class FileItemAdapter extends BaseAdapter {
                 itemViewHolder2.checkContainer.setOnClickListener(this.clickListener);
             }
         } else {
-            itemViewHolder2.checkBox.setVisibility(8);
+            itemViewHolder2.checkBox.setVisibility(View.GONE);
             itemViewHolder2.title.setText(deviceItem.name2);
             itemViewHolder2.actionView.setTag(deviceItem);
             itemViewHolder2.actionView.setVisibility(View.VISIBLE);

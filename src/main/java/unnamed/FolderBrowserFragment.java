@@ -124,16 +124,16 @@ public final class FolderBrowserFragment extends Fragment {
 		if(isRoot) {
 			// 8 is View.GONE. In root mode the add button stays hidden because no target directory
 			// is chosen yet.
-			addButton.setVisibility(8);
+			addButton.setVisibility(View.GONE);
 			adapter = new FileListAdapter(this, getActivity(), localFolders);
 			if(localFolders.isEmpty()) {
-				listView.setVisibility(8);
+				listView.setVisibility(View.GONE);
 				emptyMessage.setText(R.string.no_folders_to_add_to);
 				// 0 is View.VISIBLE. The list is replaced by the empty message.
-				emptyMessage.setVisibility(0);
+				emptyMessage.setVisibility(View.VISIBLE);
 			}
 		} else {
-			buttonBar.setVisibility(8);
+			buttonBar.setVisibility(View.GONE);
 			// A restored path wins over the folder's top path.
 			adapter = new FileListAdapter(this, getActivity(), savedPath != null ? savedPath : folder.folderPath);
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 /**
  * Shows either the empty view or the request list.
  */
@@ -15,12 +17,12 @@ final class FolderInfoUpdater implements Runnable {
         // When the list is empty, the adapter is left holding its previous list and is not
         // notified.
         if (this.callback.fragment.approvals.isEmpty()) {
-            this.callback.fragment.emptyView.setVisibility(0);
-            this.callback.fragment.listView.setVisibility(8);
+            this.callback.fragment.emptyView.setVisibility(View.VISIBLE);
+            this.callback.fragment.listView.setVisibility(View.GONE);
             return;
         }
-        this.callback.fragment.emptyView.setVisibility(8);
-        this.callback.fragment.listView.setVisibility(0);
+        this.callback.fragment.emptyView.setVisibility(View.GONE);
+        this.callback.fragment.listView.setVisibility(View.VISIBLE);
         this.callback.fragment.adapter.requests = this.callback.fragment.approvals;
         this.callback.fragment.adapter.notifyDataSetChanged();
     }

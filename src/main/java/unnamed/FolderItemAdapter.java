@@ -44,15 +44,15 @@ public final class FolderItemAdapter extends FolderPagerAdapter {
 
         // The size is made INVISIBLE on every bind and shown again only for files with sync data,
         // so a recycled row never keeps a stale size.
-        holder.size.setVisibility(4);
+        holder.size.setVisibility(View.INVISIBLE);
         String label = "";
         BaseNode node = (BaseNode)this.getItem(position);
         if(node == null) {
-            holder.icon.setVisibility(4);
+            holder.icon.setVisibility(View.INVISIBLE);
             holder.arrow.setVisibility(View.GONE);
             holder.name.setText(2131099985);
         } else {
-            holder.icon.setVisibility(0);
+            holder.icon.setVisibility(View.VISIBLE);
             node.activate();
             // A node that is neither folder nor file gets an empty label and keeps the recycled
             // icon and arrow.
@@ -69,7 +69,7 @@ public final class FolderItemAdapter extends FolderPagerAdapter {
                 label = node.name;
                 SyncFileEntry fileEntry;
                 if((fileEntry = ((FileNode)node).getSyncFile()) != null) {
-                    holder.size.setVisibility(0);
+                    holder.size.setVisibility(View.VISIBLE);
                     holder.size.setText(Utils.readableFileSize(fileEntry.size));
                 }
 

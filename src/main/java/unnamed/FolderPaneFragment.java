@@ -186,11 +186,11 @@ public final class FolderPaneFragment extends Fragment implements CommandListene
         ((TextView) this.emptyView.findViewById(2131624117)).setText(this.mode == 1 ? 2131100205 : 2131100023);
         ((TextView) this.emptyView.findViewById(2131624120)).setText(this.mode == 1 ? 2131099764 : 2131100188);
         ((ImageView) this.emptyView.findViewById(2131624116)).setImageResource(this.mode == 1 ? 2130837720 : 2130837721);
-        this.emptyView.findViewById(2131624118).setVisibility(8);
-        this.emptyView.findViewById(2131624119).setVisibility(8);
+        this.emptyView.findViewById(2131624118).setVisibility(View.GONE);
+        this.emptyView.findViewById(2131624119).setVisibility(View.GONE);
         this.actionButton = (Button) this.emptyView.findViewById(2131624121);
         // The empty-view action button is shown only in mode 1.
-        this.actionButton.setVisibility(this.mode == 1 ? 0 : 8);
+        this.actionButton.setVisibility(this.mode == 1 ? View.VISIBLE : View.GONE);
         this.actionButton.setOnClickListener(new ActionButtonClickListener(this));
         // Restoring works only when a root was already set before the view is recreated.
         if (savedState != null && this.root != null) {
@@ -263,10 +263,10 @@ public final class FolderPaneFragment extends Fragment implements CommandListene
     final void updateEmptyState() {
         int n;
         if (this.adapter.getCount() != 1) {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
             return;
         }
-        this.emptyView.setVisibility(0);
+        this.emptyView.setVisibility(View.VISIBLE);
         View view = this.actionButton;
         n = this.hideButton || this.mode == 0 ? 8 : 0;
         view.setVisibility(n);

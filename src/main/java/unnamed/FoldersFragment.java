@@ -103,7 +103,7 @@ public final class FoldersFragment extends LeftFragmentBase implements ActionBar
 		// The empty view shows only when the adapter reports exactly one entry. Any other count
 		// hides it (8 is View.GONE, 0 View.VISIBLE).
 		boolean emptyFolders = fragment.adapter.getCount() == 1;
-		fragment.emptyView.setVisibility(!emptyFolders ? 8 : 0);
+		fragment.emptyView.setVisibility(!emptyFolders ? View.GONE : View.VISIBLE);
 	}
 
 	static void reloadFolders(FoldersFragment fragment) {

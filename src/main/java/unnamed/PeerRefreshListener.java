@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 final class PeerRefreshListener extends MessageListener
 {
 	private UsersFragment owner;
@@ -20,7 +22,7 @@ final class PeerRefreshListener extends MessageListener
 		{
 			this.owner.handler.removeCallbacks(this.owner.refreshTask);
 			this.owner.handler.post(this.owner.refreshTask);
-			this.owner.progressBar.setVisibility(8);
+			this.owner.progressBar.setVisibility(View.GONE);
 			this.owner.accessGroup.setEnabled(true);
 		}
 	}

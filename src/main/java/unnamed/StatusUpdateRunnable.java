@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.brinodex.sync.utils.IPUtils;
 
 final class StatusUpdateRunnable implements Runnable {
@@ -11,7 +13,6 @@ final class StatusUpdateRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		int visible = 0;
 		// Missing sizes count as 0. The flag is 1 only when both local and remote sizes are 0.
 		int nothingToSync = fragment.syncService != null
 				&& ((Integer) fragment.syncService.getLocalSize().continueWith(Integer.valueOf(0))).intValue() == 0
@@ -25,11 +26,11 @@ final class StatusUpdateRunnable implements Runnable {
 				String summary = fragment.syncService.getSizeSummary();
 				fragment.statusView.setText(summary);
 				// hide the summary when there is nothing to transfer
-				fragment.statusView.setVisibility(nothingToSync != 0 ? 8 : visible);
+				fragment.statusView.setVisibility(nothingToSync != 0 ? View.GONE : View.VISIBLE);
 			} else {
 				// When sync is not allowed or the network is down, the line always shows. The
 				// reason is checked as network, then cellular, then Wi-Fi.
-				fragment.statusView.setVisibility(0);
+				fragment.statusView.setVisibility(View.VISIBLE);
 				String statusTitle = fragment.getString(R.string.no_network_title);
 				String msgTitle = "";
 

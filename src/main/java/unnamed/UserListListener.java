@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.brinodex.sync.service.FolderPeerEntry;
@@ -47,14 +48,14 @@ final class UserListListener extends MessageListener
 				{
 					// 0 and 8 are View.VISIBLE and View.GONE.
 					if (this.owner.placeholderView.getVisibility() == 0)
-						this.owner.placeholderView.setVisibility(8);
+						this.owner.placeholderView.setVisibility(View.GONE);
 					this.owner.nameView.setText(userEntry.getName());
 					this.owner.fingerprintView.setText(Utils.formatFingerprint(userEntry.getId()));
 					// Only a folder owner can change access, and never for their own entry.
 					if ((AccessLevel.fromValue(this.owner.folder.accessType) == AccessLevel.OWNER) && (!userEntry.isSelf()))
 					{
-						this.owner.accessLayout.setVisibility(0);
-						this.owner.readOnlyLabel.setVisibility(8);
+						this.owner.accessLayout.setVisibility(View.VISIBLE);
+						this.owner.readOnlyLabel.setVisibility(View.GONE);
 						// Detached while the selection is set, so check() does not send an access
 						// change back to the service.
 						this.owner.accessGroup.setOnCheckedChangeListener(null);
@@ -81,15 +82,15 @@ final class UserListListener extends MessageListener
 						}
 						localRadioGroup.check(checkedId);
 						this.owner.accessGroup.setOnCheckedChangeListener(this.owner.accessChangeListener);
-						this.owner.removeButton.setVisibility(0);
+						this.owner.removeButton.setVisibility(View.VISIBLE);
 						this.owner.removeButton.setEnabled(userEntry.getAccessType() != AccessLevel.NO_ACCESS);
 					}
 					else
 					{
-						this.owner.accessLayout.setVisibility(8);
-						this.owner.readOnlyLabel.setVisibility(0);
+						this.owner.accessLayout.setVisibility(View.GONE);
+						this.owner.readOnlyLabel.setVisibility(View.VISIBLE);
 						this.owner.readOnlyLabel.setText(userEntry.getAccessType().getLabelRes());
-						this.owner.removeButton.setVisibility(8);
+						this.owner.removeButton.setVisibility(View.GONE);
 					}
 					// Replaced completely on each reply, then sorted with online devices first and
 					// by name.

@@ -92,7 +92,7 @@ public class ProxyDialogPreference extends DialogPreference
         this.progressBar = ((ProgressBar)v.findViewById(R.id.progress));
         this.statusView = v.findViewById(R.id.root_layout);
         // 8 is View.GONE. The status area starts hidden.
-        this.statusView.setVisibility(8);
+        this.statusView.setVisibility(View.GONE);
         // A new ProxyParamsCallback is registered each time the dialog view is created.
         SyncController.getInstance().getPeerList(new ProxyParamsCallback(this, authDialogDetails, typeLayout));
         return v;
