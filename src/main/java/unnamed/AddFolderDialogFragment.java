@@ -367,7 +367,7 @@ public final class AddFolderDialogFragment extends DialogFragment {
             this.selectedFolder = data.getStringExtra("folder");
             this.folderSelection = FsFile.fromPath(this.selectedFolder, false);
             this.folderName = this.folderSelection.getName3();
-            FsFile parent = this.folderSelection.getParent3();
+            FsFile parent = this.folderSelection.getParent();
             // A picked directory that has a parent, outside create-only, becomes parent plus an
             // editable name. Otherwise the picked path is used exactly as chosen.
             if (parent != null && this.folderSelection.getFlags() == FileKind.LOCAL && !this.createOnly) {

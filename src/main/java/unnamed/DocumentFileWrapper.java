@@ -282,7 +282,7 @@ public final class DocumentFileWrapper extends FsFile {
    }
 
    @Override
-   public FsFile getParent3() {
+   public FsFile getParent() {
       if(this.document == null) {
          this.refresh(false);
       }
@@ -363,7 +363,7 @@ public final class DocumentFileWrapper extends FsFile {
       }
 
       if(this.parentFile == null) {
-         this.getParent3();
+         this.getParent();
       }
 
       return this.parentFile != null;
@@ -455,7 +455,7 @@ public final class DocumentFileWrapper extends FsFile {
       } else {
          // Creates the missing document in its parent under the name computed by refresh().
          // Returns false if it already exists, the parent is missing, or creation fails.
-         FsFile parent = this.getParent3();
+         FsFile parent = this.getParent();
          if(parent != null && parent.exists()) {
             try {
                DocumentFileWrapper created = (DocumentFileWrapper)parent.createFile(this.name);

@@ -40,8 +40,8 @@ public final class FilePickerAdapter extends BaseAdapter {
 
   public final void refresh() {
     this.visibleItems.clear();
-    // True only at the top, where getParent3 is null. navigateUp then refuses to move.
-    this.listEmpty = currentFolder.getParent3() == null;
+    // True only at the top, where getParent is null. navigateUp then refuses to move.
+    this.listEmpty = currentFolder.getParent() == null;
     FsFile[] subItems = this.currentFolder.listFiles();
     // On a null listing the list stays cleared and the listener is not called.
     if (subItems == null) {
@@ -98,7 +98,7 @@ public final class FilePickerAdapter extends BaseAdapter {
   public final boolean navigateUp() {
     boolean moved = false;
     if (!this.listEmpty) {
-      this.currentFolder = this.currentFolder.getParent3();
+      this.currentFolder = this.currentFolder.getParent();
       this.refresh();
       moved = true;
     }

@@ -34,7 +34,7 @@ public abstract class FsFile {
 
    public abstract boolean isHidden();
 
-   public abstract FsFile getParent3();
+   public abstract FsFile getParent();
 
    public static FsFile fromFile(File file) {
       FsFile out;
@@ -65,7 +65,7 @@ public abstract class FsFile {
          if(createParents) {
             // createParents is handled through the parent's hasParent() call, and its return value
             // is ignored.
-            local.getParent3().hasParent();
+            local.getParent().hasParent();
          }
       }
 

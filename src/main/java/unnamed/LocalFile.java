@@ -67,7 +67,7 @@ public final class LocalFile extends FsFile {
     }
 
     @Override
-    public final FsFile getParent3(){
+    public final FsFile getParent(){
         return fromFile(file.getParentFile());
     }
 

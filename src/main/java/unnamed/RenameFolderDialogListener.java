@@ -27,14 +27,14 @@ final class RenameFolderDialogListener implements DialogInterface.OnClickListene
 		FsFile file1 = FsFile.fromPath(fragment.folder.folderPath, false);
 		// A folder path with no parent cannot be renamed, since the new path is built from the
 		// parent.
-		if (file1.getParent3() == null) {
+		if (file1.getParent() == null) {
 			return;
 		}
 		String name = nameInput.getText().toString();
 		SyncController controller = fragment.syncService;
 		FolderId folderId = fragment.folder.folderId;
 		// The full new path is sent, built from the parent's path and the typed name.
-		String newPath = FsFile.joinPath(file1.getParent3().getPath2(), name);
+		String newPath = FsFile.joinPath(file1.getParent().getPath2(), name);
 		if (controller.coreBridge != null) {
 			CoreServiceClient bridge = controller.coreBridge;
 			if (bridge.listeners != null) {

@@ -310,7 +310,7 @@ public class AddToSyncActivity extends EventManagerActivity
                 if ((!FolderBrowserFragment.isRootOf(adapter.host) &&
                         (!FolderBrowserFragment.getFolder(adapter.host).folderPath.equals(adapter.root.getPath2()))))
                 {
-                    adapter.root = adapter.root.getParent3();
+                    adapter.root = adapter.root.getParent();
                     adapter.entries = FileListAdapter.getSortedChildren(adapter.root);
                     adapter.notifyDataSetChanged();
                     canGoBack = true;
