@@ -366,7 +366,7 @@ public final class AddFolderDialogFragment extends DialogFragment {
             StorageVolume.updatePermissionsFromPaths(this.getActivity(), this.selectedFolder, null);
             this.selectedFolder = data.getStringExtra("folder");
             this.folderSelection = FsFile.fromPath(this.selectedFolder, false);
-            this.folderName = this.folderSelection.getName3();
+            this.folderName = this.folderSelection.getName();
             FsFile parent = this.folderSelection.getParent();
             // A picked directory that has a parent, outside create-only, becomes parent plus an
             // editable name. Otherwise the picked path is used exactly as chosen.

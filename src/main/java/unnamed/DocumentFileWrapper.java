@@ -276,7 +276,7 @@ public final class DocumentFileWrapper extends FsFile {
 
    @Override
    public boolean isHidden() {
-      String name = this.getName3();
+      String name = this.getName();
       // A null name counts as hidden, the same as a dot-prefixed name.
       return name == null || name.startsWith(".");
    }
@@ -303,7 +303,7 @@ public final class DocumentFileWrapper extends FsFile {
    }
 
    @Override
-   public String getName3() {
+   public String getName() {
       if(this.name == null || "".equals(this.name)) {
          // Fallback name: the last segment of the decoded URI.
          this.name = (new File(Uri.decode(this.uri.toString()))).getName();
@@ -418,7 +418,7 @@ public final class DocumentFileWrapper extends FsFile {
 
                for(int index = 0; index < children.length; ++index) {
                   FsFile f = children[index];
-                  if(displayName.equals(f.getName3())) {
+                  if(displayName.equals(f.getName())) {
                      result = f;
                      break;
                   }

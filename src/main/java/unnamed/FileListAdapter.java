@@ -92,9 +92,9 @@ public final class FileListAdapter extends BaseAdapter {
 						2130837704);
 			} else {
 				viewHolder.icon.setImageResource(
-						FileCategory.getIconResource(file.getName3()));
+						FileCategory.getIconResource(file.getName()));
 			}
-			viewHolder.label.setText(file.getName3());
+			viewHolder.label.setText(file.getName());
 			// Plain files are dimmed to 0.5 alpha; only directories show at full opacity.
 			setRowEnabled(viewHolder, file.isDirectory());
 		}
@@ -114,7 +114,7 @@ public final class FileListAdapter extends BaseAdapter {
 			return ((SyncFolder) items.get(
 					position)).folderPath;
 		}
-		return entries[position].getName3();
+		return entries[position].getName();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ final class FileNameComparator implements Comparator {
 		if (!rightFile.isDirectory() && leftFile.isDirectory()) {
 			return -1;
 		}
-		return leftFile.getName3().compareToIgnoreCase(
-				rightFile.getName3());
+		return leftFile.getName().compareToIgnoreCase(
+				rightFile.getName());
 	}
 }

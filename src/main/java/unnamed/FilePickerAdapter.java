@@ -123,14 +123,14 @@ public final class FilePickerAdapter extends BaseAdapter {
     if (item.isDirectory()) {
       holder.iconView.setImageResource(R.drawable.icon_folder);
     } else {
-      holder.iconView.setImageResource(FileCategory.getIconResource(item.getName3()));
+      holder.iconView.setImageResource(FileCategory.getIconResource(item.getName()));
       // Files are greyed out unless itemsEnabled is true. Folders stay enabled.
       if (!this.itemsEnabled) {
         convertView.setEnabled(false);
       }
     }
 
-    holder.nameView.setText(item.getName3());
+    holder.nameView.setText(item.getName());
     return convertView;
   }
 

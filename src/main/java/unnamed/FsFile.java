@@ -84,7 +84,7 @@ public abstract class FsFile {
       return result;
    }
 
-   public abstract String getName3();
+   public abstract String getName();
 
    public abstract String getPath2();
 

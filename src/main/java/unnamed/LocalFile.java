@@ -72,7 +72,7 @@ public final class LocalFile extends FsFile {
     }
 
     @Override
-    public final String getName3() {
+    public final String getName() {
         return file.getName();
     }
 

@@ -196,9 +196,9 @@ public class ServiceCallbacks {
         ArrayList<String> res = new ArrayList<String>();
         for(FsFile file: files)
         {
-            if (file.getName3() != null) {
-                if (!file.getName3().startsWith(".") || visible)
-                    res.add(file.getName3());
+            if (file.getName() != null) {
+                if (!file.getName().startsWith(".") || visible)
+                    res.add(file.getName());
             }
         }
         return res.toArray(new String[res.size()]);

@@ -411,7 +411,7 @@ public class Utils {
       // to infinity, and the int cast turns that into Integer.MAX_VALUE.
       long size = fileInfo.size;
       if (progressListener != null) {
-        progressListener.beginCopy(outFsFile.getName3());
+        progressListener.beginCopy(outFsFile.getName());
       }
       byte[] buffer = new byte[1024];
       int len;
