@@ -26,7 +26,7 @@ final class AddButtonClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		AddToSyncActivity activity = (AddToSyncActivity)fragment.getActivity();
-		String folderPath = fragment.adapter.root.getPath2();
+		String folderPath = fragment.adapter.root.getPath();
 		String name = fragment.subtitle;
 		String fileName = fragment.generatedName;
 		List uris = activity.uris;

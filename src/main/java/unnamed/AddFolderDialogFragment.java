@@ -174,7 +174,7 @@ public final class AddFolderDialogFragment extends DialogFragment {
         // The base folder comes from a restored "path", else from the default download path; the
         // arguments' "path" is not used.
         this.folderSelection = FsFile.fromPath(savedState != null && this.path != null ? this.path : AppSettings.getDownloadPath(), false);
-        this.path = this.folderSelection.getPath2();
+        this.path = this.folderSelection.getPath();
         this.advancedSection = view.findViewById(2131624042);
         this.pathView = (TextView) view.findViewById(2131624049);
         this.pathView.setText(this.getDisplayPath(this.folderName));
@@ -186,7 +186,7 @@ public final class AddFolderDialogFragment extends DialogFragment {
         // Without a name the path line shows only the base folder. Otherwise it shows the base
         // plus the name.
         if (this.folderName == null) {
-            this.pathView.setText(Utils.makeReadablePath(this.folderSelection.getPath2()));
+            this.pathView.setText(Utils.makeReadablePath(this.folderSelection.getPath()));
         } else {
             this.folderNameLabel.setText(this.getString(2131099902) + ":");
             this.pathView.setText(this.getDisplayPath(this.folderName));
@@ -233,13 +233,13 @@ public final class AddFolderDialogFragment extends DialogFragment {
         if (this.createOnly) {
             String folderPath;
             if (this.useDefaultLocation) {
-                folderPath = FsFile.joinPath(this.folderSelection.getPath2(), name);
+                folderPath = FsFile.joinPath(this.folderSelection.getPath(), name);
                 if (this.folderSelection.createDirectory(name) == null) {
                     return;
                 }
             }
             else {
-                folderPath = this.folderSelection.getPath2();
+                folderPath = this.folderSelection.getPath();
             }
 
             // Stays uncancelable until handleResult runs.
@@ -259,13 +259,13 @@ public final class AddFolderDialogFragment extends DialogFragment {
         else if (this.folderId == 0L) {
             String folderPath;
             if (this.useDefaultLocation) {
-                folderPath = FsFile.joinPath(this.folderSelection.getPath2(), name);
+                folderPath = FsFile.joinPath(this.folderSelection.getPath(), name);
                 if (this.folderSelection.createDirectory(name) == null) {
                     return;
                 }
             }
             else {
-                folderPath = this.folderSelection.getPath2();
+                folderPath = this.folderSelection.getPath();
             }
 
             this.setCancelable(false);
@@ -302,13 +302,13 @@ public final class AddFolderDialogFragment extends DialogFragment {
         else {
             String folderPath;
             if (this.useDefaultLocation) {
-                folderPath = FsFile.joinPath(this.folderSelection.getPath2(), name);
+                folderPath = FsFile.joinPath(this.folderSelection.getPath(), name);
                 if (this.folderSelection.createDirectory(name) == null) {
                     return;
                 }
             }
             else {
-                folderPath = this.folderSelection.getPath2();
+                folderPath = this.folderSelection.getPath();
             }
 
             this.setCancelable(false);
@@ -353,8 +353,8 @@ public final class AddFolderDialogFragment extends DialogFragment {
         // The name is appended after "/" only for the default location. Otherwise the picked
         // folder is shown and the name is ignored.
         return this.useDefaultLocation
-                ? Utils.makeReadablePath(this.folderSelection.getPath2()) + "/" + name
-                : Utils.makeReadablePath(this.folderSelection.getPath2());
+                ? Utils.makeReadablePath(this.folderSelection.getPath()) + "/" + name
+                : Utils.makeReadablePath(this.folderSelection.getPath());
     }
 
     @Override
@@ -377,7 +377,7 @@ public final class AddFolderDialogFragment extends DialogFragment {
                 this.useDefaultLocation = false;
             }
 
-            this.path = this.folderSelection.getPath2();
+            this.path = this.folderSelection.getPath();
             this.nameEdit.setText(this.folderName);
             // The name is editable only when it will be appended to the path.
             this.nameEdit.setEnabled(this.useDefaultLocation);

@@ -313,7 +313,7 @@ public final class DocumentFileWrapper extends FsFile {
    }
 
    @Override
-   public String getPath2() {
+   public String getPath() {
       return this.uri.toString();
    }
 

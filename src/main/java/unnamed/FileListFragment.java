@@ -57,7 +57,7 @@ public class FileListFragment extends BaseSyncFragment implements FolderLoadList
 
 	@Override
 	public void onFolderLoaded(FsFile currentFolder) {
-		pathText.setText(Utils.makeReadablePath(currentFolder.getPath2()));
+		pathText.setText(Utils.makeReadablePath(currentFolder.getPath()));
 	}
 
 	@Override
@@ -68,14 +68,14 @@ public class FileListFragment extends BaseSyncFragment implements FolderLoadList
 			adapter.refresh();
 		} else if (pickFiles) {
 			Intent data = new Intent();
-			data.setData(Uri.fromFile(new File(item.getPath2())));
+			data.setData(Uri.fromFile(new File(item.getPath())));
 			finishWithIntent(Activity.RESULT_OK, data);
 		}
 	}
 
 	@Override
 	public void onClick(View view) {
-		finishWithArgs(Activity.RESULT_OK, new SerializedPair("folder", adapter.currentFolder.getPath2()));
+		finishWithArgs(Activity.RESULT_OK, new SerializedPair("folder", adapter.currentFolder.getPath()));
 	}
 
 	@Override

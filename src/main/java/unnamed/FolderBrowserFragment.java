@@ -58,7 +58,7 @@ public final class FolderBrowserFragment extends Fragment {
 		savedInstanceState.putParcelable("folder", folder);
 		// The path exists only while browsing, because the root list has no adapter root.
 		if(!isRoot) {
-			savedInstanceState.putString("key_path", adapter.root.getPath2());
+			savedInstanceState.putString("key_path", adapter.root.getPath());
 		}
 	}
 

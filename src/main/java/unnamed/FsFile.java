@@ -86,7 +86,7 @@ public abstract class FsFile {
 
    public abstract String getName();
 
-   public abstract String getPath2();
+   public abstract String getPath();
 
    public abstract long getLength();
 

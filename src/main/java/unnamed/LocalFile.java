@@ -77,7 +77,7 @@ public final class LocalFile extends FsFile {
     }
 
     @Override
-    public final String getPath2(){
+    public final String getPath(){
         return file.getAbsolutePath();
     }
 

@@ -27,7 +27,7 @@ final class NewFolderDialogListener implements DialogInterface.OnClickListener {
 			fragment.showNewFolderDialog();
 		} else {
 			// The name is used as typed, without trimming.
-			FsFile dir = FsFile.fromPath(fragment.adapter.root.getPath2(), false).createDirectory(name);
+			FsFile dir = FsFile.fromPath(fragment.adapter.root.getPath(), false).createDirectory(name);
 			if(dir != null) {
 				FileListAdapter adapter = fragment.adapter;
 				// When the directory exists, browsing moves into it and lists its sorted children.

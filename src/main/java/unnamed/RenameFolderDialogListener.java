@@ -34,7 +34,7 @@ final class RenameFolderDialogListener implements DialogInterface.OnClickListene
 		SyncController controller = fragment.syncService;
 		FolderId folderId = fragment.folder.folderId;
 		// The full new path is sent, built from the parent's path and the typed name.
-		String newPath = FsFile.joinPath(file1.getParent().getPath2(), name);
+		String newPath = FsFile.joinPath(file1.getParent().getPath(), name);
 		if (controller.coreBridge != null) {
 			CoreServiceClient bridge = controller.coreBridge;
 			if (bridge.listeners != null) {

@@ -108,7 +108,7 @@ public class ServiceCallbacks {
                 boolean res = file.create();
             }
 
-            pfd = context.getContentResolver().openFileDescriptor(Uri.parse(file.getPath2()), create ? "rw" : "r");
+            pfd = context.getContentResolver().openFileDescriptor(Uri.parse(file.getPath()), create ? "rw" : "r");
             if (pfd == null)
                 return -1;
             // detachFd hands the descriptor over, so the close() in finally no longer closes the

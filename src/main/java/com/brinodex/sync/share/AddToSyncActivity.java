@@ -308,7 +308,7 @@ public class AddToSyncActivity extends EventManagerActivity
                 boolean canGoBack = false;
                 FileListAdapter adapter = fr.adapter;
                 if ((!FolderBrowserFragment.isRootOf(adapter.host) &&
-                        (!FolderBrowserFragment.getFolder(adapter.host).folderPath.equals(adapter.root.getPath2()))))
+                        (!FolderBrowserFragment.getFolder(adapter.host).folderPath.equals(adapter.root.getPath()))))
                 {
                     adapter.root = adapter.root.getParent();
                     adapter.entries = FileListAdapter.getSortedChildren(adapter.root);
