@@ -120,7 +120,7 @@ public final class CopyFilesTask extends AsyncTask<Void, Void, Void> {
 				UsageStats.logFileEvent(info, FileEvent.ADD, "Extension");
 				// The target is opened before the source, so a target that cannot be created means
 				// the source is never opened.
-				os = FsFile.fromPath(targetFolder, false).createChild(childName(info.name), true).openOutputStream2(context);
+				os = FsFile.fromPath(targetFolder, false).createChild(childName(info.name), true).openOutputStream(context);
 				try {
 					inputPFD = context.getContentResolver().openFileDescriptor(src, "r");
 					is = new ParcelFileDescriptor.AutoCloseInputStream(inputPFD);

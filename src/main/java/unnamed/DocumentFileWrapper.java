@@ -498,7 +498,7 @@ public final class DocumentFileWrapper extends FsFile {
    }
 
    @Override
-   public FileOutputStream openOutputStream2(Context context) throws FileNotFoundException {
+   public FileOutputStream openOutputStream(Context context) throws FileNotFoundException {
       if(this.document == null) {
          this.refresh(false);
       }

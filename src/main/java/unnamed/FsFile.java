@@ -108,7 +108,7 @@ public abstract class FsFile {
 
    public abstract boolean renameTo(String newName);
 
-   public abstract FileOutputStream openOutputStream2(Context context) throws FileNotFoundException;
+   public abstract FileOutputStream openOutputStream(Context context) throws FileNotFoundException;
 
    public static ParcelFileDescriptor openDescriptor(Context context, String folder, int mode) throws FileNotFoundException {
       ParcelFileDescriptor out;

@@ -155,7 +155,7 @@ public final class LocalFile extends FsFile {
     }
 
     @Override
-    public final FileOutputStream openOutputStream2(Context context) throws FileNotFoundException {
+    public final FileOutputStream openOutputStream(Context context) throws FileNotFoundException {
         // The context is not used. Opening truncates an existing file.
         return new FileOutputStream(file);
     }

@@ -120,7 +120,7 @@ public class FileCopyService extends IntentService {
                         FsFile folderFile = FsFile.fromPath(folder, false);
                         FsFile newFile = folderFile.createChild(fileName,true);
 
-                        fout = newFile.openOutputStream2(getApplicationContext());
+                        fout = newFile.openOutputStream(getApplicationContext());
 
                         while (true) {
                             int numread = fin.read(buffer, 0, buffer.length);

@@ -402,7 +402,7 @@ public class Utils {
 
       FsFile outFsFile = FsFile.fromPath(targetPath, true);
 
-      out = outFsFile.openOutputStream2(context);
+      out = outFsFile.openOutputStream(context);
       if (out == null) {
         return false;
       }
