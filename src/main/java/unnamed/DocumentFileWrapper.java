@@ -146,7 +146,7 @@ public final class DocumentFileWrapper extends FsFile {
     * Ids ending in ":" (or the encoded "%3A") take the child directly: "x%3A" + "a" gives "x%3Aa".
     * Otherwise a separator is added: "x%3Ab" + "a" gives "x%3Ab/a".
     */
-   public static String joinPath2(String base, String path) {
+   public static String joinDocumentPath(String base, String path) {
       return !base.endsWith(":") && !base.endsWith("%3A")?base + "/" + path:base + path;
    }
 
@@ -380,7 +380,7 @@ public final class DocumentFileWrapper extends FsFile {
          if(this.document.exists()) {
             // The joined path is checked first, so an existing directory is returned instead of a
             // second one being created. Failures are logged and give null.
-            DocumentFileWrapper child = new DocumentFileWrapper(joinPath2(this.document.getUri().toString(), pathname), true);
+            DocumentFileWrapper child = new DocumentFileWrapper(joinDocumentPath(this.document.getUri().toString(), pathname), true);
             if(child.exists()) {
                out = child;
             } else {

@@ -75,7 +75,7 @@ public abstract class FsFile {
    public static String joinPath(String path1, String path2) {
       String result;
       if(path1.startsWith("content:/")) {
-         result = DocumentFileWrapper.joinPath2(path1, path2);
+         result = DocumentFileWrapper.joinDocumentPath(path1, path2);
       } else {
          File f = new File(path1, path2);
          result = f.getPath();
