@@ -52,7 +52,7 @@ public abstract class BaseNode extends TreeContainer {
 		updater = root.updater;
 	}
 
-	public BaseNode getParent2(){
+	public BaseNode getRoot(){
 		return parent2;
 	}
 

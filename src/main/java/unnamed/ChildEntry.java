@@ -8,7 +8,7 @@ final class ChildEntry extends FolderNode
 		this.parent = paramIFolderNode;
 		// Sits one level below its parent and shares the parent's root.
 		this.position = (paramIFolderNode.position + 1);
-		setRoot(paramIFolderNode.getParent2());
+		setRoot(paramIFolderNode.getRoot());
 	}
 
 	@Override

@@ -32,8 +32,8 @@ final class FileCallback implements TaskCallback {
 	 */
 	private SyncFileEntry prepareSyncFile(SyncFileEntry sf) {
 		if (sf == null) return null;
-		if (node.getParent2() != null) {
-			sf.kind = ((RootFolderNode)node.getParent2()).folder;
+		if (node.getRoot() != null) {
+			sf.kind = ((RootFolderNode)node.getRoot()).folder;
 			sf.name = node.getFullPath();
 		}
 

@@ -37,8 +37,8 @@ public final class FileNode extends BaseNode {
 	 */
 	private SyncFileEntry prepareSyncFile(SyncFileEntry sf) {
 		if (sf == null) return null;
-		if (getParent2() != null) {
-			sf.kind = ((RootFolderNode)getParent2()).folder;
+		if (getRoot() != null) {
+			sf.kind = ((RootFolderNode)getRoot()).folder;
 			sf.name = getFullPath();
 		}
 

@@ -28,7 +28,7 @@ public class FolderNode extends BaseNode {
 	@Override
 	public final void insertChild(TreeNode child2) {
 		BaseNode baseNode = (BaseNode) child2;
-		baseNode.setRoot(getParent2());
+		baseNode.setRoot(getRoot());
 		// A light child only fills an empty position or one holding a different name. A full child
 		// always replaces, so a light listing never overwrites full details.
 		if (!baseNode.light || !elements.containsKey(baseNode.position) || !((BaseNode)elements.get(baseNode.position)).name.equals(baseNode.name))

@@ -112,8 +112,8 @@ public abstract class FolderPagerAdapter extends BaseAdapter {
 
   public final boolean isReady() {
     boolean result = false;
-    // Ready only when a folder is set and both getParent and getParent2 are non-null.
-    if (this.folder != null && this.folder.getParent() != null && this.folder.getParent2() != null) {
+    // Ready only when a folder is set and both getParent and getRoot are non-null.
+    if (this.folder != null && this.folder.getParent() != null && this.folder.getRoot() != null) {
       result = true;
     }
 

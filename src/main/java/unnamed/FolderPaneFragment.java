@@ -105,7 +105,7 @@ public final class FolderPaneFragment extends Fragment implements CommandListene
      * RootFolderNode above the current root.
      */
     static void confirmDeleteCurrent(FolderPaneFragment fragment, ArrayList<String> paths, ActionMode actionMode) {
-        SyncFolder folder = ((RootFolderNode) fragment.root.getParent2()).folder;
+        SyncFolder folder = ((RootFolderNode) fragment.root.getRoot()).folder;
         CustomAlertBuilder customAlertBuilder = new CustomAlertBuilder(fragment.getActivity());
         fragment.getString(2131099857);
         customAlertBuilder.setTitleRes(2131099790);
@@ -121,7 +121,7 @@ public final class FolderPaneFragment extends Fragment implements CommandListene
      * visible items.
      */
     static void confirmDeleteFromAll(FolderPaneFragment fragment, ArrayList<String> paths, ActionMode actionMode) {
-        SyncFolder folder = ((RootFolderNode) fragment.root.getParent2()).folder;
+        SyncFolder folder = ((RootFolderNode) fragment.root.getRoot()).folder;
         CustomAlertBuilder customAlertBuilder = new CustomAlertBuilder(fragment.getActivity());
         customAlertBuilder.setTitleRes(2131100091);
         customAlertBuilder.setMessageRes(2131100093);
@@ -138,7 +138,7 @@ public final class FolderPaneFragment extends Fragment implements CommandListene
     static void confirmDownload(FolderPaneFragment fragment, ArrayList<String> paths, ActionMode actionMode) {
         long totalSize = 0L;
         long totalCount = 0L;
-        SyncFolder folder = ((RootFolderNode) fragment.root.getParent2()).folder;
+        SyncFolder folder = ((RootFolderNode) fragment.root.getRoot()).folder;
         for (String path : paths) {
             long[] usage = (long[]) SyncController.getInstance().getFolderUsage(folder.folderId, path).continueWith(new long[]{0L, 0L});
             totalCount += usage[0];
@@ -227,7 +227,7 @@ public final class FolderPaneFragment extends Fragment implements CommandListene
                         break;
                     }
                     case 1: {
-                        SyncFolder syncFolder = ((RootFolderNode) this.root.getParent2()).folder;
+                        SyncFolder syncFolder = ((RootFolderNode) this.root.getRoot()).folder;
                         this.adapter = new RemoteFolderItemAdapter(this.getActivity(), syncFolder);
                         ((RemoteFolderItemAdapter) this.adapter).listener = this;
                         break;
@@ -421,7 +421,7 @@ public final class FolderPaneFragment extends Fragment implements CommandListene
     }
 
     final Uri fileUri(SyncFileEntry file) {
-        SyncFolder folder = ((RootFolderNode) this.root.getParent2()).folder;
+        SyncFolder folder = ((RootFolderNode) this.root.getRoot()).folder;
         if (folder.isContentUri()) {
             return Uri.parse(FolderPaneFragment.fixPathEncoding(folder.getName2()) + file.getEncodedPath());
         }
@@ -433,7 +433,7 @@ public final class FolderPaneFragment extends Fragment implements CommandListene
      * and appended to folderPath otherwise.
      */
     final Uri uriForPath(String path) {
-        SyncFolder folder = ((RootFolderNode) this.root.getParent2()).folder;
+        SyncFolder folder = ((RootFolderNode) this.root.getRoot()).folder;
         if (folder.isContentUri()) {
             return Uri.parse(FolderPaneFragment.fixPathEncoding(folder.getName2()) + Uri.encode(path));
         }
@@ -473,7 +473,7 @@ public final class FolderPaneFragment extends Fragment implements CommandListene
         new StringBuilder("qqq onComplete").append(this.mode);
         // Only callbacks from the tree this mode shows are handled: local trees in mode 0 and the
         // rest in mode 1.
-        if (((RootFolderNode) node.getParent2()).isLocal == (this.mode == 0)) {
+        if (((RootFolderNode) node.getRoot()).isLocal == (this.mode == 0)) {
             if (n == SyncTypeFlags.TYPE_FILE) {
                 ElementCommand countCommand = ElementCommand.GetElementCount;
                 // The callback can arrive off the UI thread and after detach, so the refresh is
@@ -566,7 +566,7 @@ public final class FolderPaneFragment extends Fragment implements CommandListene
                 break;
             }
             case 2131624306: {
-                SyncFolder folder = ((RootFolderNode) this.root.getParent2()).folder;
+                SyncFolder folder = ((RootFolderNode) this.root.getRoot()).folder;
                 String string = this.adapter.folder.getFullPath();
                 long[] usage = (long[]) SyncController.getInstance().getFolderUsage(folder.folderId, string).continueWith(new long[]{0L, 0L});
                 if (usage[0] > 0L) {

@@ -57,7 +57,7 @@ final class ListSelectionCallback
 			this.owner.adapter.getCheckedPositions().put((int)id, true);
 		}
 		this.owner.getActivity().getMenuInflater().inflate(R.menu.menu_selection, menu);
-		SyncFolder folder = ((RootFolderNode)this.owner.root.getParent2()).folder;
+		SyncFolder folder = ((RootFolderNode)this.owner.root.getRoot()).folder;
 		// Hides user management when the root folder is read-only, either by role or by sync type.
 		if ((AccessLevel.fromValue(folder.accessType) == AccessLevel.READ_ONLY) || (folder.syncType == StorageType.ReadOnly))
 			menu.findItem(R.id.menu_manage_users).setVisible(false);

@@ -39,7 +39,7 @@ public final class NodeManager implements SyncLifecycle, ProxyListener {
 	static boolean isMessageForNode(FolderNode folder, AppSettings message) {
 		try {
 			if (((Bundle)message.second).getString("node").equals(folder.getFullPath())
-					&& ((Bundle)message.second).getParcelable("folder").equals(((RootFolderNode)folder.getParent2()).folder.folderId)) {
+					&& ((Bundle)message.second).getParcelable("folder").equals(((RootFolderNode)folder.getRoot()).folder.folderId)) {
 				return true;
 			}
 			return false;
@@ -53,7 +53,7 @@ public final class NodeManager implements SyncLifecycle, ProxyListener {
 	public final void removeElement(FolderNode folder) {
 		if (!canUpdate()) {
 			String msg = "[updateCount] CANNOT update entity. node: %s isLocal:%s";
-			String.format(msg, folder.getFullPath(), Boolean.toString(((RootFolderNode)folder.getParent2()).isLocal));
+			String.format(msg, folder.getFullPath(), Boolean.toString(((RootFolderNode)folder.getRoot()).isLocal));
 			// A refused request sends nothing to the service. Listeners get the error at once
 			// instead.
 			notifyError(ElementCommand.GetElementCount, folder, "CANNOT update entity");
@@ -61,45 +61,45 @@ public final class NodeManager implements SyncLifecycle, ProxyListener {
 		}
 
 		String msg = "[updateCount] node: %s isLocal:%s";
-		String.format(msg, folder.getFullPath(), Boolean.toString(((RootFolderNode)folder.getParent2()).isLocal));
+		String.format(msg, folder.getFullPath(), Boolean.toString(((RootFolderNode)folder.getRoot()).isLocal));
 		MessageListener messageListener = new UpdateCountCallback(this, 115, folder);
 		// The listener is registered before the request goes out. It then gets the message type
 		// returned by the request so replies can be matched.
 		this.syncApi.addListener(messageListener, false);
-		messageListener.messageType = this.syncApi.updateFolderElementsCount(((RootFolderNode)folder.getParent2()).folder, folder.getFullPath(), ((RootFolderNode)folder.getParent2()).isLocal);
+		messageListener.messageType = this.syncApi.updateFolderElementsCount(((RootFolderNode)folder.getRoot()).folder, folder.getFullPath(), ((RootFolderNode)folder.getRoot()).isLocal);
 	}
 
 	@Override
 	public final void setElementType(FolderNode folder, int from) {
 		if (!canUpdate()) {
 			String msg = "[updateElementsFast] CANNOT update entity. node: %s isLocal:%s";
-			String.format(msg, folder.getFullPath(), Boolean.toString(((RootFolderNode)folder.getParent2()).isLocal));
+			String.format(msg, folder.getFullPath(), Boolean.toString(((RootFolderNode)folder.getRoot()).isLocal));
 			notifyError(ElementCommand.GetFolderElementNames, folder, "CANNOT update entity");
 			return;
 		}
 
 		String msg = "[updateElementsFast] node:%s isLocal:%s from:%d count:%d";
 		// Pages are always 100 names. The callback checks replies against that same count.
-		String.format(msg, folder.getFullPath(), Boolean.toString(((RootFolderNode)folder.getParent2()).isLocal), from, 100);
+		String.format(msg, folder.getFullPath(), Boolean.toString(((RootFolderNode)folder.getRoot()).isLocal), from, 100);
 		MessageListener messageListener = new UpdateElementsFastCallback(this, 116, folder, from);
 		this.syncApi.addListener(messageListener, false);
-		messageListener.messageType = this.syncApi.updateSyncTree(((RootFolderNode)folder.getParent2()).folder, folder.getFullPath(), ((RootFolderNode)folder.getParent2()).isLocal, from);
+		messageListener.messageType = this.syncApi.updateSyncTree(((RootFolderNode)folder.getRoot()).folder, folder.getFullPath(), ((RootFolderNode)folder.getRoot()).isLocal, from);
 	}
 
 	@Override
 	public final void setElementState(FolderNode folder, int from, int count) {
 		if (!canUpdate()) {
 			String msg = "[updateElements] CANNOT update entity. node: %s isLocal:$s";
-			String.format(msg, folder.getFullPath(), Boolean.toString(((RootFolderNode)folder.getParent2()).isLocal));
+			String.format(msg, folder.getFullPath(), Boolean.toString(((RootFolderNode)folder.getRoot()).isLocal));
 			notifyError(ElementCommand.GetFolderElementsInfo, folder, "CANNOT update entity");
 			return;
 		}
 
 		String msg = "[updateElements] node: %s isLocal:%s from:%d count:%d ";
-		String.format(msg, folder.getFullPath(), Boolean.toString(((RootFolderNode)folder.getParent2()).isLocal), from, count);
+		String.format(msg, folder.getFullPath(), Boolean.toString(((RootFolderNode)folder.getRoot()).isLocal), from, count);
 		MessageListener messageListener = new UpdateElementsCallback(this, 117, folder, count, from);
 		this.syncApi.addListener(messageListener, false);
-		messageListener.messageType = this.syncApi.updateSyncTreeWithCount(((RootFolderNode)folder.getParent2()).folder, folder.getFullPath(), ((RootFolderNode)folder.getParent2()).isLocal, from, count);
+		messageListener.messageType = this.syncApi.updateSyncTreeWithCount(((RootFolderNode)folder.getRoot()).folder, folder.getFullPath(), ((RootFolderNode)folder.getRoot()).isLocal, from, count);
 		// Every full-info request is followed by a count refresh for the folder.
 		removeElement(folder);
 	}
@@ -110,7 +110,7 @@ public final class NodeManager implements SyncLifecycle, ProxyListener {
 		if (!canUpdate()) {
 			return 0;
 		}
-		return CoreServiceClient.getElementsCount(((RootFolderNode)folder.getParent2()).folder, folder.getFullPath(), ((RootFolderNode)folder.getParent2()).isLocal);
+		return CoreServiceClient.getElementsCount(((RootFolderNode)folder.getRoot()).folder, folder.getFullPath(), ((RootFolderNode)folder.getRoot()).isLocal);
 	}
 
 	@Override
@@ -125,9 +125,9 @@ public final class NodeManager implements SyncLifecycle, ProxyListener {
 		String fileName = sender.getFullPath();
 		String.format("[getSyncFile] folder: filename: %s", fileName);
 		return syncApi.submitTask(new FolderCallable(
-				((RootFolderNode)sender.getParent2()).folder,
+				((RootFolderNode)sender.getRoot()).folder,
 				fileName,
-				((RootFolderNode)sender.getParent2()).isLocal),
+				((RootFolderNode)sender.getRoot()).isLocal),
 				callback, false);
 	}
 

@@ -18,7 +18,7 @@ public final class RootFolderNode extends FolderNode {
 	public SyncFolder folder;
 
 	@Override
-	public final BaseNode getParent2(){
+	public final BaseNode getRoot(){
 		return this;
 	}
 

@@ -31,7 +31,7 @@ final class UpdateCountCallback extends MessageListener {
 
 					String msg = "[onSuccessCompelete - %s] node:%s isLocal:%s ";
 					String s = ElementCommand.GetElementCount.toString();
-					String s2 = Boolean.toString(((RootFolderNode)folder.getParent2()).isLocal);
+					String s2 = Boolean.toString(((RootFolderNode)folder.getRoot()).isLocal);
 					String.format(msg, s, folder.name, s2);
 
 					synchronized (nodeManager.listeners) {

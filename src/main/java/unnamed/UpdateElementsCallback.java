@@ -37,7 +37,7 @@ final class UpdateElementsCallback extends MessageListener {
 				SyncEntry[] entries = SyncEntry.toSyncEntrys(((Bundle) message.second).getParcelableArray("elements"));
 
 				String msg = "[updateElements] node:%s isLocal:%s Loaded files:%d";
-				String.format(msg, folder.getFullPath(), Boolean.toString(((RootFolderNode)folder.getParent2()).isLocal), entries.length);
+				String.format(msg, folder.getFullPath(), Boolean.toString(((RootFolderNode)folder.getRoot()).isLocal), entries.length);
 				for (SyncEntry entry : entries) {
 					// Full entries carry details, such as a folder's element count, that light
 					// entries lack.
@@ -45,7 +45,7 @@ final class UpdateElementsCallback extends MessageListener {
 					folder.addChild(baseNode);
 				}
 			}
-			String.format("[onSuccessCompelete - %s] node:%s isLocal:%s ", ElementCommand.GetFolderElementsInfo.toString(), folder.name, Boolean.toString(((RootFolderNode)folder.getParent2()).isLocal));
+			String.format("[onSuccessCompelete - %s] node:%s isLocal:%s ", ElementCommand.GetFolderElementsInfo.toString(), folder.name, Boolean.toString(((RootFolderNode)folder.getRoot()).isLocal));
 			// Listeners are told even when the reply reports failure. This listener unregisters
 			// only afterwards.
 			synchronized (nodeManager.listeners) {

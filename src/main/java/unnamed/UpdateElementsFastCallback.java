@@ -37,7 +37,7 @@ final class UpdateElementsFastCallback extends MessageListener {
 				SyncEntryLight[] entries = SyncEntryLight.toSyncEntrys(((Bundle) message.second).getParcelableArray("elements"));
 
 				String msg = "[updateElementsFast] node:%s isLocal:%s Loaded files:%d";
-				String.format(msg, folder.getFullPath(), Boolean.toString(((RootFolderNode)folder.getParent2()).isLocal), entries.length);
+				String.format(msg, folder.getFullPath(), Boolean.toString(((RootFolderNode)folder.getRoot()).isLocal), entries.length);
 				for (SyncEntryLight entry : entries) {
 					// Each entry becomes a folder or file node and is added under this folder.
 					BaseNode baseNode = entry.isFolder ? new FolderNode(entry) : new FileNode(entry);
@@ -46,7 +46,7 @@ final class UpdateElementsFastCallback extends MessageListener {
 			}
 			nodeManager.syncApi.removeListener(this);
 
-			String.format("[onSuccessCompelete - %s] node:%s isLocal:%s ", ElementCommand.GetFolderElementNames.toString(), folder.name, Boolean.toString(((RootFolderNode)folder.getParent2()).isLocal));
+			String.format("[onSuccessCompelete - %s] node:%s isLocal:%s ", ElementCommand.GetFolderElementNames.toString(), folder.name, Boolean.toString(((RootFolderNode)folder.getRoot()).isLocal));
 			// Listeners are told once the reply arrives, even when it reports failure and no
 			// entries were added.
 			synchronized (nodeManager.listeners) {
