@@ -17,10 +17,10 @@ public abstract class BaseNode extends TreeContainer {
 		this.active = new AtomicBoolean(false);
 	}
 	
-	private BaseNode parent2;
+	private BaseNode root;
 
 	public final String getDisplayPath(){
-		return parent2 == null ? name : parent2.name + getFullPath();
+		return root == null ? name : root.name + getFullPath();
 	}
 
 	public String getFullPath()
@@ -48,12 +48,12 @@ public abstract class BaseNode extends TreeContainer {
 		if (root.updater == null)
 			throw new NullPointerException("root.updater");
 
-		parent2 = root;
+		this.root = root;
 		updater = root.updater;
 	}
 
 	public BaseNode getRoot(){
-		return parent2;
+		return root;
 	}
 
 	public void deactivate() {
