@@ -47,7 +47,7 @@ public final class AnalyticsEvents {
 		JSONObject object = new JSONObject();
 
 		try {
-			object.put("Extension", fileExtension(mediaFile.getName2()));
+			object.put("Extension", fileExtension(mediaFile.getName()));
 			object.put("Type", fileTypeName(mediaFile.category));
 			object.put("Size", formatMegabytes(mediaFile.size));
 			object.put("Bulk", false);

@@ -260,7 +260,7 @@ public final class CoreServiceClient {
 	 * Synchronous core call on the caller's thread. folder must not be null.
 	 */
 	public static int getElementsCount(SyncFolder folder, String path, boolean happyNode) {
-		String.format("[getElementsCount_Sync] folder: %s node: %s", folder.getName2(), path);
+		String.format("[getElementsCount_Sync] folder: %s node: %s", folder.getName(), path);
 		return CoreService.getElementsCount(folder.folderId, path, happyNode);
 	}
 

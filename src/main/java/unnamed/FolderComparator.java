@@ -15,8 +15,8 @@ final class FolderComparator implements Comparator {
 			return -1;
 		if(right.syncType != StorageType.ReadOnly && left.syncType == StorageType.ReadOnly)
 			return 1;
-		if(!right.getName2().equals(left.getName2()))
-			return String.valueOf(left.getName2()).compareTo(String.valueOf(right.getName2()));
+		if(!right.getName().equals(left.getName()))
+			return String.valueOf(left.getName()).compareTo(String.valueOf(right.getName()));
 		return 0;
 	}
 }

@@ -380,7 +380,7 @@ public final class FolderPaneFragment extends Fragment implements CommandListene
                         }
                         catch (ActivityNotFoundException e) {
                             CustomAlertBuilder customAlertBuilder = new CustomAlertBuilder(this.getActivity());
-                            customAlertBuilder.setTitleText(this.getString(2131099770, file.getName2()));
+                            customAlertBuilder.setTitleText(this.getString(2131099770, file.getName()));
                             customAlertBuilder.setMessageRes(2131099769);
                             customAlertBuilder.setPositiveButton(2131100036, null);
                             customAlertBuilder.show();
@@ -423,7 +423,7 @@ public final class FolderPaneFragment extends Fragment implements CommandListene
     final Uri fileUri(SyncFileEntry file) {
         SyncFolder folder = ((RootFolderNode) this.root.getRoot()).folder;
         if (folder.isContentUri()) {
-            return Uri.parse(FolderPaneFragment.fixPathEncoding(folder.getName2()) + file.getEncodedPath());
+            return Uri.parse(FolderPaneFragment.fixPathEncoding(folder.getName()) + file.getEncodedPath());
         }
         return Uri.fromFile(new File(file.fullPath));
     }
@@ -435,7 +435,7 @@ public final class FolderPaneFragment extends Fragment implements CommandListene
     final Uri uriForPath(String path) {
         SyncFolder folder = ((RootFolderNode) this.root.getRoot()).folder;
         if (folder.isContentUri()) {
-            return Uri.parse(FolderPaneFragment.fixPathEncoding(folder.getName2()) + Uri.encode(path));
+            return Uri.parse(FolderPaneFragment.fixPathEncoding(folder.getName()) + Uri.encode(path));
         }
         return Uri.fromFile(new File(folder.folderPath + path));
     }

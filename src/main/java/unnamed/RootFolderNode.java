@@ -7,7 +7,7 @@ package unnamed;
 public final class RootFolderNode extends FolderNode {
 
 	protected RootFolderNode(SyncFolder folder, boolean isLocal){
-		super(-1, folder.getName2());
+		super(-1, folder.getName());
 		this.folder = folder;
 		this.updater = SyncController.getInstance().getStatusManager();
 		this.isLocal = isLocal;

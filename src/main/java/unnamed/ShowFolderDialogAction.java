@@ -27,7 +27,7 @@ final class ShowFolderDialogAction extends ActivityAction {
         Bundle arguments = new Bundle();
         arguments.putString("path", defaultFolder.getPath());
         arguments.putLong("id", this.folder.folderId.value());
-        arguments.putString("key_folder_name", this.folder.getName2());
+        arguments.putString("key_folder_name", this.folder.getName());
         arguments.putBoolean("show_secret", false);
         dialog.setArguments(arguments);
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();

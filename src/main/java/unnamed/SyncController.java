@@ -210,7 +210,7 @@ public class SyncController implements SyncLifecycle {
             JSONObject object = new JSONObject();
             try {
                 object.put("path", folder.folderPath);
-                object.put("name", folder.getName2());
+                object.put("name", folder.getName());
                 object.put("type", folder.syncType.value);
                 object.put("access_type", folder.accessType);
                 object.put("selective", folder.selective);

@@ -15,7 +15,7 @@ public final class SyncFileEntry extends SyncObject {
 
     @Override
     public final String toString() {
-        return this.getName2();
+        return this.getName();
     }
 
     public SyncFileEntry(final SyncEntry syncEntry) {

@@ -318,19 +318,19 @@ public final class SyncFolder extends SyncObject implements Parcelable {
         final SyncController controller = SyncController.getInstance();
         if (controller.coreBridge != null) {
             final CoreServiceClient client = controller.coreBridge;
-            new StringBuilder("Adding sync file ").append(file.getName2());
+            new StringBuilder("Adding sync file ").append(file.getName());
             if (client.listeners != null) {
                 try {
                     final Bundle bundle = new Bundle();
                     bundle.putParcelable("folder", file.kind.folderId);
-                    bundle.putString("path", file.getName2());
+                    bundle.putString("path", file.getName());
                     bundle.putBoolean("flag", true);
                     // Message 22 carries the folder id, the file path and flag=true; replies come
                     // back to the client handler.
                     final Message message = Message.obtain(null, 22, 0, 0);
                     message.setData(bundle);
                     message.replyTo = new Messenger(client.listeners);
-                    new StringBuilder("Adding sync file - sending message ").append(file.getName2());
+                    new StringBuilder("Adding sync file - sending message ").append(file.getName());
                     // If the client is not connected, the message is dropped without notice; a
                     // RemoteException is ignored as well.
                     if (client.isConnected()) {
@@ -349,7 +349,7 @@ public final class SyncFolder extends SyncObject implements Parcelable {
         if (controller.coreBridge != null && this instanceof SyncFolder) {
             final CoreServiceClient client = controller.coreBridge;
             final SyncFolder folder = (SyncFolder) this;
-            final String prefix = "Start sync folder " + folder.getName2();
+            final String prefix = "Start sync folder " + folder.getName();
             String.format("%s %s", prefix, folder.folderPath);
             if (client.listeners == null) {
                 String.format("%s Handler is null", prefix);
@@ -384,7 +384,7 @@ public final class SyncFolder extends SyncObject implements Parcelable {
             }
             final CoreServiceClient client = controller.coreBridge;
             final SyncFolder folder = (SyncFolder) this;
-            final String prefix = "Stop sync folder " + folder.getName2();
+            final String prefix = "Stop sync folder " + folder.getName();
             String.format("%s %s", prefix, folder.folderPath);
             if (client.listeners == null) {
                 String.format("%s Handler is null", prefix);
@@ -422,7 +422,7 @@ public final class SyncFolder extends SyncObject implements Parcelable {
      * Checks the name, not folderPath, for the content:/ prefix.
      */
     public final boolean isContentUri() {
-        return getName2().startsWith("content:/");
+        return getName().startsWith("content:/");
     }
 
     /**
@@ -430,7 +430,7 @@ public final class SyncFolder extends SyncObject implements Parcelable {
      * segment is returned, for example "/storage/emulated/0/Sync/Photos" gives "Photos".
      */
     public final String getDisplayName() {
-        String tmp = isContentUri() ? Utils.getSDTreePath(Uri.parse(Uri.decode(getName2()))) : getName2();
+        String tmp = isContentUri() ? Utils.getSDTreePath(Uri.parse(Uri.decode(getName()))) : getName();
         return new File(tmp).getName();
     }
 

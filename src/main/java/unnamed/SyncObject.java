@@ -26,7 +26,7 @@ public abstract class SyncObject extends TreeContainer {
         return id;
     }
 
-    public final String getName2() {
+    public final String getName() {
         return name;
     }
 
