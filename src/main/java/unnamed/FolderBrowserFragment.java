@@ -102,7 +102,7 @@ public final class FolderBrowserFragment extends Fragment {
 			for(Iterator iterator = folders.iterator(); iterator.hasNext();) {
 				SyncFolder f = (SyncFolder)iterator.next();
 				// On Lollipop and later, mobile backup folders are only listed when under the first storage root
-				if(f.isWritable2() && (!Utils.hasLollipop() || f.syncType != StorageType.MobileBackup
+				if(f.isLocalFolder() && (!Utils.hasLollipop() || f.syncType != StorageType.MobileBackup
 						|| f.folderPath.startsWith(((StorageVolume)roots.get(0)).path)))
 					localFolders.add(f);
 			}

@@ -412,7 +412,7 @@ public final class SyncFolder extends SyncObject implements Parcelable {
     /**
      * True for MobileBackup, ReadOnly and ReadWrite; any other type, or null, gives false.
      */
-    public final boolean isWritable2() {
+    public final boolean isLocalFolder() {
         return (syncType == StorageType.MobileBackup || syncType == StorageType.ReadOnly || syncType == StorageType.ReadWrite);
     }
 
