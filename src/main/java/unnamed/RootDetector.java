@@ -17,7 +17,7 @@ public class RootDetector {
             return true;
         if (hasSuperuserApk())
             return true;
-        if (ShellExecutor.exec2(ShellCommand.check_su_binary) != null)
+        if (ShellExecutor.exec(ShellCommand.check_su_binary) != null)
             return true;
         return false;
     }

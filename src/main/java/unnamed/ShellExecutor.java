@@ -17,7 +17,7 @@ class ShellExecutor {
      * Otherwise it blocks until stdout closes and returns the lines read so far, even if reading
      * fails.
      */
-    static ArrayList exec2(ShellCommand command) {
+    static ArrayList exec(ShellCommand command) {
 
         String line;
         ArrayList output = new ArrayList();
