@@ -7,7 +7,7 @@ import com.brinodex.sync.service.DeviceEntry;
 
 public class DeviceItem extends SyncObject implements Parcelable {
     public boolean connected;
-    public String name2;
+    public String deviceName;
     public boolean online;
     public int status;
     public boolean selected;
@@ -27,7 +27,7 @@ public class DeviceItem extends SyncObject implements Parcelable {
 
     public DeviceItem(final DeviceEntry deviceEntry) {
         this((byte) 0);
-        this.name2 = deviceEntry.name;
+        this.deviceName = deviceEntry.name;
         this.id = deviceEntry.id;
         this.online = deviceEntry.isOnline;
         this.self = deviceEntry.self;
@@ -49,7 +49,7 @@ public class DeviceItem extends SyncObject implements Parcelable {
         final boolean b = syncObject instanceof DeviceItem && super.updateFrom(syncObject);
         if (b) {
             final DeviceItem deviceItem = (DeviceItem) syncObject;
-            this.name2 = deviceItem.name2;
+            this.deviceName = deviceItem.deviceName;
             this.online = deviceItem.online;
             this.deviceType = deviceItem.deviceType;
         }

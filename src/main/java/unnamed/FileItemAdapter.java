@@ -91,7 +91,7 @@ public final class FileItemAdapter extends BaseAdapter {
         if (!deviceItem.selected) {
             itemViewHolder2.thumbnail.setVisibility(View.VISIBLE);
             itemViewHolder2.thumbnail.setImageResource((deviceItem.online ? 2130837745 : 2130837744));
-            itemViewHolder2.title.setText(deviceItem.name2);
+            itemViewHolder2.title.setText(deviceItem.deviceName);
             itemViewHolder2.subtitle.setText((deviceItem.self ? 2131100204 : (deviceItem.online ? 2131100044 : 2131100035)));
             if (selectionMode) {
                 itemViewHolder2.checkBox.setChecked(deviceItem.connected);
@@ -107,7 +107,7 @@ public final class FileItemAdapter extends BaseAdapter {
             }
         } else {
             itemViewHolder2.checkBox.setVisibility(View.GONE);
-            itemViewHolder2.title.setText(deviceItem.name2);
+            itemViewHolder2.title.setText(deviceItem.deviceName);
             itemViewHolder2.actionView.setTag(deviceItem);
             itemViewHolder2.actionView.setVisibility(View.VISIBLE);
             itemViewHolder2.actionView.setOnClickListener(this.clickListener);

@@ -15,7 +15,7 @@ final class FolderItemComparator implements Comparator {
             return left.self == right.self ? 0 : (left.self ? -1 : 1);
         }
         if (left.online == right.online) {
-            return left.name2.compareTo(right.name2);
+            return left.deviceName.compareTo(right.deviceName);
         }
         return right.online ? 1 : -1;
     }

@@ -18,7 +18,7 @@ final class LinkerCallback extends DeviceLinkBase {
     public final void onLinkFinished(String deviceId, boolean linked) {
         if(owner.pendingDevice == null) {
             owner.pendingDevice = new DeviceItem();
-            owner.pendingDevice.name2 = this.getDeviceName();
+            owner.pendingDevice.deviceName = this.getDeviceName();
         }
 
         UsageStats.logDeviceEvent(DeviceEvent.LINK, "QR");
@@ -29,7 +29,7 @@ final class LinkerCallback extends DeviceLinkBase {
     public final void showUnlinked() {
         if(owner.pendingDevice == null) {
             owner.pendingDevice = new DeviceItem();
-            owner.pendingDevice.name2 = this.getDeviceName();
+            owner.pendingDevice.deviceName = this.getDeviceName();
         }
 
         // A timed-out link marks the device offline without logging.

@@ -24,7 +24,7 @@ final class SyncRefreshListener extends MessageListener {
             }
         } while(!(item = (DeviceItem)iterator.next()).self);
 
-        item.name2 = owner.newName;
+        item.deviceName = owner.newName;
         owner.adapter.notifyDataSetChanged();
     }
 }

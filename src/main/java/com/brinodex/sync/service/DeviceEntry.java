@@ -35,7 +35,7 @@ public class DeviceEntry implements Parcelable {
     public DeviceEntry(DeviceItem deviceItem) {
         isOnline = false;
         id = deviceItem.getId();
-        name = deviceItem.name2;
+        name = deviceItem.deviceName;
     }
 
     public static DeviceEntry create(int deviceType, boolean self, boolean isOnline,
