@@ -56,22 +56,22 @@ public final class FileItemAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        DeviceItemViewHolder itemViewHolder2;
+        DeviceItemViewHolder holder;
         DeviceItem deviceItem = this.getEntry(i);
         if (view == null) {
             // The row is inflated without attaching it to the parent, because the list attaches
             // it. The holder goes into the tag so that recycled rows skip the view lookups.
             view = this.inflater.inflate(2130903083, viewGroup, false);
-            itemViewHolder2 = new DeviceItemViewHolder();
-            itemViewHolder2.thumbnail = (ImageView)view.findViewById(2131623998);
-            itemViewHolder2.title = (TextView)view.findViewById(2131624046);
-            itemViewHolder2.checkBox = (CheckBox)view.findViewById(2131624102);
-            itemViewHolder2.checkContainer = view.findViewById(2131624103);
-            itemViewHolder2.subtitle = (TextView)view.findViewById(2131624071);
-            itemViewHolder2.actionView = view.findViewById(2131624104);
-            view.setTag(itemViewHolder2);
+            holder = new DeviceItemViewHolder();
+            holder.thumbnail = (ImageView)view.findViewById(2131623998);
+            holder.title = (TextView)view.findViewById(2131624046);
+            holder.checkBox = (CheckBox)view.findViewById(2131624102);
+            holder.checkContainer = view.findViewById(2131624103);
+            holder.subtitle = (TextView)view.findViewById(2131624071);
+            holder.actionView = view.findViewById(2131624104);
+            view.setTag(holder);
         } else {
-            itemViewHolder2 = (DeviceItemViewHolder)view.getTag();
+            holder = (DeviceItemViewHolder)view.getTag();
         }
 
         if (!this.selectionMode) {
@@ -83,52 +83,52 @@ public final class FileItemAdapter extends BaseAdapter {
         }
         // Listeners are cleared before the checked state and tags are set. Otherwise a recycled
         // row's setChecked would fire the check listener for the item that row showed before.
-        itemViewHolder2.checkBox.setOnCheckedChangeListener(null);
-        itemViewHolder2.checkContainer.setOnClickListener(null);
-        itemViewHolder2.actionView.setOnClickListener(null);
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkContainer.setOnClickListener(null);
+        holder.actionView.setOnClickListener(null);
         // 8 is View.GONE. Only items with selected set show the action view again, further down.
-        itemViewHolder2.actionView.setVisibility(View.GONE);
+        holder.actionView.setVisibility(View.GONE);
         if (!deviceItem.selected) {
-            itemViewHolder2.thumbnail.setVisibility(View.VISIBLE);
-            itemViewHolder2.thumbnail.setImageResource((deviceItem.online ? 2130837745 : 2130837744));
-            itemViewHolder2.title.setText(deviceItem.deviceName);
-            itemViewHolder2.subtitle.setText((deviceItem.self ? 2131100204 : (deviceItem.online ? 2131100044 : 2131100035)));
+            holder.thumbnail.setVisibility(View.VISIBLE);
+            holder.thumbnail.setImageResource((deviceItem.online ? 2130837745 : 2130837744));
+            holder.title.setText(deviceItem.deviceName);
+            holder.subtitle.setText((deviceItem.self ? 2131100204 : (deviceItem.online ? 2131100044 : 2131100035)));
             if (selectionMode) {
-                itemViewHolder2.checkBox.setChecked(deviceItem.connected);
-                itemViewHolder2.checkBox.setVisibility(View.VISIBLE);
-                itemViewHolder2.checkContainer.setVisibility(View.GONE);
-                itemViewHolder2.checkBox.setTag(deviceItem);
-                itemViewHolder2.checkBox.setOnCheckedChangeListener(this.checkListener);
+                holder.checkBox.setChecked(deviceItem.connected);
+                holder.checkBox.setVisibility(View.VISIBLE);
+                holder.checkContainer.setVisibility(View.GONE);
+                holder.checkBox.setTag(deviceItem);
+                holder.checkBox.setOnCheckedChangeListener(this.checkListener);
             } else {
-                itemViewHolder2.checkBox.setVisibility(View.GONE);
-                itemViewHolder2.checkContainer.setVisibility(View.VISIBLE);
-                itemViewHolder2.checkContainer.setTag(deviceItem);
-                itemViewHolder2.checkContainer.setOnClickListener(this.clickListener);
+                holder.checkBox.setVisibility(View.GONE);
+                holder.checkContainer.setVisibility(View.VISIBLE);
+                holder.checkContainer.setTag(deviceItem);
+                holder.checkContainer.setOnClickListener(this.clickListener);
             }
         } else {
-            itemViewHolder2.checkBox.setVisibility(View.GONE);
-            itemViewHolder2.title.setText(deviceItem.deviceName);
-            itemViewHolder2.actionView.setTag(deviceItem);
-            itemViewHolder2.actionView.setVisibility(View.VISIBLE);
-            itemViewHolder2.actionView.setOnClickListener(this.clickListener);
+            holder.checkBox.setVisibility(View.GONE);
+            holder.title.setText(deviceItem.deviceName);
+            holder.actionView.setTag(deviceItem);
+            holder.actionView.setVisibility(View.VISIBLE);
+            holder.actionView.setOnClickListener(this.clickListener);
             if (deviceItem.status == PeerStatusFlags.STATUS_OFFLINE) {
                 // Offline selected items get the selection-mode background pair whatever
                 // selectionMode is. Even positions map the same way as in the branch above.
                 view.setBackgroundResource(i % 2 != 0 ? 2130837775 : 2130837774);
-                itemViewHolder2.subtitle.setText(2131100027);
-                itemViewHolder2.thumbnail.setImageResource(2130837742);
+                holder.subtitle.setText(2131100027);
+                holder.thumbnail.setImageResource(2130837742);
             } else {
-                itemViewHolder2.subtitle.setText(2131099984);
-                itemViewHolder2.thumbnail.setImageResource(2130837743);
+                holder.subtitle.setText(2131099984);
+                holder.thumbnail.setImageResource(2130837743);
             }
         }
 
         // This runs last, so it decides the container's final visibility. The container is shown
         // only for the item marked self, overriding what the branches above set.
         if (deviceItem.self) {
-            itemViewHolder2.checkContainer.setVisibility(View.VISIBLE);
+            holder.checkContainer.setVisibility(View.VISIBLE);
         } else {
-            itemViewHolder2.checkContainer.setVisibility(View.GONE);
+            holder.checkContainer.setVisibility(View.GONE);
         }
 
         return view;
