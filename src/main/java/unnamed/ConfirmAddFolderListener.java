@@ -3,7 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 /**
- * Confirming opens the folder details screen instead of removing the folder directly.
+ * Confirming opens the folder details screen.
  */
 final class ConfirmAddFolderListener implements DialogInterface.OnClickListener {
 	private FoldersFragment fragment;

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Opens the share screen for the fragment's current folder. It removes nothing.
+ * Opens the share screen for the fragment's current folder.
  */
 final class ShareFolderClickListener implements View.OnClickListener {
 	private FolderInfoFragment fragment;
