@@ -134,14 +134,7 @@ public final class CopyFilesTask extends AsyncTask<Void, Void, Void> {
 						FileChannel outChannel=((FileOutputStream)os).getChannel();
 						// The channel copy needs both ends to be file streams. A failed channel
 						// copy falls back to reading the Uri as a plain stream.
-						long size = inChannel.size();
-						long pos = 0;
-						while(pos < size) {
-							long n = inChannel.transferTo(pos, size - pos, outChannel);
-							if(n <= 0)
-								break;
-							pos += n;
-						}
+						Utils.transferAll(inChannel, outChannel);
 					} catch(IOException e) {
 						// Fall back to a plain stream copy when the channel transfer fails
 						try { is.close(); } catch(IOException ce) {}

@@ -1186,15 +1186,7 @@ public class Utils {
     source = new FileInputStream(sourceFile).getChannel();
     try {
       destination = new FileOutputStream(destFile).getChannel();
-      long size = source.size();
-      long pos = 0;
-      while (pos < size) {
-        long n = source.transferTo(pos, size - pos, destination);
-        if (n <= 0) {
-          break;
-        }
-        pos += n;
-      }
+      transferAll(source, destination);
     } finally {
       if (source != null) {
         source.close();
@@ -1202,6 +1194,22 @@ public class Utils {
       if (destination != null) {
         destination.close();
       }
+    }
+  }
+
+  /**
+   * Copies the whole source channel, since one transferTo call may copy less than asked. Stops
+   * early if a call copies nothing.
+   */
+  public static void transferAll(FileChannel source, FileChannel destination) throws IOException {
+    long size = source.size();
+    long pos = 0;
+    while (pos < size) {
+      long n = source.transferTo(pos, size - pos, destination);
+      if (n <= 0) {
+        break;
+      }
+      pos += n;
     }
   }
 
