@@ -48,14 +48,6 @@ public class FileCopyService extends IntentService {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            intent.putExtra("param_start_id", startId);
-        }
-        return super.onStartCommand(intent, flags, startId);
-    }
-
-    @Override
     protected void onHandleIntent(Intent intent) {
         int action = intent.getIntExtra("param_action", 0);
         if (action == 1) {
@@ -182,8 +174,7 @@ public class FileCopyService extends IntentService {
                 notificationBuilder.setContentInfo(Utils.readableFileSize(totalSize));
                 stopForeground(true);
                 notificationManager.notify(11, notificationBuilder.build());
-
-                stopSelf(intent.getIntExtra("param_start_id", -1));
+                // IntentService stops the service itself once no later request is queued.
             }
         }
     }
