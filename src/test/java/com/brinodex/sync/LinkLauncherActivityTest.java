@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
 import com.brinodex.sync.service.uSyncLib;
+import com.brinodex.sync.utils.SyncLink;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -33,7 +34,7 @@ import unnamed.CameraScanFragment;
  * A link opened from another app reaches the folder list, which asks before connecting; once
  * confirmed the engine joins the folder under the link's key in its download place. A link scanned
  * from a QR code joins the same way. A malformed link gets the "Invalid link" message and adds
- * nothing.
+ * nothing. The web form of a link carries the same key as the btsync form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkLauncherActivityTest {
@@ -86,6 +87,12 @@ public class LinkLauncherActivityTest {
         Host.waitFor(() -> uSyncLib.getFolders().length == 1);
         assertEquals(KEY, uSyncLib.getFolders()[0].secret);
         assertEquals("Scanned", new File(uSyncLib.getFolders()[0].folder).getName());
+    }
+
+    @Test
+    public void theWebFormOfALinkCarriesItsKey() {
+        assertEquals(KEY, SyncLink.parceString("https://link.sync.example/" + KEY + "?n=Holiday").secret);
+        assertEquals(KEY, SyncLink.parceString("btsync://" + KEY + "?n=Holiday").secret);
     }
 
     /** Opens the link as the system does for a VIEW intent, and follows the screens it starts. */

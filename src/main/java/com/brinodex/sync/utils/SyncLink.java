@@ -69,8 +69,10 @@ public class SyncLink implements Parcelable {
 
         Uri uri = Uri.parse(string);
         SyncLink res = new SyncLink();
-        // Host plus path, so a secret containing '/' is kept whole.
-        res.secret = (uri.getHost() == null ? "" : uri.getHost()) + (uri.getPath() == null ? "" : uri.getPath());
+        // Host plus path, so a secret containing '/' is kept whole. In the https form the host is
+        // the web site, and the secret is the path after its '/'.
+        res.secret = "https".equalsIgnoreCase(uri.getScheme()) ? uri.getPath().substring(1)
+                : (uri.getHost() == null ? "" : uri.getHost()) + (uri.getPath() == null ? "" : uri.getPath());
         if(TextUtils.isEmpty(res.secret)) {
             throw new IllegalArgumentException("Secret is empty");
         }
