@@ -225,15 +225,6 @@ public class ScanFragment extends Fragment {
 				}
 			}
 		});
-		// Applies a secret stored by an earlier initFromSecret call. Clearing the flag makes it
-		// apply only once.
-		if (hasNewSecret){
-			secretView.setText(newSecret);
-			scanQr.setEnabled(false);
-			message_scanQr.setVisibility(View.INVISIBLE);
-			hasNewSecret=false;
-		}
-
 		Intent intent=getActivity().getIntent();
 		// Any parse failure, including a runtime exception, only shows a toast.
 		if (intent.hasExtra("secret")){
@@ -244,6 +235,15 @@ public class ScanFragment extends Fragment {
 			}
 		}
 		
+		// Applies a secret stored by the initFromSecret call above. Clearing the flag makes it
+		// apply only once.
+		if (hasNewSecret){
+			secretView.setText(newSecret);
+			scanQr.setEnabled(false);
+			message_scanQr.setVisibility(View.INVISIBLE);
+			hasNewSecret=false;
+		}
+
 		boolean started = false;
 		if (savedInstanceState != null)
 			started = savedInstanceState.getBoolean(STARTED, false);
