@@ -282,9 +282,10 @@ public class DownloadActivity extends SherlockActivity {
 			SyncStatistics.events().downloadFiles().cancelled();
 		}
 		timerUpdateUI = null;
-		// The folder registered under this secret is deleted each time the activity is destroyed.
+		// The folder registered under this secret is deleted when the activity goes for good; a
+		// configuration change keeps it for the recreated instance.
 		SyncFolder folder = syncController.getSyncFolderBySecret(secret);
-		if (folder != null) {
+		if (folder != null && !isChangingConfigurations()) {
 			SyncController.getInstance().delete(folder, false);
 		}
 		syncController = null;
