@@ -198,12 +198,16 @@ public class SetupUserIDFragment extends DialogFragment {
         }
       }
     });
+    // A request still in progress lost its listener at the last stop; its reply is awaited again.
+    if (!btDone.isEnabled()) {
+      SyncController.getInstance().registerMessengerListener(onIdentitySetListener);
+    }
   }
   
   @Override
   public void onStop() {
-    // Both listeners are dropped on stop. A reply that arrives afterwards will not dismiss the
-    // dialog.
+    // Both listeners are dropped on stop; onStart registers the identity listener again while a
+    // request is in progress.
     SyncController.getInstance().unregisterMessengerListener(onConfigLoaded);
     SyncController.getInstance().unregisterMessengerListener(onIdentitySetListener);
     super.onStop();
