@@ -42,6 +42,8 @@ public class ShowMasterKeyFragment extends BaseLinkingFragment {
     private String secret;
 
     private boolean hasMaster = false;
+    /** The listener for the message 101 that follows a created master folder, until it runs or the screen goes. */
+    private MessageListener keyReadyListener;
     /**
      * Handles message 142, the reply to createMasterFolder. A "result" above zero is an error code
      * and is shown as a toast. Otherwise the key is shown only after a message 101 arrives.
@@ -54,7 +56,7 @@ public class ShowMasterKeyFragment extends BaseLinkingFragment {
             if (((Bundle) result.data).getInt("result", 0) > 0) {
                 AlertManager.showLongToast(getActivity(), "Create master folder error: " + ((Bundle) result.data).getInt("result", 0));
             } else {
-                syncController.registerMessengerListener(new MessageListener(101) {
+                syncController.registerMessengerListener(keyReadyListener = new MessageListener(101) {
 
                     @Override
                     public void onHandleMessage(MessageResultEvent result) {
@@ -224,6 +226,13 @@ public class ShowMasterKeyFragment extends BaseLinkingFragment {
         // Drops the creation listener if the screen stops before the reply arrives.
         syncController.unregisterMessengerListener(masterCreatedListener);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A key that arrives after the screen has gone has no views to show it in.
+        syncController.unregisterMessengerListener(keyReadyListener);
+        super.onDestroy();
     }
 
 }
